@@ -1,0 +1,7 @@
+package com.galvafen.sdk.core.event;
+
+/**
+ * Has no members.
+ */
+class EmptyHolder {
+}

@@ -1,0 +1,20 @@
+package com.galvafen.sdk.page.view.fragment.mcenter.mine.extract.withdrawal;
+
+import com.galvafen.sdk.p.entity.UserEntity;
+import com.galvafen.sdk.core.event.EventListener;
+
+class WithdrawalBalanceListener implements EventListener<UserEntity.UserExtend2> {
+    final WithdrawalKindFragment kindFragment;
+
+    WithdrawalBalanceListener(WithdrawalKindFragment fragment) {
+        kindFragment = fragment;
+    }
+
+    @Override
+    public void onDataChanged(UserEntity.UserExtend2 s) {
+        if (kindFragment.isStubAttached()) {
+            kindFragment.chargeBalanceText.setText(String.format("%.2f 元", s.getNormalBalance()));
+            kindFragment.wxBalanceText.setText(String.format("%.2f 元", s.getFlashBalance()));
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package com.galvafen.sdk.utils.http;
+
+import java.util.TreeMap;
+
+/**
+ * TreeMap keeps keys sorted. Marked for RSA by IRsa, not for signing.
+ */
+public class BaseRequestParam2 extends TreeMap implements IRsa {
+}
