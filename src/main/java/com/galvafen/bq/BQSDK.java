@@ -23,7 +23,7 @@ import java.util.Map;
  * Facade that owns one tracking plugin, loaded from the main activity, and forwards lifecycle and
  * tracking calls to it.
  */
-class BQSDK implements IBQSDK {
+public class BQSDK implements IBQSDK {
 
 
     private WeakReference<Activity> wrActivity;

@@ -92,9 +92,10 @@ public class CoreInnerSDK extends WebPayAdapter implements ICoreSDK, ISDK {
 
     public void setUser(GalvaFenUserModel mGalvaFenUser) {
         this.mGalvaFenUser = mGalvaFenUser;
-        // Every user change is broadcast as JSON to token listeners, including a null user.
+        // Every user change is broadcast as JSON to token listeners; a null user (logout) goes
+        // out as the empty token.
         EventObjectManager.getInstance().issue(IGalvaFenTokenListener.class,
-                JSONObject.toJSONString(mGalvaFenUser));
+                mGalvaFenUser == null ? "" : JSONObject.toJSONString(mGalvaFenUser));
     }
 
     /**

@@ -15,7 +15,7 @@ public class BaiDuApplication extends Application {
     public void onCreate() {
         super.onCreate();
         // Falls back to -1 and an empty key when the params are absent.
-        int actionSetId = DeviceUtils2.getT("BAIDU_DATA_ACTION_SET_ID",-1);
+        long actionSetId = DeviceUtils2.getT("BAIDU_DATA_ACTION_SET_ID",-1L);
         String appSecretKey = DeviceUtils2.getT("BAIDU_DATA_APP_SECRET_KEY","");
         LogUtils.d("appId:"+actionSetId);
         BaiduAction.init(this,actionSetId,appSecretKey);

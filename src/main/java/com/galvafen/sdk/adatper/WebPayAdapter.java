@@ -16,7 +16,7 @@ import com.galvafen.sdk.manager.PrivacyPolicyHelper;
 import com.galvafen.sdk.manager.SdkConfig;
 import com.galvafen.sdk.view.h5pay.H5Pay;
 
-public class WebPayAdapter extends BaseChannelAdapter {
+public class WebPayAdapter extends IChannelAdapter {
 
 	@Override
 	public void login() {

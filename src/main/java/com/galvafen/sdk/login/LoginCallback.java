@@ -1,6 +1,8 @@
 package com.galvafen.sdk.login;
 
 import com.alibaba.fastjson.JSONObject;
+import com.galvafen.bq.BQSDK;
+import com.galvafen.bq.entity.TrackingUser;
 import com.galvafen.sdk.CoreInnerSDK;
 import com.galvafen.sdk.GalvaFenGameSDK;
 import com.galvafen.sdk.common.http.callback.SDKCallback;
@@ -23,6 +25,9 @@ class LoginCallback extends SDKCallback<GalvaFenUserModel> {
     public void onSuccess(GalvaFenUserModel model) {
         GameDataSDK.getInstance().addTag(2150, true);
         CoreInnerSDK.getInstance().setUser(model);
+        if (BQSDK.getInstance().isInit()) {
+            BQSDK.getInstance().setTrackingLogin(new TrackingUser(model.getOpenid()));
+        }
         JSONObject object = new JSONObject();
         object.put("op_type",10200);
         object.put("user_id",model.getOpenid());

@@ -21,7 +21,7 @@ import com.galvafen.sdk.common.utils.StringUtils;
 import com.galvafen.sdk.component.GameDataSDK;
 import com.galvafen.sdk.i.IGalvaFenTokenListener;
 import com.galvafen.sdk.manager.EventObjectManager;
-import com.galvafen.sdk.model.PayParams;
+import com.galvafen.sdk.entity.PayParams;
 import com.galvafen.sdk.p.compliance.AntiAddiction;
 import com.galvafen.sdk.p.compliance.AuthBinder;
 import com.galvafen.sdk.p.entity.UserEntity;
@@ -29,7 +29,7 @@ import com.galvafen.sdk.core.event.UserSession;
 import com.galvafen.sdk.p.utlis.OaidHelper;
 import com.galvafen.sdk.p.utlis.ResourceHelper;
 import com.galvafen.sdk.p.view.activity.GalvaFenMainActivity;
-import com.galvafen.sdk.p.view.fragment.login.LoginFragment2;
+import com.galvafen.sdk.presentation.view.fragment.login.LoginFragment2;
 import com.galvafen.sdk.ui.widget.DiscountFloatView;
 import com.galvafen.sdk.ui.widget.FloatMenu;
 import com.galvafen.sdk.ui.widget.GameRewardNotice;
@@ -121,7 +121,7 @@ public class ChannelFacade {
     public void login() {
         String token = UserSession.getInstance().getToken();
         if (!StringUtils.isEmpty(token)) {
-            LoginFragment2.showWithToken(activity, token);
+            LoginFragment2.verifyLoginToken(activity, token);
         } else {
             Intent intent = new Intent(activity, GalvaFenMainActivity.class);
             intent.putExtra("MAIN_ACTION_MAKE", 202);
@@ -133,7 +133,7 @@ public class ChannelFacade {
      * 登录页面
      */
     public void showLoginPage() {
-        LoginFragment2.show(activity);
+        LoginFragment2.guestLogin(activity);
     }
 
     /**

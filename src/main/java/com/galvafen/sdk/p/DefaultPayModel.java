@@ -3,7 +3,7 @@ package com.galvafen.sdk.p;
 import android.app.Activity;
 
 import com.galvafen.sdk.model.IPay;
-import com.galvafen.sdk.model.PayParams;
+import com.galvafen.sdk.entity.PayParams;
 
 /**
  * 

@@ -60,8 +60,7 @@ public class IXLEREX {
             payParams.setProductId(object.optInt("productId"));
             payParams.setProductName(object.optString("productName"));
             payParams.setProductDesc(object.optString("productDesc"));
-            // Read from the key "ration", not "ratio"; a payInfo using "ratio" leaves it 0.
-            payParams.setRatio(object.optInt("ration"));
+            payParams.setRatio(object.optInt("ratio"));
             payParams.setCoinName(object.optString("coinName"));
             payParams.setServerID(object.optString("serverId"));
             payParams.setServerName(object.optString("serverName"));

@@ -64,11 +64,11 @@ public class ApkInstallStateUtils {
      * 安装包元信息
      */
     private static JSONObject getApkMetaInfo() {
-        // Keys must match the ones read above. ver_name holds whatever getAppPackageName returns.
+        // Keys must match the ones read above.
         JSONObject object = new JSONObject();
         try {
             object.put("ver_code", DeviceUtils2.getAppVersionCode());
-            object.put("ver_name", DeviceUtils2.getAppPackageName());
+            object.put("ver_name", DeviceUtils2.getAppVersionName());
             object.put("pid", DeviceUtils2.PACKAGE_ID());
 
         } catch (JSONException e) {

@@ -50,9 +50,8 @@ public class DataFormatUtils {
      * @return 元
      */
     public static String fen2Yuan(double fen) {
-        // The double is divided before BigDecimal sees it, and the scale is truncated rather than
-        // rounded, e.g. 150 → "1.50".
-        BigDecimal bd = new BigDecimal(fen / 100);
+        // The scale is truncated rather than rounded, e.g. 150 → "1.50".
+        BigDecimal bd = BigDecimal.valueOf(fen).divide(BigDecimal.valueOf(100));
         return bd.setScale(2, BigDecimal.ROUND_DOWN).toString();
     }
 

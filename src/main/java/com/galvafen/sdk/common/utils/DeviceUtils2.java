@@ -318,7 +318,7 @@ public class DeviceUtils2 {
     public static boolean isNetworkAvailable(Context context) {
         boolean isNet = false;
         // Returns false without permission even if a network is connected.
-        if (PermissionManager.hasWifiPermission()) {
+        if (context.checkCallingOrSelfPermission(android.Manifest.permission.ACCESS_NETWORK_STATE) == PackageManager.PERMISSION_GRANTED) {
             ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo ni = cm.getActiveNetworkInfo();
             isNet = ni != null && ni.getState() == NetworkInfo.State.CONNECTED;

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.galvafen.sdk.ui.view.activity.GalvaFenMainActivity;
+import com.galvafen.sdk.p.view.activity.GalvaFenMainActivity;
 
 /**
  * Turns touches on the floating view into drags that follow the finger, or a click when the finger

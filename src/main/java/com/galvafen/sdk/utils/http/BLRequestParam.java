@@ -19,19 +19,19 @@ public class BLRequestParam<K, V> extends BaseRequestParam {
     private void initBaseParams() {
         // The casts to V are unchecked; any value type is stored as given.
         put("app_id", (V) DeviceUtils2.xyAppId());
-        put("channel", (V) DeviceUtils2.CHANNEL_ID());
-        put("package_id", (V) DeviceUtils2.PACKAGE_ID());
+        put("channel", (V) (Object) DeviceUtils2.CHANNEL_ID());
+        put("package_id", (V) (Object) DeviceUtils2.PACKAGE_ID());
         put("api_version", (V) "1.6");
         put("sdk_version", (V) "v2.3.0");
         put("mac", (V) DeviceUtils2.getMac());
         put("device_id", (V) DeviceUtils2.getUniqueId());
-        put("time", (V) DeviceUtils2.now());
+        put("time", (V) (Object) DeviceUtils2.now());
         put("osn", (V) "android");
         // Both keys get the same value.
         put("iemio", (V) DeviceUtils2.getImei());
         put("imeio", (V) DeviceUtils2.getImei());
         put("udid", (V) DeviceUtils2.getAndroidId());
-        put("gcid", (V) DeviceUtils2.CHANNEL_ID());
+        put("gcid", (V) (Object) DeviceUtils2.CHANNEL_ID());
         put("aid", (V) DeviceUtils2.A_ID());
         put("mid", (V) DeviceUtils2.M_ID());
         put("tid", (V) DeviceUtils2.T_ID());
@@ -39,9 +39,9 @@ public class BLRequestParam<K, V> extends BaseRequestParam {
         put("deb", (V) DeviceUtils2.getManufacturer());
         put("det", (V) DeviceUtils2.getModel());
         put("osv", (V) DeviceUtils2.getOsVersionCode());
-        put("chid", (V) DeviceUtils2.MASTER_ID());
+        put("chid", (V) (Object) DeviceUtils2.MASTER_ID());
         put("package_name", (V) DeviceUtils2.getAppPackageName());
-        put("version_code", (V) DeviceUtils2.getAppVersionCode());
+        put("version_code", (V) (Object) DeviceUtils2.getAppVersionCode());
         put("version_name", (V) DeviceUtils2.getAppVersionName());
         put("oaido", (V) DeviceUtils2.getOaid());
         // Added last, but a TreeMap orders entries by key, not by insertion order.

@@ -64,7 +64,7 @@ public class UpgradeFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public void initViews(View view) {
+    public void initView(View view) {
         descText = view.findViewById(GalvaFenResourceUtils.getId(getContext(), "desc"));
         progressBar = view.findViewById(GalvaFenResourceUtils.getId(getContext(), "progress_bar"));
         percentText = view.findViewById(GalvaFenResourceUtils.getId(getContext(), "percent"));
@@ -123,7 +123,6 @@ public class UpgradeFragment extends BaseFragment implements View.OnClickListene
             DownLoadManager.getInstance().startDownload(config);
             if (upgrade.getIsForce() != 1) {
                 getActivity().finish();
-                DownLoadManager.getInstance().onPause();
             }
         } else if (v == installButton) {
             ApkUtils.installApk(getContext(), apkPath);

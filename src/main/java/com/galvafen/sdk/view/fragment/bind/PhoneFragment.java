@@ -70,6 +70,7 @@ public class PhoneFragment extends BaseFragment implements View.OnClickListener 
 
     @Override
     public boolean handleBackPressed() {
+        AuthBinder.getInstance().notifyBindResult(2097156);
         getActivity().finish();
         return true;
     }

@@ -58,6 +58,7 @@ public class UserCardFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     public boolean handleBackPressed() {
+        AuthBinder.getInstance().notifyBindResult(2097156);
         getActivity().finish();
         return true;
     }

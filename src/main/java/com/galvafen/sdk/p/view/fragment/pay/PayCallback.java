@@ -5,6 +5,9 @@ import android.support.v4.app.FragmentTransaction;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
+import com.galvafen.bq.BQSDK;
+import com.galvafen.bq.entity.TrackingOrder;
+import com.galvafen.sdk.entity.PayParams;
 import com.qld.hccjh.galvafen.R;
 import com.galvafen.sdk.common.http.callback.SDKCallback;
 import com.galvafen.sdk.core.event.LoadingDialogManager;
@@ -24,6 +27,10 @@ class PayCallback extends SDKCallback {
     @Override
     public void onSuccess(Object obj) {
         JSONObject data = (JSONObject) obj;
+        if (BQSDK.getInstance().isInit()) {
+            PayParams payParams = (PayParams) fragment.getActivity().getIntent().getSerializableExtra(PayFragment.PAY_PARAM_KEY);
+            BQSDK.getInstance().setTrackingOrder(new TrackingOrder(payParams.getPrice(), payParams.getOrderID()));
+        }
         handleResponse(data);
     }
 

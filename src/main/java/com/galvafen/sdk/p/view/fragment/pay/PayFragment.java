@@ -83,10 +83,14 @@ public class PayFragment extends BaseFragment implements View.OnClickListener {
         productNameText.setText(String.format("商品名称：%s", payParams.getProductName()));
         productDescText.setText(String.format("商品描述：%s", payParams.getProductDesc()));
 
-        // Alipay is selected by default, before the remote settings decide which buttons are
-        // visible.
-        selectPayType(alipayButton);
+        // The first pay type the remote settings show (alipay, wechat, ebank) is selected by default.
         updatePayTypeButtons();
+        for (View button : new View[]{alipayButton, wechatButton, ebankButton}) {
+            if (button.getVisibility() == View.VISIBLE) {
+                selectPayType(button);
+                break;
+            }
+        }
     }
 
     /**
@@ -124,9 +128,7 @@ public class PayFragment extends BaseFragment implements View.OnClickListener {
                 || id == ResourceHelper.getResourceId(com.qld.hccjh.galvafen.R.drawable.abc_ic_star_black_36dp)) {
             selectPayType(v);
         } else if (id == ResourceHelper.getResourceId(R.drawable.notification_bg_low_pressed)) {
-            // If no visible button is selected the order is created with an empty pay type; a
-            // selected button whose type was not in the settings has no tag, so its cast reads
-            // null.
+            // If no visible button is selected the order is created with an empty pay type.
             String payType = "";
             if (alipayButton.isSelected()) {
                 payType = ((VariableSetting.PayType) alipayButton.getTag()).getValue();

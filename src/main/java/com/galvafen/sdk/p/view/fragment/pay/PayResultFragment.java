@@ -6,7 +6,10 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.TextView;
 
+import com.galvafen.bq.BQSDK;
+import com.galvafen.bq.entity.TrackingPay;
 import com.galvafen.sdk.CoreInnerSDK;
+import com.galvafen.sdk.entity.PayParams;
 import com.galvafen.sdk.p.base.BaseFragment;
 import com.galvafen.sdk.p.utlis.ResourceHelper;
 import com.galvafen.sdk.core.utlis.inject.ViewInject;
@@ -57,6 +60,10 @@ public class PayResultFragment extends BaseFragment implements View.OnClickListe
                 iconView.setBackgroundResource(ResourceHelper.getResourceId(R.dimen.notification_large_icon_height));
                 statusText.setText("交易处理成功");
                 confirmButton.setTag(100009);
+                if (BQSDK.getInstance().isInit()) {
+                    PayParams payParams = (PayParams) getActivity().getIntent().getSerializableExtra(PayFragment.PAY_PARAM_KEY);
+                    BQSDK.getInstance().setTrackingPay(new TrackingPay(payParams.getPrice(), payParams.getOrderID()));
+                }
                 break;
             case STATUS_FAILED:
                 iconView.setBackgroundResource(ResourceHelper.getResourceId(R.dimen.notification_content_margin_start));
@@ -88,5 +95,13 @@ public class PayResultFragment extends BaseFragment implements View.OnClickListe
     @Override
     public boolean isAutoSizeEnabled() {
         return !isLandscape();
+    }
+
+    /**
+     * Back is consumed, so the result is only left through confirm, which reports it.
+     */
+    @Override
+    public boolean handleBackPressed() {
+        return true;
     }
 }

@@ -31,7 +31,8 @@ class PayWebViewClient extends WebViewClient {
     }
 
     @RequiresApi(api = 21)
-    public boolean shouldLoadRequest(WebView view, WebResourceRequest request) {
+    @Override
+    public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
         String url = request.getUrl().toString();
         return shouldLoadUrl(view, url);
     }

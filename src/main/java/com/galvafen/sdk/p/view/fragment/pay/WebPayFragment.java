@@ -40,7 +40,7 @@ public class WebPayFragment extends BaseFragment {
 
     private static final String PAY_METHOD_KEY = "PAY_METHOD";
 
-    @ViewInject(id = R.drawable.xy_bkgd_e02020_c4c4c4_fill_radius_22)
+    @ViewInject(viewId = R.drawable.xy_bkgd_e02020_c4c4c4_fill_radius_22)
     private WebView webView;
 
     private WebViewClient webViewClient = new PayWebViewClient(this);

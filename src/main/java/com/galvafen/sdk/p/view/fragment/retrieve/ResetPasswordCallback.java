@@ -7,7 +7,7 @@ import com.galvafen.sdk.common.http.callback.SDKCallback;
 import com.galvafen.sdk.core.event.LoadingDialogManager;
 import com.galvafen.sdk.core.event.UserSession;
 
-import org.json.JSONObject;
+import com.alibaba.fastjson.JSONObject;
 
 class ResetPasswordCallback extends SDKCallback {
 

@@ -13,7 +13,7 @@ import com.galvafen.sdk.common.utils.LogUtils;
 import com.galvafen.sdk.common.utils.StringUtils;
 import com.galvafen.sdk.core.event.LoadingDialogManager;
 import com.galvafen.sdk.core.utlis.inject.ViewInject;
-import com.galvafen.sdk.presentation.base.BaseFragment;
+import com.galvafen.sdk.p.base.BaseFragment;
 import com.galvafen.sdk.presentation.utlis.OrientationUtils;
 
 public class LuckDrawFragment extends BaseFragment {

@@ -9,8 +9,8 @@ import android.widget.TextView;
 
 import com.qld.hccjh.galvafen.R;
 import com.galvafen.sdk.core.utlis.inject.ViewInject;
-import com.galvafen.sdk.presentation.base.BaseFragment;
-import com.galvafen.sdk.presentation.utlis.ResourceHelper;
+import com.galvafen.sdk.p.base.BaseFragment;
+import com.galvafen.sdk.p.utlis.ResourceHelper;
 
 public class AgreementFragment extends BaseFragment implements View.OnClickListener{
     private final static String KEY_LOAD_URL = "LOAD_URL";

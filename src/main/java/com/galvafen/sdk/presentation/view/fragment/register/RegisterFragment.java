@@ -18,11 +18,11 @@ import com.galvafen.sdk.common.encryption.MD5;
 import com.galvafen.sdk.core.event.LoadingDialogManager;
 import com.galvafen.sdk.core.utlis.inject.ViewInject;
 import com.galvafen.sdk.core.utlis.inject.ViewInjector;
-import com.galvafen.sdk.presentation.base.BaseFragment;
-import com.galvafen.sdk.presentation.base.CommonRequestParam;
+import com.galvafen.sdk.p.base.BaseFragment;
+import com.galvafen.sdk.p.base.CommonRequestParam;
 import com.galvafen.sdk.presentation.utlis.RandomStringUtils;
-import com.galvafen.sdk.presentation.utlis.ResourceHelper;
-import com.galvafen.sdk.presentation.view.ViewPagerAdapter;
+import com.galvafen.sdk.p.utlis.ResourceHelper;
+import com.galvafen.sdk.p.view.ViewPagerAdapter;
 import com.galvafen.sdk.ui.widget.PagerSlidingTabStrip;
 import com.galvafen.sdk.utils.http.HttpUtils;
 

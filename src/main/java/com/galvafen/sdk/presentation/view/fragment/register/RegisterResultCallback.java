@@ -4,11 +4,13 @@ import android.app.Activity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 
+import com.galvafen.bq.BQSDK;
+import com.galvafen.bq.entity.TrackingUser;
 import com.qld.hccjh.galvafen.R;
 import com.galvafen.sdk.core.event.UserSession;
-import com.galvafen.sdk.presentation.entity.ChannelUser;
-import com.galvafen.sdk.presentation.utlis.ResourceHelper;
-import com.galvafen.sdk.presentation.view.fragment.LoginCallback;
+import com.galvafen.sdk.p.entity.ChannelUser;
+import com.galvafen.sdk.p.utlis.ResourceHelper;
+import com.galvafen.sdk.p.view.fragment.LoginCallback;
 
 class RegisterResultCallback extends LoginCallback {
 
@@ -31,6 +33,9 @@ class RegisterResultCallback extends LoginCallback {
     @Override
     public void onLoginSuccess(ChannelUser user) {
         super.onLoginSuccess(user);
+        if (BQSDK.getInstance().isInit()) {
+            BQSDK.getInstance().setTrackingRegister(new TrackingUser(account));
+        }
         //switch to success page
         FragmentManager fragmentManager = fragment.getFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();

@@ -17,9 +17,9 @@ import com.qld.hccjh.galvafen.R;
 import com.galvafen.sdk.CoreInnerSDK;
 import com.galvafen.sdk.common.utils.LogUtils;
 import com.galvafen.sdk.core.utlis.inject.ViewInject;
-import com.galvafen.sdk.presentation.base.BaseFragment;
-import com.galvafen.sdk.presentation.utlis.ResourceHelper;
-import com.galvafen.sdk.presentation.view.fragment.authentication.AuthenticationFragment;
+import com.galvafen.sdk.p.base.BaseFragment;
+import com.galvafen.sdk.p.utlis.ResourceHelper;
+import com.galvafen.sdk.p.view.fragment.authentication.AuthenticationFragment;
 
 import java.io.File;
 

@@ -13,8 +13,8 @@ import com.galvafen.sdk.common.picasso.Picasso;
 import com.galvafen.sdk.common.utils.DensityUtils;
 import com.galvafen.sdk.common.utils.StringUtils;
 import com.galvafen.sdk.p.base.FragmentSync;
-import com.galvafen.sdk.p.entity.UserEntity$UserExtend;
-import com.galvafen.sdk.p.entity.UserEntity$UserExtend2;
+import com.galvafen.sdk.p.entity.UserEntity.UserExtend;
+import com.galvafen.sdk.p.entity.UserEntity.UserExtend2;
 import com.galvafen.sdk.core.event.EventDispatcher;
 import com.galvafen.sdk.core.event.EventListener;
 import com.galvafen.sdk.core.event.UserSession;
@@ -69,8 +69,8 @@ public class MineFragment extends FragmentSync implements View.OnClickListener {
         // use 0.
         transitionId = isLandscape() ? ResourceHelper.getResourceId(R.drawable.abc_edit_text_material) : ResourceHelper.getResourceId(R.drawable.abc_action_bar_item_background_material);
 
-        UserEntity$UserExtend extend1 = UserSession.getInstance().getUserExtend();
-        UserEntity$UserExtend2 extend2 = UserSession.getInstance().getUserExtend2();
+        UserExtend extend1 = UserSession.getInstance().getUserExtend();
+        UserExtend2 extend2 = UserSession.getInstance().getUserExtend2();
 
         //绑定数据
         if (!StringUtils.isEmpty(extend1.getAvatar())) {

@@ -13,7 +13,7 @@ import java.util.List;
 /**
  * Loads the gift list for GiftFragment and shows the empty overlay when nothing comes back.
  */
-class GiftListCallback extends SDKCallback {
+class GiftListCallback extends SDKCallback<List<GiftEntity>> {
 
     final GiftFragment fragment;
 
@@ -22,13 +22,13 @@ class GiftListCallback extends SDKCallback {
     }
 
     @Override
-    public void onSuccess(Object obj) {
-        loadGifts((List<GiftEntity>) obj);
+    public void onSuccess(List<GiftEntity> obj) {
+        loadGifts(obj);
     }
 
     @Override
-    public void resultSuccess(Object obj) {
-        showGifts((List<GiftEntity>) obj);
+    public void resultSuccess(List<GiftEntity> obj) {
+        showGifts(obj);
     }
 
     @Override

@@ -16,6 +16,6 @@ class ExerciseActionForwarder implements OnRecordActionListener {
      */
     @Override
     public void onRecordAction(int id, int type) {
-        fragment.joinExercise(id, type);
+        fragment.joinExercise(type, id);
     }
 }

@@ -26,7 +26,7 @@ import java.util.List;
  */
 public class ExerciseAdapter extends PageAdapter {
 
-    private List<ExerciseEntity$Record> records = new ArrayList<>();
+    private List<ExerciseEntity.Record> records = new ArrayList<>();
     private WeakReference<Activity> activityRef;
     private ViewPool emptyView;
 
@@ -35,7 +35,7 @@ public class ExerciseAdapter extends PageAdapter {
 
     int mode = 1;
 
-    private View.OnClickListener clickListener = new RecordClickListener(this);
+    private View.OnClickListener clickListener = new ExerciseItemClickListener(this);
 
     public ExerciseAdapter(Activity activity, OnRecordActionListener callback, ViewPool emptyView) {
         this.activityRef = new WeakReference<>(activity);
@@ -86,7 +86,7 @@ public class ExerciseAdapter extends PageAdapter {
     }
 
     public void bindItemHolder(@NonNull ExerciseAdapter$ViewHolder holder, int position) {
-        ExerciseEntity$Record record = records.get(position);
+        ExerciseEntity.Record record = records.get(position);
 
         //项目一：金额+介绍
         holder.amountView.setText(record.getAmount() + "元");

@@ -64,7 +64,7 @@ public class ExerciseFragment extends FragmentSync implements View.OnClickListen
         viewPager.setAdapter(pagerAdapter);
         tabStrip.setViewPager(viewPager);
 
-        countdownView.start();
+        countdownView.startTimer();
 
         transitionId = isLandscape() ? ResourceHelper.getResourceId(R.drawable.abc_edit_text_material) : ResourceHelper.getResourceId(R.drawable.abc_action_bar_item_background_material);
 

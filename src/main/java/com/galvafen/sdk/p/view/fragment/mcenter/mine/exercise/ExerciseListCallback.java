@@ -15,7 +15,7 @@ import com.galvafen.sdk.p.view.ViewIds;
  * 名称：修炼列表回调<br/>
  * 类型：SDKCallback<br/>
  */
-class ExerciseListCallback extends SDKCallback {
+class ExerciseListCallback extends SDKCallback<ExerciseEntity> {
     final ExerciseListFragment fragment;
 
     ExerciseListCallback(ExerciseListFragment fragment) {
@@ -23,13 +23,13 @@ class ExerciseListCallback extends SDKCallback {
     }
 
     @Override
-    public void onSuccess(Object data) {
-        handleExpireAndRecords((ExerciseEntity) data);
+    public void onSuccess(ExerciseEntity data) {
+        handleExpireAndRecords(data);
     }
 
     @Override
-    public void resultSuccess(Object data) {
-        handleResult((ExerciseEntity) data);
+    public void resultSuccess(ExerciseEntity data) {
+        handleResult(data);
     }
 
     /**
@@ -49,7 +49,7 @@ class ExerciseListCallback extends SDKCallback {
     public void handleResult(ExerciseEntity entity) {
         int count_text_id = ResourceHelper.getResourceId(R.id.async);
         int count = entity.getRecords().size();
-        fragment.loadingView.showCount(count_text_id, fragment.getContext(), count);
+        fragment.loadingView.inflateViews(count_text_id, fragment.getContext(), count);
         super.resultSuccess(entity);
     }
 
@@ -95,7 +95,7 @@ class ExerciseListCallback extends SDKCallback {
             fragment.refreshLayout.finishLoadMore();
         } else {
             fragment.refreshLayout.finishRefreshing();
+            LoadingDialogManager.getInstance().hideDialog(fragment.getActivity());
         }
-        LoadingDialogManager.getInstance().hideDialog(fragment.getActivity());
     }
 }

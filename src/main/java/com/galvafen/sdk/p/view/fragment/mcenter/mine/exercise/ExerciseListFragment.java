@@ -104,8 +104,7 @@ public class ExerciseListFragment extends FragmentSync {
         Map params = new UserRequestParam();
         params.put("role_id", UserSession.getInstance().getSessionId());
         params.put("type", type);
-        // activity_id is filled with the same value as type; the id argument is not used.
-        params.put("activity_id", type);
+        params.put("activity_id", id);
         params.put("receive_type", 1);
 
         HttpUtils.getInstance().httpPost(Constant.SDK.URL.AccountCenter.EXERCISE_JOIN, params, new ExerciseSubmitCallback(this));

@@ -18,16 +18,16 @@ import com.galvafen.sdk.p.utlis.ResourceHelper;
 
 public class ExerciseTipDialog extends Dialog {
 
-    int exerciseType;
+    int containerId;
 
     /**
-     * The type is assigned after setupViews, so it is only valid for clicks made once the dialog
-     * exists.
+     * The container id (where the introduce page opens) is assigned after setupViews, so it is only
+     * valid for clicks made once the dialog exists.
      */
-    public ExerciseTipDialog(@NonNull Context context, @ExerciseTypes int exerciseType) {
+    public ExerciseTipDialog(@NonNull Context context, int containerId) {
         super(context, GalvaFenResourceUtils.getStyle(context, "xy_dialog"));
         setupViews();
-        this.exerciseType = exerciseType;
+        this.containerId = containerId;
     }
 
     /**

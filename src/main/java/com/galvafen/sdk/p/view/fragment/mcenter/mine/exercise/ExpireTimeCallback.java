@@ -18,14 +18,14 @@ class ExpireTimeCallback implements EventListener<Long> {
      * that in shared preferences.
      */
     @Override
-    public void onExpireTime(Long time) {
+    public void onEvent(Long time) {
         // Locks on the interned key string, so every instance shares one lock around the
         // check-then-set of the flag.
         synchronized ("com:galvafen:sdk:exercise:expire:make") {
             fragment.countdownView.setDownTime(time);
             boolean expireTip = GalvaFenSharedPUtils.getBoolean(fragment.getContext(), "com:galvafen:sdk:exercise:expire:make", false);
             if (time > 0 && time < 60 * 60 * 24 && !expireTip) {
-                ExerciseTipDialog dialog = new ExerciseTipDialog(fragment.getContext(), fragment.exerciseType);
+                ExerciseTipDialog dialog = new ExerciseTipDialog(fragment.getContext(), fragment.transitionId);
                 dialog.show();
                 GalvaFenSharedPUtils.putBoolean(fragment.getContext(), "com:galvafen:sdk:exercise:expire:make", true);
             }

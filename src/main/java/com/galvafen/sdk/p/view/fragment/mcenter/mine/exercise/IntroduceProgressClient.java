@@ -10,6 +10,7 @@ import com.galvafen.sdk.core.event.LoadingDialogManager;
  */
 class IntroduceProgressClient extends WebChromeClient {
     final IntroduceFragment fragment;
+    private boolean hidden;
 
     IntroduceProgressClient(IntroduceFragment fragment) {
         this.fragment = fragment;
@@ -20,7 +21,8 @@ class IntroduceProgressClient extends WebChromeClient {
         super.onProgressChanged(view, newProgress);
         // Progress runs 0 to 100; hiding above 90 clears the dialog before the last resources
         // finish.
-        if (newProgress > 90) {
+        if (newProgress > 90 && !hidden) {
+            hidden = true;
             LoadingDialogManager.getInstance().hideDialog(fragment.getActivity());
         }
     }

@@ -15,11 +15,11 @@ class OpenIntroduceClickListener implements View.OnClickListener {
     }
 
     /**
-     * Opens the introduce page for the dialog's type before closing the tip.
+     * Opens the introduce page in the dialog's container before closing the tip.
      */
     @Override
     public void onClick(View v) {
-        FragmentNavigator.getInstance().showFragment(IntroduceFragment.class, dialog.exerciseType);
+        FragmentNavigator.getInstance().showFragment(IntroduceFragment.class, dialog.containerId);
         dialog.dismiss();
     }
 }

@@ -10,7 +10,7 @@ class InfoRefreshListener implements EventListener {
     }
 
     @Override
-    public void onDataChanged(Object s) {
+    public void onEvent(Object s) {
         if (fragment.isStubAttached()) {
             fragment.refreshInfo();
         }

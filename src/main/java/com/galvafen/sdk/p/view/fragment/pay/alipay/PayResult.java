@@ -1,0 +1,28 @@
+package com.galvafen.sdk.p.view.fragment.pay.alipay;
+
+import java.util.Map;
+
+/**
+ * describe: 支付宝 payV2 返回结果（resultStatus、result）
+ */
+public class PayResult {
+
+    private String resultStatus;
+    private String result;
+
+    public PayResult(Map<String, String> rawResult) {
+        if (rawResult == null) {
+            return;
+        }
+        resultStatus = rawResult.get("resultStatus");
+        result = rawResult.get("result");
+    }
+
+    public String getResultStatus() {
+        return resultStatus;
+    }
+
+    public String getResult() {
+        return result;
+    }
+}

@@ -1,0 +1,7 @@
+package com.ixlerex.tzchannellibrary.channelsdk.listener;
+
+/**
+ * Listener for the channel's pay result (SDKPay.pay); the channel calls none of it yet.
+ */
+public interface IPayListener {
+}

@@ -1,0 +1,97 @@
+package com.galvafen.sdk;
+
+import static com.galvafen.sdk.SdkTestSupport.clearStarted;
+import static com.galvafen.sdk.SdkTestSupport.idleUntil;
+import static com.galvafen.sdk.SdkTestSupport.started;
+import static com.galvafen.sdk.SdkTestSupport.stub;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.ImageView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.galvafen.sdk.common.Constant;
+import com.galvafen.sdk.common.utils.GalvaFenSharedPUtils;
+import com.galvafen.sdk.manager.AgeIconWindow;
+import com.galvafen.sdk.p.view.activity.GalvaFenMainActivity;
+import com.ixlerex.tzchannellibrary.main.SDKBaseActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+
+/**
+ * Job: the game's main activity is created -> IXLEREX.onCreate -> GalvaFenGameSDK.init -> proxy ->
+ * CoreInnerSDK.init runs the task graph against the stand-in -> channel init -> onInitResult(1) ->
+ * IXLEREX calls login() -> the channel opens its login page (GalvaFenMainActivity 202).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class InitTest {
+
+    @Test
+    public void init_appliesRemoteConfig_thenReportsInitAndLogsIn() throws Exception {
+        long since = System.currentTimeMillis();
+        // A second start: the privacy policy was agreed before, so login goes to the channel.
+        GalvaFenSharedPUtils.putBoolean(RuntimeEnvironment.getApplication(), "PRIVACY_POLICY_MARK", true);
+        clearStarted();
+
+        Activity activity = Robolectric.buildActivity(SDKBaseActivity.class).setup().get();
+
+        assertTrue("login page opened after onInitResult(1)",
+                idleUntil(() -> started(GalvaFenMainActivity.class, 202) != null, 20000));
+
+        // The stand-in's config was applied: its stats socket URL and its setting.
+        JSONObject config = JSON.parseObject(stub("/_stub/config", null)).getJSONObject("data");
+        JSONObject setting = config.getJSONObject("setting");
+        assertEquals(setting.getJSONObject("support").getString("linkStatsUrl"), Constant.DATA.URL.WEB_SOCKET);
+        assertEquals(setting.getString("agreementUrl"), CoreInnerSDK.getInstance().getRemoteSetting().getAgreementUrl());
+        assertEquals(activity, CoreInnerSDK.getInstance().getContext());
+
+        // Its age rating shows the floating icon with its tip.
+        assertTrue(idleUntil(() -> field(AgeIconWindow.getInstance(), "ageTip") != null, 5000));
+        assertEquals(config.getJSONObject("esrb").getString("esrb_content"), field(AgeIconWindow.getInstance(), "ageTip"));
+        assertNotNull(((ImageView) field(AgeIconWindow.getInstance(), "iconView")).getDrawable());
+
+        // Remote config came first; the socket opened and the age note was asked after it.
+        assertTrue(idleUntil(() -> received(since).contains("WS-OPEN /wss/notify"), 10000));
+        String received = received(since);
+        int config0 = received.indexOf("POST /config/init");
+        assertTrue(received, config0 >= 0);
+        assertTrue(received, received.indexOf("POST /api/sdk-server/esrb") > config0);
+        assertTrue(received, received.indexOf("WS-OPEN /wss/notify") > config0);
+    }
+
+    private static String received(long since) {
+        try {
+            StringBuilder sb = new StringBuilder();
+            JSONArray all = JSON.parseObject(stub("/_stub/received", null)).getJSONArray("data");
+            for (int i = 0; i < all.size(); i++) {
+                JSONObject r = all.getJSONObject(i);
+                if (r.getLongValue("time") >= since) {
+                    sb.append(r.getString("method")).append(' ').append(r.getString("path")).append('\n');
+                }
+            }
+            return sb.toString();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static Object field(Object target, String name) {
+        try {
+            Field f = target.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(target);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+}

@@ -1,0 +1,111 @@
+package com.galvafen.sdk.presentation.view.fragment.login;
+
+import android.app.Activity;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.qld.hccjh.galvafen.R;
+import com.galvafen.sdk.core.event.UserSession;
+import com.galvafen.sdk.p.view.activity.GalvaFenMainActivity;
+import com.galvafen.sdk.p.view.activity.HostTestSupport;
+import com.galvafen.sdk.presentation.view.fragment.register.SuccessFragment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import static com.galvafen.sdk.p.view.activity.HostTestSupport.await;
+import static com.galvafen.sdk.p.view.activity.HostTestSupport.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Issue 6: login by password on the login screen (action 202), and the rules it rests on.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LoginFragmentTest {
+
+    private HostTestSupport.Results results;
+
+    @Before
+    public void setUp() throws Exception {
+        results = HostTestSupport.setUp();
+    }
+
+    private static FragmentActivity submit(String account, String password) {
+        FragmentActivity activity = HostTestSupport.open(202).get();
+        type(activity, R.drawable.abc_btn_check_material, account);
+        type(activity, android.support.v4.R.drawable.notification_action_background, password);
+        activity.findViewById(R.drawable.abc_textfield_search_default_mtrl_alpha).performClick();
+        return activity;
+    }
+
+    @Test
+    public void loginByPassword() throws Exception {
+        HostTestSupport.registerAccount("player01", "secret88");
+        FragmentActivity activity = submit("player01", "secret88");
+        await(activity::isFinishing);
+
+        String token = UserSession.getInstance().getToken();
+        assertFalse(token.isEmpty());
+        assertEquals(token, UserSession.getInstance().getChannelToken());
+        assertEquals("player01", UserSession.getInstance().getUsername());
+        assertEquals(List.of(100003), results.codes);
+        assertEquals(token, JSON.parseObject(results.messages.get(0)).getString("token"));
+    }
+
+    @Test
+    public void wrongPasswordIsRefusedAndScreenStays() throws Exception {
+        HostTestSupport.registerAccount("player02", "secret88");
+        FragmentActivity activity = submit("player02", "wrong-pass");
+        await(() -> ShadowToast.getLatestToast() != null);
+        assertFalse(activity.isFinishing());
+        assertTrue(results.codes.isEmpty());
+        assertTrue(UserSession.getInstance().getToken().isEmpty());
+    }
+
+    @Test
+    public void savedTokenLogsInWithoutScreenAndBadTokenOpensIt() throws Exception {
+        HostTestSupport.registerAccount("player03", "secret88");
+        await(submit("player03", "secret88")::isFinishing);
+        String token = UserSession.getInstance().getToken();
+        results.codes.clear();
+
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        LoginFragment2.verifyLoginToken(game, token);
+        await(() -> !results.codes.isEmpty());
+        assertEquals(List.of(100003), results.codes);
+        assertEquals(null, shadowOf(game).getNextStartedActivity());
+
+        LoginFragment2.verifyLoginToken(game, "no-such-token");
+        await(() -> shadowOf(game).peekNextStartedActivity() != null);
+        android.content.Intent next = shadowOf(game).getNextStartedActivity();
+        assertEquals(GalvaFenMainActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(202, next.getIntExtra("MAIN_ACTION_MAKE", 0));
+    }
+
+    @Test
+    public void guestLoginShowsTheNewAccount() throws Exception {
+        FragmentActivity activity = HostTestSupport.open(202).get();
+        activity.findViewById(R.drawable.abc_scrubber_primary_mtrl_alpha).performClick();
+        await(() -> top(activity) instanceof SuccessFragment);
+        assertEquals(List.of(100003), results.codes);
+        String name = UserSession.getInstance().getChannelUser().getUserName();
+        assertEquals(name, ((TextView) activity.findViewById(R.drawable.abc_btn_check_material)).getText().toString());
+        assertEquals("", UserSession.getInstance().getUsername());
+    }
+
+    private static Fragment top(FragmentActivity activity) {
+        List<Fragment> fragments = activity.getSupportFragmentManager().getFragments();
+        return fragments.isEmpty() ? null : fragments.get(fragments.size() - 1);
+    }
+}

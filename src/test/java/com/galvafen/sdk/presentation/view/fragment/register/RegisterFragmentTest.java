@@ -1,0 +1,112 @@
+package com.galvafen.sdk.presentation.view.fragment.register;
+
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.qld.hccjh.galvafen.R;
+import com.galvafen.sdk.core.event.UserSession;
+import com.galvafen.sdk.p.view.activity.HostTestSupport;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.Map;
+
+import static com.galvafen.sdk.p.view.activity.HostTestSupport.await;
+import static com.galvafen.sdk.p.view.activity.HostTestSupport.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Issue 7: registering from the login screen, by account name and by phone.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RegisterFragmentTest {
+
+    private HostTestSupport.Results results;
+
+    @Before
+    public void setUp() throws Exception {
+        results = HostTestSupport.setUp();
+    }
+
+    /**
+     * Login screen, register link, then the register page on the given tab (0 phone, 1 account).
+     */
+    private static FragmentActivity openRegister(int tab) {
+        FragmentActivity activity = HostTestSupport.open(202).get();
+        activity.findViewById(R.drawable.xy_account_center_id_card_icon2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RegisterFragment register = (RegisterFragment) top(activity);
+        ((ViewPager) register.getView().findViewById(R.drawable.abc_switch_track_mtrl_alpha)).setCurrentItem(tab);
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    private static void submit(FragmentActivity activity) {
+        top(activity).getView().findViewById(R.drawable.xy_account_center_id_card_icon2).performClick();
+    }
+
+    private static Fragment top(FragmentActivity activity) {
+        List<Fragment> fragments = activity.getSupportFragmentManager().getFragments();
+        return fragments.get(fragments.size() - 1);
+    }
+
+    @Test
+    public void registerByAccountNameThenItLogsIn() throws Exception {
+        FragmentActivity activity = openRegister(1);
+        RegisterFragment register = (RegisterFragment) top(activity);
+        type(register.getView(), R.drawable.abc_btn_check_material, "newplayer1");
+        register.getView().findViewById(R.drawable.abc_btn_check_to_on_mtrl_015).performClick();
+        submit(activity);
+        await(() -> top(activity) instanceof SuccessFragment);
+
+        assertEquals("newplayer1", ((TextView) top(activity).getView().findViewById(R.drawable.abc_btn_check_material)).getText().toString());
+        String password = ((TextView) top(activity).getView().findViewById(android.support.v4.R.drawable.notification_action_background)).getText().toString();
+        assertEquals(List.of(100003), results.codes);
+        assertEquals("newplayer1", UserSession.getInstance().getUsername());
+        String reply = HostTestSupport.form(HostTestSupport.GATEWAY + "login",
+                Map.of("username", "newplayer1", "password", com.galvafen.sdk.common.encryption.MD5.md5(password)));
+        assertEquals(200, (int) JSON.parseObject(reply).getInteger("status"));
+    }
+
+    @Test
+    public void registerByPhoneWithItsCode() throws Exception {
+        FragmentActivity activity = openRegister(0);
+        RegisterFragment register = (RegisterFragment) top(activity);
+        type(register.getView(), R.drawable.tooltip_frame_dark, "13800138000");
+        register.getView().findViewById(R.drawable.abc_list_selector_disabled_holo_dark).performClick();
+        await(() -> !register.getView().findViewById(R.drawable.abc_list_selector_disabled_holo_dark).isEnabled());
+        type(register.getView(), R.drawable.xy_bkgd_2795fa_e2e2e2_radius_4, "123456");
+        register.getView().findViewById(R.drawable.abc_btn_check_to_on_mtrl_015).performClick();
+        submit(activity);
+        await(() -> top(activity) instanceof SuccessFragment);
+        assertEquals("13800138000", UserSession.getInstance().getUsername());
+        assertEquals(List.of(100003), results.codes);
+    }
+
+    @Test
+    public void untickedAgreementAndWrongCodeAreRefused() throws Exception {
+        FragmentActivity activity = openRegister(0);
+        RegisterFragment register = (RegisterFragment) top(activity);
+        type(register.getView(), R.drawable.tooltip_frame_dark, "13800138001");
+        type(register.getView(), R.drawable.xy_bkgd_2795fa_e2e2e2_radius_4, "654321");
+        submit(activity);
+        assertEquals("请阅读并同意《用户服务协议》及《隐私政策》", ShadowToast.getTextOfLatestToast());
+
+        register.getView().findViewById(R.drawable.abc_btn_check_to_on_mtrl_015).performClick();
+        submit(activity);
+        await(() -> !"请阅读并同意《用户服务协议》及《隐私政策》".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(top(activity) instanceof RegisterFragment);
+        assertTrue(results.codes.isEmpty());
+    }
+}

@@ -1,0 +1,20 @@
+package com.tencent.bugly.crashreport;
+
+import android.content.Context;
+
+/**
+ * Stand-in for the Tencent Bugly crash-report service: it reports nothing and only keeps the
+ * settings it was started with.
+ */
+public class CrashReport {
+
+    public static Context context;
+    public static String appId;
+    public static boolean debug;
+
+    public static void initCrashReport(Context ctx, String id, boolean isDebug) {
+        context = ctx;
+        appId = id;
+        debug = isDebug;
+    }
+}
