@@ -2,8 +2,7 @@
 # Unpacks the aars that Maven copied into target/aar: their classes go to target/classes (androidx.test's
 # to target/test-classes), their res to aapt, which writes one R per package and the resource apk.
 set -euo pipefail
-target=$1 framework=$2
-base=$(cd "$target/.." && pwd)
+target=$1 framework=$2 base=$3
 mkdir -p "$target/classes" "$target/test-classes" "$target/generated-sources/r"
 res=() packages=()
 for aar in "$target"/aar/*.aar; do

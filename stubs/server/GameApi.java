@@ -35,10 +35,13 @@ final class GameApi {
     static User lastUser;
     static int nextUid;
 
-    static void reset() {
-        cfg = o("setting", defaultSetting(),
-                "esrb", o("esrb_ratings", 3, "esrb_content", "本游戏适合16岁以上的玩家进入"),
+    static Map<String, Object> defaultConfig() {
+        return o("setting", defaultSetting(), "esrb", o("esrb_ratings", 3, "esrb_content", "本游戏适合16岁以上的玩家进入"),
                 "fail", new LinkedHashMap<>(), "down", new LinkedHashMap<>(), "expireIn", 3 * 86400, "vipMinMoney", 0, "luckDraw", true);
+    }
+
+    static void reset() {
+        cfg = defaultConfig();
         users = new LinkedHashMap<>(); loginTokens = new HashMap<>(); sdkTokens = new HashMap<>();
         sms = new LinkedHashMap<>(); orders = new LinkedHashMap<>();
         giftStock = new HashMap<>(Map.of(1, 100, 2, 100, 3, 0));
@@ -359,12 +362,13 @@ final class GameApi {
         return channelUser(u, false);
     }
 
-    /** Guest login: one guest account per device (ssid); a new one gets a generated name and password. */
+    /** Guest login: one guest account per device (ssid) unless config newGuest; a new one gets a generated name and password. */
     static Object guest(Req q) throws Exception {
         need(setting("guest") != 0, 403, "游客登录已关闭");
         need(!q.s("ssid").isEmpty(), 400, "缺少设备标识");
         User u = null;
-        for (User x : users.values()) if (x.ssid.equals(q.s("ssid")) && x.userType == 1 && !x.bound) u = x;
+        if (!Boolean.TRUE.equals(cfg.get("newGuest")))
+            for (User x : users.values()) if (x.ssid.equals(q.s("ssid")) && x.userType == 1 && !x.bound) u = x;
         if (u == null) {
             u = newUser(1);
             u.ssid = q.s("ssid");
@@ -488,8 +492,10 @@ final class GameApi {
                     "charset", "utf-8", "sign_type", "RSA2", "version", "1.0", "biz_content", biz,
                     "notify_url", "https://apigateway.gameplatform.example/api/pay/notify", "sign", hex(32)), "url", "", "method", "");
         }
-        return o("param", o("order_no", no, "payment_type", type),
-                "url", "https://apigateway.gameplatform.example/api/pay/h5", "method", type.equals("ebank_h5") ? "POST" : "GET");
+        // wechat's page is loaded as is (like a real mweb_url), so its url names the order; ebank posts param to it
+        String url = "https://apigateway.gameplatform.example/api/pay/h5";
+        return o("param", o("order_no", no, "payment_type", type), "url", type.equals("ebank_h5") ? url : url + "?order_no=" + no,
+                "method", type.equals("ebank_h5") ? "POST" : "GET");
     }
 
     static Object h5PayPage(Req q) {

@@ -198,12 +198,17 @@ public class StubServer {
         ROUTES.put("/_stub/received", q -> {
             List<Object> out = new ArrayList<>();
             for (Map<String, Object> m : RECEIVED)
-                if (q.s("path").isEmpty() || q.s("path").equals(m.get("path"))) out.add(m);
+                if ((q.s("path").isEmpty() || q.s("path").equals(m.get("path"))) && (Long) m.get("time") >= q.l("since", 0)) out.add(m);
             return out;
         });
         ROUTES.put("/_stub/ping", q -> "pong");
         ROUTES.put("/_stub/shutdown", q -> { new Thread(() -> { sleep(300); System.exit(0); }).start(); return "bye"; });
-        ROUTES.put("/_stub/reset", q -> { GameApi.reset(); RECEIVED.clear(); return GameApi.cfg; });
+        // config back to the start and received cleared; users, tokens and orders stay unless all=1
+        ROUTES.put("/_stub/reset", q -> {
+            if (q.s("all").equals("1")) GameApi.reset(); else GameApi.cfg = GameApi.defaultConfig();
+            RECEIVED.clear();
+            return GameApi.cfg;
+        });
         ROUTES.put("/_stub/state", q -> GameApi.state());
         ROUTES.put("/_stub/wx_scan", GameApi::wxScan);
         ROUTES.put("/_stub/pay", GameApi::payOrder);

@@ -44,7 +44,7 @@ if ! codeok; then
   javac -nowarn -encoding UTF-8 --release 17 -d "$dir/classes" "$here"/*.java
 fi
 nohup java -cp "$dir/classes" StubServer \
-  "$dir/key.p12" "$pass" 443 80 >"$dir/server.log" 2>&1 &
+  "$dir/key.p12" "$pass" 443 80 </dev/null >"$dir/server.log" 2>&1 &
 echo $! >"$dir/server.pid"
 for i in $(seq 100); do
   if ping; then echo "stub server started (pid $(cat "$dir/server.pid"), log $dir/server.log)"; exit 0; fi

@@ -1,5 +1,6 @@
 package com.galvafen.gamedata;
 
+import android.Manifest;
 import android.app.Activity;
 import android.os.Looper;
 
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 
 import java.lang.reflect.Field;
@@ -63,6 +65,7 @@ public class GameDataTest {
 
     @Test
     public void eventsAreStoredAndTheSocketLogIsUploadedThenDeleted() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_NETWORK_STATE);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         // app start (GalvaFenApplication) already tagged 1000: a monitor row and a socket log row
         assertTrue(rowsOf(6000).size() >= 1);
@@ -115,6 +118,8 @@ public class GameDataTest {
             }
         }
         assertTrue("stand-in did not get " + logId, sent != null);
+        // the row was read on each of the ten checks but is sent once
+        assertEquals(1, sent.split(logId, -1).length - 1);
         long stamp = Long.parseLong(sent.replaceAll(".*\"timestamp\":(\\d+).*", "$1"));
         assertTrue(sent, Math.abs(stamp - (DeviceUtils2.now() + 100000L)) < 60);
     }

@@ -1,6 +1,7 @@
 package com.galvafen.sdk;
 
 import static com.galvafen.sdk.SdkTestSupport.clearStarted;
+import static com.galvafen.sdk.SdkTestSupport.findText;
 import static com.galvafen.sdk.SdkTestSupport.idleUntil;
 import static com.galvafen.sdk.SdkTestSupport.started;
 import static com.galvafen.sdk.SdkTestSupport.stub;
@@ -9,29 +10,29 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.ImageView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.galvafen.sdk.common.Constant;
-import com.galvafen.sdk.common.utils.GalvaFenSharedPUtils;
 import com.galvafen.sdk.manager.AgeIconWindow;
 import com.galvafen.sdk.p.view.activity.GalvaFenMainActivity;
+import com.galvafen.sdk.view.MainActivity;
 import com.ixlerex.tzchannellibrary.main.SDKBaseActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 
 /**
  * Job: the game's main activity is created -> IXLEREX.onCreate -> GalvaFenGameSDK.init -> proxy ->
  * CoreInnerSDK.init runs the task graph against the stand-in -> channel init -> onInitResult(1) ->
- * IXLEREX calls login() -> the channel opens its login page (GalvaFenMainActivity 202).
+ * IXLEREX calls login() -> privacy policy (URL) agreed -> the channel's login page (GalvaFenMainActivity 202).
  */
 @RunWith(RobolectricTestRunner.class)
 public class InitTest {
@@ -39,20 +40,24 @@ public class InitTest {
     @Test
     public void init_appliesRemoteConfig_thenReportsInitAndLogsIn() throws Exception {
         long since = System.currentTimeMillis();
-        // A second start: the privacy policy was agreed before, so login goes to the channel.
-        GalvaFenSharedPUtils.putBoolean(RuntimeEnvironment.getApplication(), "PRIVACY_POLICY_MARK", true);
         clearStarted();
 
         Activity activity = Robolectric.buildActivity(SDKBaseActivity.class).setup().get();
 
-        assertTrue("login page opened after onInitResult(1)",
-                idleUntil(() -> started(GalvaFenMainActivity.class, 202) != null, 20000));
+        // onInitResult(1) -> login(): the stand-in's agreement URL is not agreed yet, so the policy
+        // page comes first; agreeing goes on to the channel's login page.
+        assertTrue(idleUntil(() -> started(MainActivity.class, 1003) != null, 20000));
+        Intent policy = started(MainActivity.class, 1003);
+        MainActivity page = Robolectric.buildActivity(MainActivity.class, policy).setup().get();
+        findText(page, "同意").performClick();
+        assertTrue(page.isFinishing());
+        assertNotNull("login page opened", started(GalvaFenMainActivity.class, 202));
 
         // The stand-in's config was applied: its stats socket URL and its setting.
         JSONObject config = JSON.parseObject(stub("/_stub/config", null)).getJSONObject("data");
         JSONObject setting = config.getJSONObject("setting");
         assertEquals(setting.getJSONObject("support").getString("linkStatsUrl"), Constant.DATA.URL.WEB_SOCKET);
-        assertEquals(setting.getString("agreementUrl"), CoreInnerSDK.getInstance().getRemoteSetting().getAgreementUrl());
+        assertEquals(setting.getString("agreementUrl"), policy.getStringExtra("BUNDLE_PRIVACY_POLICY_URL"));
         assertEquals(activity, CoreInnerSDK.getInstance().getContext());
 
         // Its age rating shows the floating icon with its tip.

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the Baidu action SDK's com.baidu.mobads.action.BaiduAction (ad attribution, not available
+ * here). It sends nothing; it keeps what it is given (init values, settings, logged actions) so tests can read it.
+ */
 package com.baidu.mobads.action;
 
 import android.content.Context;

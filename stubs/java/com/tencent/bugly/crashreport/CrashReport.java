@@ -1,3 +1,7 @@
+/*
+ * Stand-in for Tencent Bugly's com.tencent.bugly.crashreport.CrashReport (crash reporting, not available
+ * here). It reports nothing; it keeps the settings it was started with.
+ */
 package com.tencent.bugly.crashreport;
 
 import android.content.Context;

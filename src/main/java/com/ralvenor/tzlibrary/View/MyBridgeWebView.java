@@ -15,18 +15,8 @@ public class MyBridgeWebView extends MyWebView {
 
     private IMyBridgeWebViewListener bridgeListener;
 
-    public MyBridgeWebView(Context context) {
-        super(context);
-        init();
-    }
-
     public MyBridgeWebView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    public MyBridgeWebView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
         init();
     }
 

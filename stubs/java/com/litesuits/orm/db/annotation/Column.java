@@ -1,3 +1,6 @@
+/*
+ * Stand-in for the litesuits ORM annotation com.litesuits.orm.db.annotation.Column (library not available here).
+ */
 package com.litesuits.orm.db.annotation;
 
 import java.lang.annotation.ElementType;

@@ -1,10 +1,12 @@
 package com.galvafen.sdk.p.utlis;
 
 import android.app.Application;
+import android.util.TypedValue;
 
 /**
  * Hands out the resource ids the SDK's screens use. The keys the code passes are the resources
- * themselves, so an id is returned as it is given.
+ * themselves: a key is returned as it is given, unless its resource refers to another resource
+ * (a layout, a style, a drawable), in which case the resource it refers to is returned.
  */
 public class ResourceHelper {
 
@@ -28,6 +30,18 @@ public class ResourceHelper {
     }
 
     public static int getResourceId(int key) {
+        Application app = getInstance().application;
+        if (app != null) {
+            TypedValue value = new TypedValue();
+            try {
+                app.getResources().getValue(key, value, false);
+                if (value.type == TypedValue.TYPE_REFERENCE && value.data != 0) {
+                    return value.data;
+                }
+            } catch (Exception ignored) {
+                // not a resource of this app: the key is the id
+            }
+        }
         return key;
     }
 }

@@ -93,8 +93,8 @@ public class FloatWidgetsTest {
 
     @Test
     public void floatMenuShowsAfterLoginAndATapOpensTheAccountCentre() throws Exception {
+        await(() -> FloatMenu.getInstance().menuView != null && FloatMenu.getInstance().menuView.getParent() != null);
         View menu = FloatMenu.getInstance().menuView;
-        await(() -> menu.getParent() != null);
         assertEquals(IChannel.mActivity, FloatMenu.getInstance().activity);
         tap(menu);
         assertNotNull(started(GalvaFenMainActivity.class, 201));

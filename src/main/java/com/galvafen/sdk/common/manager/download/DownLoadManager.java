@@ -9,7 +9,7 @@ import java.util.List;
 
 /**
  * 下载管理：startDownload 开始下载（同一地址正在下载时只换回调），回调投递到主线程。
- * onPause 后不再投递进度（界面不可见），onResume 补发最新进度；开始、成功、失败总会投递。
+ * 页面暂停不影响下载和回调（后台下载靠回调更新通知栏）；onResume 补发一次最新进度，让回到前台的页面立即刷新。
  */
 public final class DownLoadManager {
 
@@ -52,6 +52,9 @@ public final class DownLoadManager {
     }
 
     public void onResume() {
+        if (!paused) {
+            return;
+        }
         paused = false;
         final DownLoader loader;
         final float progress;
@@ -77,9 +80,6 @@ public final class DownLoadManager {
         synchronized (this) {
             lastLoader = loader;
             lastProgress = progress;
-        }
-        if (paused) {
-            return;
         }
         post(new Runnable() {
             @Override

@@ -22,7 +22,7 @@ public class ConfirmFragment extends BaseFragment implements View.OnClickListene
 
     @Override
     public void initView(View view) {
-        backButton = view.findViewById(GalvaFenResourceUtils.getId(getContext(), "back"));
+        backButton = view.findViewById(GalvaFenResourceUtils.getId(getContext(), "read_again"));
         exitButton = view.findViewById(GalvaFenResourceUtils.getId(getContext(), "exit"));
         backButton.setOnClickListener(this);
         exitButton.setOnClickListener(this);

@@ -50,7 +50,8 @@ public class PrivacyPolicyFragment extends BaseFragment implements View.OnClickL
     @Override
     public void initView(View view) {
         titleView = (TextView) view.findViewById(GalvaFenResourceUtils.getId(getContext(), "title"));
-        backButton =view.findViewById(GalvaFenResourceUtils.getId(getContext(), "back"));
+        // The id name "back" is the gift list's layout key (R.id.back), so this button has its own.
+        backButton =view.findViewById(GalvaFenResourceUtils.getId(getContext(), "policy_back"));
         webView = (WebView) view.findViewById(GalvaFenResourceUtils.getId(getContext(), "web"));
         cancelButton = view.findViewById(GalvaFenResourceUtils.getId(getContext(), "cancel"));
         sureButton = view.findViewById(GalvaFenResourceUtils.getId(getContext(), "sure"));

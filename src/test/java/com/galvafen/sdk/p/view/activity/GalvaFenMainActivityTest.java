@@ -1,6 +1,7 @@
 package com.galvafen.sdk.p.view.activity;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 
@@ -26,12 +27,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class GalvaFenMainActivityTest {
@@ -51,6 +55,7 @@ public class GalvaFenMainActivityTest {
     }
 
     private static Fragment top(FragmentActivity activity) {
+        shadowOf(Looper.getMainLooper()).idle();
         List<Fragment> fragments = activity.getSupportFragmentManager().getFragments();
         return fragments.get(fragments.size() - 1);
     }
@@ -91,11 +96,14 @@ public class GalvaFenMainActivityTest {
     }
 
     @Test
-    public void accountCentreSwitchesRootPagesAndBackCloses() {
+    public void accountCentreSwitchesRootPagesAndBackCloses() throws Exception {
         FragmentActivity activity = open(201, null, null);
         assertEquals(MineFragment.class, top(activity).getClass());
         activity.findViewById(R.id.xy_account_center_tab_gift).performClick();
         assertEquals(GiftFragment.class, top(activity).getClass());
+        // the gift list reply (a refusal: this user is not the stand-in's) must land before the tab changes
+        HostTestSupport.await(() -> ShadowToast.getLatestToast() != null || ShadowDialog.getLatestDialog() == null
+                || !ShadowDialog.getLatestDialog().isShowing());
         activity.findViewById(R.id.xy_account_center_tab_customer).performClick();
         assertEquals(CustomerFragment.class, top(activity).getClass());
         assertEquals(1, activity.getSupportFragmentManager().getBackStackEntryCount());

@@ -12,6 +12,7 @@ import com.galvafen.sdk.CoreInnerSDK;
 import com.galvafen.sdk.common.encryption.MD5;
 import com.galvafen.sdk.common.utils.DeviceUtils2;
 import com.galvafen.sdk.core.event.UserSession;
+import com.galvafen.sdk.p.utlis.ResourceHelper;
 import com.galvafen.sdk.entity.VariableSetting;
 import com.galvafen.sdk.i.IGalvaFenSDKCallBack;
 import com.galvafen.sdk.login.ChannelResultHandler;
@@ -42,6 +43,7 @@ import static org.robolectric.Shadows.shadowOf;
 public final class HostTestSupport {
 
     public static final String GATEWAY = "https://apigateway.gameplatform.example/api/account-server/";
+    static final String STUB = "http://apigateway.gameplatform.example/_stub/";
 
     private HostTestSupport() {
     }
@@ -65,25 +67,41 @@ public final class HostTestSupport {
     }
 
     /**
-     * Resets the stand-in and the session, loads the stand-in's remote setting and records what the
-     * channel reports.
+     * Loads the stand-in's remote setting, clears the session, records what the channel reports.
+     * The stand-in is shared, so it is not reset: tests use fresh names ({@link #unique}).
      */
     public static Results setUp() throws Exception {
-        post("http://apigateway.gameplatform.example/_stub/reset", null);
         Application app = RuntimeEnvironment.getApplication();
         DeviceUtils2.init(app);
+        ResourceHelper.getInstance().init(app);
+        DeviceUtils2.init(Robolectric.buildActivity(android.app.Activity.class).setup().get());
         UserSession.getInstance().setApplication(app);
         UserSession.getInstance().setUserEntity(null);
         UserSession.getInstance().setChannelUser(null);
         UserSession.getInstance().saveToken("");
         UserSession.getInstance().saveUsername("");
-        String config = post("http://apigateway.gameplatform.example/_stub/config", "{\"smsCode\":\"123456\"}");
+        String config = get(STUB + "config");
         CoreInnerSDK.getInstance().setRemoteSetting(JSON.parseObject(config).getJSONObject("data").getJSONObject("setting").toJavaObject(VariableSetting.class));
         Results results = new Results();
         Field field = CoreInnerSDK.class.getDeclaredField("mXYCallbackHolder");
         field.setAccessible(true);
         field.set(CoreInnerSDK.getInstance(), results);
         return results;
+    }
+
+    public static String unique(String prefix) {
+        return prefix + Long.toString(System.nanoTime() % 100000000L, 36);
+    }
+
+    public static String uniquePhone() {
+        return "13" + String.format("%09d", System.nanoTime() % 1000000000L);
+    }
+
+    /**
+     * The SMS code the stand-in last sent for a purpose ("register", "reset", "bind", ...).
+     */
+    public static String smsCode(String purpose, String mobile) throws Exception {
+        return JSON.parseObject(get(STUB + "state")).getJSONObject("data").getJSONObject("sms").getString(purpose + ":" + mobile);
     }
 
     public static ActivityController<GalvaFenMainActivity> open(int action) {
@@ -139,6 +157,14 @@ public final class HostTestSupport {
 
     public static String post(String url, String json) throws Exception {
         return send(url, json == null ? "" : json, "application/json");
+    }
+
+    public static String get(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            in.transferTo(bytes);
+            return bytes.toString("UTF-8");
+        }
     }
 
     private static String send(String url, String body, String type) throws Exception {

@@ -12,7 +12,6 @@ import com.galvafen.sdk.CoreInnerSDK;
 import com.galvafen.sdk.common.Constant;
 import com.galvafen.sdk.entity.PayParams;
 import com.galvafen.sdk.p.PayAuthTestSupport;
-import com.galvafen.sdk.p.view.activity.GalvaFenMainActivity;
 import com.galvafen.sdk.p.view.fragment.authentication.AuthenticationFragment;
 import com.galvafen.sdk.view.h5pay.H5PayManager;
 import com.qld.hccjh.galvafen.R;
@@ -26,10 +25,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-import static com.galvafen.sdk.SdkTestSupport.started;
+import static com.galvafen.sdk.p.PayAuthTestSupport.started;
+import static com.galvafen.sdk.p.PayAuthTestSupport.await;
 import static com.galvafen.sdk.p.PayAuthTestSupport.open;
 import static com.galvafen.sdk.p.PayAuthTestSupport.top;
-import static com.galvafen.sdk.p.view.activity.HostTestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -50,7 +49,7 @@ public class PayTest {
     @Before
     public void setUp() throws Exception {
         game = PayAuthTestSupport.setUp(null);
-        PayAuthTestSupport.login("payer01");
+        PayAuthTestSupport.login(game, "payer01");
         game.calls.clear();
     }
 
@@ -71,7 +70,7 @@ public class PayTest {
         return params;
     }
 
-    private static FragmentActivity checkout() {
+    private static FragmentActivity checkout() throws Exception {
         CoreInnerSDK.getInstance().pay(params("{}"));
         return open(203);
     }
@@ -114,6 +113,7 @@ public class PayTest {
         WebView webView = activity.findViewById(R.drawable.xy_bkgd_e02020_c4c4c4_fill_radius_22);
         String page = shadowOf(webView).getLastLoadedUrl();
         assertTrue(page, page.startsWith("https://apigateway.gameplatform.example/api/pay/h5?order_no=SO"));
+        assertEquals("http://pay.paysite.example/mobile/mobilesdk.html", shadowOf(webView).getLastAdditionalHttpHeaders().get("Referer"));
 
         // a pay app's link opens by intent; the pay site's return page shows the result
         shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "weixin://wap/pay?prepayid=1");
@@ -124,7 +124,18 @@ public class PayTest {
     }
 
     @Test
-    public void cancelAsksFirst_thenReports1000012() {
+    public void withoutAlipayOfferedTheFirstOfferedTypeIsTheDefault() throws Exception {
+        game = PayAuthTestSupport.setUp("{\"payType\":[{\"icon\":\"wechat\",\"name\":\"微信支付\",\"value\":\"wechat_h5\"}]}");
+        PayAuthTestSupport.login(game, "payer02");
+        FragmentActivity activity = checkout();
+        assertEquals(View.GONE, activity.findViewById(R.drawable.abc_btn_colored_material).getVisibility());
+        assertTrue(activity.findViewById(R.drawable.xy_bkgd_e02020_c4c4c4_radius_22).isSelected());
+        activity.findViewById(CONFIRM).performClick();
+        await(() -> top(activity) instanceof WebPayFragment);
+    }
+
+    @Test
+    public void cancelAsksFirst_thenReports1000012() throws Exception {
         FragmentActivity activity = checkout();
         activity.onBackPressed();
         shadowOf(android.os.Looper.getMainLooper()).idle();
@@ -142,7 +153,7 @@ public class PayTest {
     }
 
     @Test
-    public void restrictedRechargeShowsThePrompt_leadingToRealName() {
+    public void restrictedRechargeShowsThePrompt_leadingToRealName() throws Exception {
         CoreInnerSDK.getInstance().pay(params("{\"fcmRecharge\":{\"showTips\":1,\"message\":\"未实名用户暂不能充值\"}}"));
         assertEquals(List.of("pay 1000010"), game.calls);
         FragmentActivity activity = open(208);
@@ -155,7 +166,7 @@ public class PayTest {
     @Test
     public void anExtensionWithAUrlOpensTheH5PayPage() {
         CoreInnerSDK.getInstance().pay(params("{\"url\":\"api/pay/h5?order_no=SO1\"}"));
-        assertNull(started(GalvaFenMainActivity.class, 203));
+        assertNull(started(203));
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         WebView webView = findWebView(dialog.getWindow().getDecorView());

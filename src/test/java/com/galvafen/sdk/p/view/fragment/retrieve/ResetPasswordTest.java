@@ -53,27 +53,36 @@ public class ResetPasswordTest {
         return JSON.parseObject(reply).getIntValue("status");
     }
 
+    /**
+     * A named account with a bound phone, made with the stand-in as another device would.
+     */
+    private static void accountWithPhone(String name, String phone) throws Exception {
+        String token = HostTestSupport.registerAccount(name, "oldpass1").getJSONObject("data").getString("token");
+        HostTestSupport.form(HostTestSupport.GATEWAY + "send", Map.of("token", token, "phone", phone));
+        HostTestSupport.form(HostTestSupport.GATEWAY + "save", Map.of("token", token, "phone", phone, "code", HostTestSupport.smsCode("bind", phone)));
+    }
+
     @Test
     public void resetThroughPhoneCode() throws Exception {
-        String token = HostTestSupport.registerAccount("forgetful", "oldpass1").getJSONObject("data").getString("token");
-        HostTestSupport.form(HostTestSupport.GATEWAY + "send", Map.of("token", token, "phone", "13900139000"));
-        HostTestSupport.form(HostTestSupport.GATEWAY + "save", Map.of("token", token, "phone", "13900139000", "code", "123456"));
+        String name = HostTestSupport.unique("forget");
+        String phone = HostTestSupport.uniquePhone();
+        accountWithPhone(name, phone);
 
         FragmentActivity activity = HostTestSupport.open(202).get();
         activity.findViewById(R.drawable.abc_list_selector_background_transition_holo_light).performClick();
         Fragment forget = top(activity);
         assertTrue(forget instanceof ForgetPasswordFragment);
-        type(forget.getView(), R.drawable.abc_btn_check_material, "forgetful");
+        type(forget.getView(), R.drawable.abc_btn_check_material, name);
         click(forget, R.drawable.acc_pwd);
         await(() -> top(activity) instanceof VerifyPhoneNumberFragment);
 
         Fragment verify = top(activity);
         String shownPhone = ((TextView) verify.getView().findViewById(R.drawable.tooltip_frame_dark)).getText().toString();
-        assertTrue(shownPhone, shownPhone.startsWith("139") && !shownPhone.equals("13900139000"));
+        assertTrue(shownPhone, shownPhone.startsWith(phone.substring(0, 3)) && !shownPhone.equals(phone));
         View send = verify.getView().findViewById(R.drawable.abc_list_selector_disabled_holo_dark);
         send.performClick();
         await(() -> !send.isEnabled());
-        type(verify.getView(), R.drawable.xy_bkgd_2795fa_e2e2e2_radius_4, "123456");
+        type(verify.getView(), R.drawable.xy_bkgd_2795fa_e2e2e2_radius_4, HostTestSupport.smsCode("reset", phone));
         click(verify, R.drawable.acc_pwd);
         await(() -> top(activity) instanceof ResetPasswordFragment);
 
@@ -84,20 +93,19 @@ public class ResetPasswordTest {
         await(() -> top(activity) instanceof LoginFragment && top(activity).isVisible());
 
         assertEquals("密码重置成功，请重新登录", ShadowToast.getTextOfLatestToast());
-        assertEquals(200, login("forgetful", "newpass2"));
-        assertEquals(401, login("forgetful", "oldpass1"));
+        assertEquals(200, login(name, "newpass2"));
+        assertEquals(401, login(name, "oldpass1"));
     }
 
     @Test
     public void wrongCodeIsRefused() throws Exception {
-        String token = HostTestSupport.registerAccount("forgetful2", "oldpass1").getJSONObject("data").getString("token");
-        HostTestSupport.form(HostTestSupport.GATEWAY + "send", Map.of("token", token, "phone", "13900139001"));
-        HostTestSupport.form(HostTestSupport.GATEWAY + "save", Map.of("token", token, "phone", "13900139001", "code", "123456"));
+        String name = HostTestSupport.unique("forget");
+        accountWithPhone(name, HostTestSupport.uniquePhone());
 
         FragmentActivity activity = HostTestSupport.open(202).get();
         activity.findViewById(R.drawable.abc_list_selector_background_transition_holo_light).performClick();
         Fragment forget = top(activity);
-        type(forget.getView(), R.drawable.abc_btn_check_material, "forgetful2");
+        type(forget.getView(), R.drawable.abc_btn_check_material, name);
         click(forget, R.drawable.acc_pwd);
         await(() -> top(activity) instanceof VerifyPhoneNumberFragment);
         Fragment verify = top(activity);
@@ -105,6 +113,6 @@ public class ResetPasswordTest {
         click(verify, R.drawable.acc_pwd);
         await(() -> ShadowToast.getLatestToast() != null);
         assertTrue(top(activity) instanceof VerifyPhoneNumberFragment);
-        assertEquals(200, login("forgetful2", "oldpass1"));
+        assertEquals(200, login(name, "oldpass1"));
     }
 }

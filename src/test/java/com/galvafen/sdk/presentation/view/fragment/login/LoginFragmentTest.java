@@ -51,22 +51,24 @@ public class LoginFragmentTest {
 
     @Test
     public void loginByPassword() throws Exception {
-        HostTestSupport.registerAccount("player01", "secret88");
-        FragmentActivity activity = submit("player01", "secret88");
+        String name = HostTestSupport.unique("player");
+        HostTestSupport.registerAccount(name, "secret88");
+        FragmentActivity activity = submit(name, "secret88");
         await(activity::isFinishing);
 
         String token = UserSession.getInstance().getToken();
         assertFalse(token.isEmpty());
         assertEquals(token, UserSession.getInstance().getChannelToken());
-        assertEquals("player01", UserSession.getInstance().getUsername());
+        assertEquals(name, UserSession.getInstance().getUsername());
         assertEquals(List.of(100003), results.codes);
         assertEquals(token, JSON.parseObject(results.messages.get(0)).getString("token"));
     }
 
     @Test
     public void wrongPasswordIsRefusedAndScreenStays() throws Exception {
-        HostTestSupport.registerAccount("player02", "secret88");
-        FragmentActivity activity = submit("player02", "wrong-pass");
+        String name = HostTestSupport.unique("player");
+        HostTestSupport.registerAccount(name, "secret88");
+        FragmentActivity activity = submit(name, "wrongpass9");
         await(() -> ShadowToast.getLatestToast() != null);
         assertFalse(activity.isFinishing());
         assertTrue(results.codes.isEmpty());
@@ -75,8 +77,9 @@ public class LoginFragmentTest {
 
     @Test
     public void savedTokenLogsInWithoutScreenAndBadTokenOpensIt() throws Exception {
-        HostTestSupport.registerAccount("player03", "secret88");
-        await(submit("player03", "secret88")::isFinishing);
+        String name = HostTestSupport.unique("player");
+        HostTestSupport.registerAccount(name, "secret88");
+        await(submit(name, "secret88")::isFinishing);
         String token = UserSession.getInstance().getToken();
         results.codes.clear();
 

@@ -63,34 +63,36 @@ public class RegisterFragmentTest {
 
     @Test
     public void registerByAccountNameThenItLogsIn() throws Exception {
+        String name = HostTestSupport.unique("newbie");
         FragmentActivity activity = openRegister(1);
         RegisterFragment register = (RegisterFragment) top(activity);
-        type(register.getView(), R.drawable.abc_btn_check_material, "newplayer1");
+        type(register.getView(), R.drawable.abc_btn_check_material, name);
         register.getView().findViewById(R.drawable.abc_btn_check_to_on_mtrl_015).performClick();
         submit(activity);
         await(() -> top(activity) instanceof SuccessFragment);
 
-        assertEquals("newplayer1", ((TextView) top(activity).getView().findViewById(R.drawable.abc_btn_check_material)).getText().toString());
+        assertEquals(name, ((TextView) top(activity).getView().findViewById(R.drawable.abc_btn_check_material)).getText().toString());
         String password = ((TextView) top(activity).getView().findViewById(android.support.v4.R.drawable.notification_action_background)).getText().toString();
         assertEquals(List.of(100003), results.codes);
-        assertEquals("newplayer1", UserSession.getInstance().getUsername());
+        assertEquals(name, UserSession.getInstance().getUsername());
         String reply = HostTestSupport.form(HostTestSupport.GATEWAY + "login",
-                Map.of("username", "newplayer1", "password", com.galvafen.sdk.common.encryption.MD5.md5(password)));
+                Map.of("username", name, "password", com.galvafen.sdk.common.encryption.MD5.md5(password)));
         assertEquals(200, (int) JSON.parseObject(reply).getInteger("status"));
     }
 
     @Test
     public void registerByPhoneWithItsCode() throws Exception {
+        String phone = HostTestSupport.uniquePhone();
         FragmentActivity activity = openRegister(0);
         RegisterFragment register = (RegisterFragment) top(activity);
-        type(register.getView(), R.drawable.tooltip_frame_dark, "13800138000");
+        type(register.getView(), R.drawable.tooltip_frame_dark, phone);
         register.getView().findViewById(R.drawable.abc_list_selector_disabled_holo_dark).performClick();
         await(() -> !register.getView().findViewById(R.drawable.abc_list_selector_disabled_holo_dark).isEnabled());
-        type(register.getView(), R.drawable.xy_bkgd_2795fa_e2e2e2_radius_4, "123456");
+        type(register.getView(), R.drawable.xy_bkgd_2795fa_e2e2e2_radius_4, HostTestSupport.smsCode("register", phone));
         register.getView().findViewById(R.drawable.abc_btn_check_to_on_mtrl_015).performClick();
         submit(activity);
         await(() -> top(activity) instanceof SuccessFragment);
-        assertEquals("13800138000", UserSession.getInstance().getUsername());
+        assertEquals(phone, UserSession.getInstance().getUsername());
         assertEquals(List.of(100003), results.codes);
     }
 
@@ -98,7 +100,7 @@ public class RegisterFragmentTest {
     public void untickedAgreementAndWrongCodeAreRefused() throws Exception {
         FragmentActivity activity = openRegister(0);
         RegisterFragment register = (RegisterFragment) top(activity);
-        type(register.getView(), R.drawable.tooltip_frame_dark, "13800138001");
+        type(register.getView(), R.drawable.tooltip_frame_dark, HostTestSupport.uniquePhone());
         type(register.getView(), R.drawable.xy_bkgd_2795fa_e2e2e2_radius_4, "654321");
         submit(activity);
         assertEquals("请阅读并同意《用户服务协议》及《隐私政策》", ShadowToast.getTextOfLatestToast());

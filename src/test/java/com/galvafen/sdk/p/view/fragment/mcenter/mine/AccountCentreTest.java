@@ -1,6 +1,7 @@
 package com.galvafen.sdk.p.view.fragment.mcenter.mine;
 
 import static com.galvafen.sdk.SdkTestSupport.idleUntil;
+import static com.galvafen.sdk.p.view.fragment.mcenter.McenterTestSupport.close;
 import static com.galvafen.sdk.p.view.fragment.mcenter.McenterTestSupport.login;
 import static com.galvafen.sdk.p.view.fragment.mcenter.McenterTestSupport.openCentre;
 import static com.galvafen.sdk.p.view.fragment.mcenter.McenterTestSupport.text;
@@ -42,6 +43,6 @@ public class AccountCentreTest {
 
         centre.get().onBackPressed();
         assertTrue(centre.get().isFinishing());
-        centre.destroy();
+        close(centre);
     }
 }
