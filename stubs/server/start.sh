@@ -17,8 +17,14 @@ ping() { # answers 0 when the stand-in replies on port 80
 keyok() { [ -f "$dir/key.p12" ] && [ -f "$dir/trust.p12" ] && [ ! "$here/hosts" -nt "$dir/key.p12" ]; }
 codeok() { [ -f "$dir/classes/StubServer.class" ] && [ -z "$(find "$here" -name '*.java' -newer "$dir/classes/StubServer.class")" ]; }
 
+if ping && keyok && codeok; then echo "stub server already running"; exit 0; fi
+if ! codeok; then # compile before stopping a running one, so that it is down only briefly
+  rm -rf "$dir/classes.new"
+  javac -nowarn -encoding UTF-8 --release 17 -d "$dir/classes.new" "$here"/*.java
+  rm -rf "$dir/classes" && mv "$dir/classes.new" "$dir/classes"
+fi
+
 if ping; then
-  if keyok && codeok; then echo "stub server already running"; exit 0; fi
   # running with a key that is gone or stale (mvn clean, hosts edited) or older code: stop it, start afresh
   (exec 3<>/dev/tcp/127.0.0.1/80 && printf 'POST /_stub/shutdown HTTP/1.0\r\nHost: stub\r\nContent-Length: 0\r\n\r\n' >&3 && cat <&3 >/dev/null) 2>/dev/null || true
   for i in $(seq 50); do ping || break; sleep 0.2; done
@@ -39,10 +45,6 @@ if ! keyok; then
     -storetype PKCS12 -storepass "$pass" >/dev/null 2>&1
 fi
 
-if ! codeok; then
-  rm -rf "$dir/classes"
-  javac -nowarn -encoding UTF-8 --release 17 -d "$dir/classes" "$here"/*.java
-fi
 nohup java -cp "$dir/classes" StubServer \
   "$dir/key.p12" "$pass" 443 80 </dev/null >"$dir/server.log" 2>&1 &
 echo $! >"$dir/server.pid"

@@ -1,8 +1,10 @@
 package com.galvafen.sdk.entity;
 
+import com.alibaba.fastjson.JSONObject;
+
 /**
  * The SDK user from the oauth token reply. CoreInnerSDK.setUser sends it as JSON to the token
- * listeners, which read it back as the channel's UserEntity (openId, token, sdkUserID).
+ * listeners, which read it back as the channel's UserEntity (openId, token, sdkUserID, userExtend).
  */
 public class GalvaFenUserModel {
 
@@ -10,6 +12,7 @@ public class GalvaFenUserModel {
     private String token;
     private String sdkUserID;
     private boolean whiteIP;
+    private JSONObject userExtend;
 
     public String getOpenid() {
         return openid;
@@ -41,5 +44,13 @@ public class GalvaFenUserModel {
 
     public void setWhiteIP(boolean whiteIP) {
         this.whiteIP = whiteIP;
+    }
+
+    public JSONObject getUserExtend() {
+        return userExtend;
+    }
+
+    public void setUserExtend(JSONObject userExtend) {
+        this.userExtend = userExtend;
     }
 }

@@ -1,18 +1,19 @@
 package com.galvafen.sdk.login;
 
 import android.app.Activity;
+import android.support.v4.app.FragmentActivity;
 
 import com.alibaba.fastjson.JSONObject;
+import com.alipay.sdk.app.PayTask;
 import com.baidu.mobads.action.BaiduAction;
 import com.galvafen.bq.BQSDK;
-import com.galvafen.bq.entity.TrackingOrder;
-import com.galvafen.bq.entity.TrackingPay;
 import com.galvafen.bq.entity.TrackingUser;
 import com.galvafen.bq.p.BaiDuApplication;
+import com.galvafen.sdk.CoreInnerSDK;
 import com.galvafen.sdk.common.utils.DeviceUtils2;
-import com.galvafen.sdk.component.LoginHelper;
-import com.galvafen.sdk.entity.GalvaFenUserModel;
-import com.galvafen.sdk.i.IGalvaFenSDKCallBack;
+import com.galvafen.sdk.entity.PayParams;
+import com.galvafen.sdk.p.PayAuthTestSupport;
+import com.galvafen.sdk.p.view.fragment.pay.PayResultFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,29 +56,30 @@ public class TrackingTest {
         assertEquals(1, BaiduAction.privacyStatus);
         BaiduAction.actions.clear();
 
-        // an SDK login reports LOGIN with the user's open id (the channel is bound first, as the SDK init does)
-        LoginHelper.getInstance().attach(activity);
-        GalvaFenUserModel user = new GalvaFenUserModel();
-        user.setOpenid("open-7");
-        user.setToken("tok-7");
-        final List<String> results = new ArrayList<>();
-        IGalvaFenSDKCallBack callBack = (IGalvaFenSDKCallBack) java.lang.reflect.Proxy.newProxyInstance(
-                getClass().getClassLoader(), new Class[]{IGalvaFenSDKCallBack.class},
-                (proxy, method, args) -> {
-                    results.add(method.getName());
-                    return null;
-                });
-        new LoginCallback(new ChannelResultHandler(callBack), false).onSuccess(user);
-        assertTrue(results.contains("onLoginResult"));
-        assertEquals("[LOGIN{\"outer_action_id\":\"open-7\"}]", actions().toString());
-
+        // a login, an order and its payment, the program's way (the pay stand-in set to paid)
+        PayAuthTestSupport.Game game = PayAuthTestSupport.setUp(null);
+        PayAuthTestSupport.login(game, "track");
+        String openId = CoreInnerSDK.getInstance().getUser().getOpenid();
+        PayParams params = new PayParams();
+        params.setOrderID("cp-7007");
+        params.setPrice(648);
+        params.setProductName("60");
+        params.setProductDesc("60");
+        params.setExtension("{}");
+        PayTask.setPaidForTest(true);
+        try {
+            CoreInnerSDK.getInstance().pay(params);
+            FragmentActivity checkout = PayAuthTestSupport.open(203);
+            checkout.findViewById(android.support.v4.R.drawable.notification_bg_low_pressed).performClick();
+            PayAuthTestSupport.await(() -> PayAuthTestSupport.top(checkout) instanceof PayResultFragment);
+        } finally {
+            PayTask.setPaidForTest(false);
+        }
         BQSDK.getInstance().setTrackingRegister(new TrackingUser("acc-7"));
-        BQSDK.getInstance().setTrackingOrder(new TrackingOrder(600, "SDK-ord-7"));
-        BQSDK.getInstance().setTrackingPay(new TrackingPay(600, "SDK-ord-7"));
-        List<String> all = actions();
-        assertEquals("REGISTER{\"outer_action_id\":\"acc-7\"}", all.get(1));
-        assertEquals("COMPLETE_ORDER{\"purchase_money\":600,\"outer_action_id\":\"SDK-ord-7\"}", all.get(2));
-        assertEquals("PURCHASE{\"purchase_money\":600,\"outer_action_id\":\"SDK-ord-7\"}", all.get(3));
+        assertEquals("[LOGIN{\"outer_action_id\":\"" + openId + "\"}, "
+                + "COMPLETE_ORDER{\"purchase_money\":648,\"outer_action_id\":\"cp-7007\"}, "
+                + "PURCHASE{\"purchase_money\":648,\"outer_action_id\":\"cp-7007\"}, "
+                + "REGISTER{\"outer_action_id\":\"acc-7\"}]", actions().toString());
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.galvafen.sdk.p.view.fragment.authentication;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
+import com.galvafen.sdk.core.event.UserSession;
 import com.galvafen.sdk.p.PayAuthTestSupport;
 import com.qld.hccjh.galvafen.R;
 
@@ -63,6 +64,7 @@ public class AuthenticationTest {
         submit(activity, "张三", "11010519800101001X");
         await(activity::isFinishing);
         assertEquals(List.of("auth 1000054"), game.calls);
+        assertFalse(UserSession.getInstance().getUserExtend().getIdCard().isEmpty());
     }
 
     @Test

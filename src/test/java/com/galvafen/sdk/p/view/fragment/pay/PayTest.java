@@ -81,6 +81,8 @@ public class PayTest {
 
     private static void confirmResult(FragmentActivity activity) throws Exception {
         await(() -> top(activity) instanceof PayResultFragment);
+        activity.onBackPressed();
+        assertFalse("the result is left only through confirm", activity.isFinishing());
         activity.findViewById(R.drawable.abc_btn_radio_to_on_mtrl_000).performClick();
     }
 

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.qld.hccjh.galvafen.R;
+import com.galvafen.sdk.common.Constant;
 import com.galvafen.sdk.core.event.UserSession;
 import com.galvafen.sdk.p.view.activity.GalvaFenMainActivity;
 import com.galvafen.sdk.p.view.activity.HostTestSupport;
@@ -62,6 +63,34 @@ public class LoginFragmentTest {
         assertEquals(name, UserSession.getInstance().getUsername());
         assertEquals(List.of(100003), results.codes);
         assertEquals(token, JSON.parseObject(results.messages.get(0)).getString("token"));
+        // what ChannelResultHandler sends on 100003: the stand-in knows the user by that message
+        String sid = android.util.Base64.encodeToString(results.messages.get(0).getBytes(), android.util.Base64.NO_WRAP);
+        String reply = HostTestSupport.form(Constant.SDK.URL.T_OAUTH_TOKEN, java.util.Map.of("sid", sid));
+        assertFalse(JSON.parseObject(reply).getJSONObject("data").getString("openid").isEmpty());
+    }
+
+    @Test
+    public void loginByPhoneCodeAndTabIsRememberedNextTime() throws Exception {
+        String phone = HostTestSupport.uniquePhone();
+        HostTestSupport.form(HostTestSupport.GATEWAY + "send_register_code", java.util.Map.of("mobile", phone));
+        HostTestSupport.form(HostTestSupport.GATEWAY + "mobile_register", java.util.Map.of("mobile", phone,
+                "password", "e10adc3949ba59abbe56e057f20f883e", "code", HostTestSupport.smsCode("register", phone)));
+
+        FragmentActivity activity = HostTestSupport.open(202).get();
+        LoginFragment login = (LoginFragment) activity.getSupportFragmentManager().getFragments().get(0);
+        login.viewPager.setCurrentItem(1);
+        type(activity, R.drawable.tooltip_frame_dark, phone);
+        login.sendCodeButton.performClick();
+        await(() -> login.sendCodeButton.getText().toString().endsWith("s后重新发送"));
+        assertFalse(login.sendCodeButton.isEnabled());
+        type(activity, R.drawable.xy_bkgd_2795fa_e2e2e2_radius_4, HostTestSupport.smsCode("login", phone));
+        activity.findViewById(R.drawable.abc_textfield_search_default_mtrl_alpha).performClick();
+        await(activity::isFinishing);
+        assertEquals(List.of(100003), results.codes);
+
+        LoginFragment again = (LoginFragment) HostTestSupport.open(202).get().getSupportFragmentManager().getFragments().get(0);
+        assertEquals(1, again.viewPager.getCurrentItem());
+        assertEquals(phone, ((TextView) again.getView().findViewById(R.drawable.tooltip_frame_dark)).getText().toString());
     }
 
     @Test

@@ -94,6 +94,10 @@ public class RegisterFragmentTest {
         await(() -> top(activity) instanceof SuccessFragment);
         assertEquals(phone, UserSession.getInstance().getUsername());
         assertEquals(List.of(100003), results.codes);
+        // next start: the saved token logs in without a screen
+        com.galvafen.sdk.presentation.view.fragment.login.LoginFragment2.verifyLoginToken(activity, UserSession.getInstance().getToken());
+        await(() -> results.codes.size() == 2);
+        assertEquals(100003, (int) results.codes.get(1));
     }
 
     @Test
