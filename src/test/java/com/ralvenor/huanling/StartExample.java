@@ -5,10 +5,12 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -18,6 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -51,16 +55,20 @@ public class StartExample {
         List<String> taps = new ArrayList<>();
         for (String t : System.getProperty("start.taps", "").split(",")) if (!t.isEmpty()) taps.add(t);
         Intent next = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Activity current = null;
+        int nextRequest = -1;
+        List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+        List<Integer> requests = new ArrayList<>();
         String last = "";
         for (int step = 0; step < 60; step++) {
             if (next != null) {
-                current = Robolectric.buildActivity(classOf(next), next).setup().get();
+                stack.add(Robolectric.buildActivity(classOf(next), next).setup());
+                requests.add(nextRequest);
                 next = null;
             }
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             Thread.sleep(100);
-            shadowOf(android.os.Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idle();
+            Activity current = stack.get(stack.size() - 1).get();
             String screen = describe(current);
             if (!screen.equals(last)) {
                 System.out.println("== screen " + (++shot) + ": " + screen);
@@ -75,11 +83,36 @@ public class StartExample {
                     taps.remove(t);
                 }
             }
+            ShadowActivity.IntentForResult forResult = shadowOf(current).getNextStartedActivityForResult();
             Intent started = shadowOf(current).getNextStartedActivity();
-            if (started == null) started = shadowOf(app).getNextStartedActivity();
-            if (started != null) {
+            if (started != null && started.getComponent() == null) {
+                System.out.println("-> sends " + started.getAction());
+                ShadowActivity.PermissionsRequest asked = shadowOf(current).getLastRequestedPermission();
+                if (asked != null && asked.requestedPermissions.length > 0) {
+                    // The host's permission dialog: every permission asked for is granted.
+                    int[] granted = new int[asked.requestedPermissions.length];
+                    current.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
+                }
+            } else if (started != null) {
                 System.out.println("-> starts " + started.getComponent().getClassName());
                 next = started;
+                nextRequest = forResult != null ? forResult.requestCode : -1;
+            }
+            // The host ends finished activities and hands their result to the one below.
+            for (int i = stack.size() - 1; i >= 0; i--) {
+                Activity a = stack.get(i).get();
+                if (!a.isFinishing()) continue;
+                System.out.println("<- finishes " + a.getClass().getName());
+                int request = requests.remove(i);
+                stack.remove(i).pause().stop().destroy();
+                if (request >= 0 && i > 0) {
+                    shadowOf(stack.get(i - 1).get()).receiveResult(a.getIntent(),
+                            shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+                }
+            }
+            if (stack.isEmpty() && next == null) {
+                System.out.println("== the app has ended");
+                return;
             }
         }
     }
@@ -105,6 +138,7 @@ public class StartExample {
     private static void texts(View v, List<String> out) {
         if (v.getVisibility() != View.VISIBLE) return;
         if (v instanceof TextView && ((TextView) v).getText().length() > 0) out.add(((TextView) v).getText().toString());
+        if (v instanceof WebView && ((WebView) v).getUrl() != null) out.add("page " + ((WebView) v).getUrl());
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), out);
         }
