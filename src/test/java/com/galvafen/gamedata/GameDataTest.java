@@ -2,7 +2,6 @@ package com.galvafen.gamedata;
 
 import android.Manifest;
 import android.app.Activity;
-import android.os.Looper;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -25,12 +24,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Set;
 
+import static com.galvafen.sdk.SdkTestSupport.idleUntil;
+import static com.galvafen.sdk.SdkTestSupport.set;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -56,13 +56,6 @@ public class GameDataTest {
         return list;
     }
 
-    static void waitFor(String what, long millis, java.util.concurrent.Callable<Boolean> done) throws Exception {
-        for (long end = System.currentTimeMillis() + millis; !done.call(); Thread.sleep(100)) {
-            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     @Test
     public void eventsAreStoredAndTheSocketLogIsUploadedThenDeleted() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_NETWORK_STATE);
@@ -80,12 +73,10 @@ public class GameDataTest {
         Constant.DATA.URL.ADDITION = addition;
         assertTrue(rowsOf(6000).size() >= 1);
 
-        Field single = GalvaFenGameData.class.getDeclaredField("mGalvaFenGameData");
-        single.setAccessible(true);
-        single.set(null, null);
+        set(null, GalvaFenGameData.class, "mGalvaFenGameData", null);
         GalvaFenGameData.getInstance().init(activity, new ConfigParams());
-        waitFor("install event and client ip", 10000, () -> !rowsOf(1010).isEmpty()
-                && "127.0.0.1".equals(DeviceParams.getInstance().getString(DeviceParams.IP_ADDRESS_KEY, "")));
+        assertTrue("timed out waiting for install event and client ip", idleUntil(() -> !rowsOf(1010).isEmpty()
+                && "127.0.0.1".equals(DeviceParams.getInstance().getString(DeviceParams.IP_ADDRESS_KEY, "")), 10000));
 
         UserExtraData role = new UserExtraData();
         role.setDataType(1);
@@ -106,7 +97,7 @@ public class GameDataTest {
         // the reporter started by init uploads the socket log with the corrected clock, then deletes it
         DeviceParams.getInstance().put(DeviceParams.TIME_OFFSET_KEY, 100000L);
         String logId = JSON.parseObject(rowsOf(6000).get(0).getDataMap()).getString("log_id");
-        waitFor("upload by the reporter", 45000, () -> rowsOf(6000).isEmpty());
+        assertTrue("timed out waiting for upload by the reporter", idleUntil(() -> rowsOf(6000).isEmpty(), 45000));
         assertTrue(!rowsOf(1000).isEmpty());
         JSONArray received = JSON.parseObject(HttpUtils.getInstance().httpSynGet(
                 "http://ws.gameplatform.example/_stub/received?path=/wss/online/additional", new HashMap()))

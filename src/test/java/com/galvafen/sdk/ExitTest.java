@@ -1,9 +1,6 @@
 package com.galvafen.sdk;
 
-import static com.galvafen.sdk.SdkTestSupport.clearStarted;
-import static com.galvafen.sdk.SdkTestSupport.findText;
-import static com.galvafen.sdk.SdkTestSupport.idleUntil;
-import static com.galvafen.sdk.SdkTestSupport.started;
+import static com.galvafen.sdk.SdkTestSupport.*;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;

@@ -1,10 +1,6 @@
 package com.galvafen.sdk;
 
-import static com.galvafen.sdk.SdkTestSupport.clearStarted;
-import static com.galvafen.sdk.SdkTestSupport.findText;
-import static com.galvafen.sdk.SdkTestSupport.idleUntil;
-import static com.galvafen.sdk.SdkTestSupport.started;
-import static com.galvafen.sdk.SdkTestSupport.stub;
+import static com.galvafen.sdk.SdkTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -27,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 
 /**
  * Job: the game's main activity is created -> IXLEREX.onCreate -> GalvaFenGameSDK.init -> proxy ->
@@ -61,9 +56,9 @@ public class InitTest {
         assertEquals(activity, CoreInnerSDK.getInstance().getContext());
 
         // Its age rating shows the floating icon with its tip.
-        assertTrue(idleUntil(() -> field(AgeIconWindow.getInstance(), "ageTip") != null, 5000));
-        assertEquals(config.getJSONObject("esrb").getString("esrb_content"), field(AgeIconWindow.getInstance(), "ageTip"));
-        assertNotNull(((ImageView) field(AgeIconWindow.getInstance(), "iconView")).getDrawable());
+        assertTrue(idleUntil(() -> get(AgeIconWindow.getInstance(), AgeIconWindow.class, "ageTip") != null, 5000));
+        assertEquals(config.getJSONObject("esrb").getString("esrb_content"), get(AgeIconWindow.getInstance(), AgeIconWindow.class, "ageTip"));
+        assertNotNull(((ImageView) get(AgeIconWindow.getInstance(), AgeIconWindow.class, "iconView")).getDrawable());
 
         // Remote config came first; the socket opened and the age note was asked after it.
         assertTrue(idleUntil(() -> received(since).contains("WS-OPEN /wss/notify"), 10000));
@@ -86,16 +81,6 @@ public class InitTest {
             }
             return sb.toString();
         } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    static Object field(Object target, String name) {
-        try {
-            Field f = target.getClass().getDeclaredField(name);
-            f.setAccessible(true);
-            return f.get(target);
-        } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
     }

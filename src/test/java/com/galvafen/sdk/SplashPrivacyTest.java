@@ -1,6 +1,6 @@
 package com.galvafen.sdk;
 
-import static com.galvafen.sdk.SdkTestSupport.findText;
+import static com.galvafen.sdk.SdkTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;

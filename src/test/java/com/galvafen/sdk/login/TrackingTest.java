@@ -12,7 +12,7 @@ import com.galvafen.bq.p.BaiDuApplication;
 import com.galvafen.sdk.CoreInnerSDK;
 import com.galvafen.sdk.common.utils.DeviceUtils2;
 import com.galvafen.sdk.entity.PayParams;
-import com.galvafen.sdk.p.PayAuthTestSupport;
+import static com.galvafen.sdk.SdkTestSupport.*;
 import com.galvafen.sdk.p.view.fragment.pay.PayResultFragment;
 
 import org.junit.Test;
@@ -21,7 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -48,17 +47,14 @@ public class TrackingTest {
         assertEquals("0b6a1d4e9c2f4f7a8e3d5c1b2a9f8e7d", BaiduAction.appSecretKey);
 
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        Field single = BQSDK.class.getDeclaredField("mGalvaFenBQSDK");
-        single.setAccessible(true);
-        single.set(null, null);
+        set(null, BQSDK.class, "mGalvaFenBQSDK", null);
         BQSDK.getInstance().init(activity, new JSONObject());
         assertTrue(BQSDK.getInstance().isInit());
         assertEquals(1, BaiduAction.privacyStatus);
         BaiduAction.actions.clear();
 
         // a login, an order and its payment, the program's way (the pay stand-in set to paid)
-        PayAuthTestSupport.Game game = PayAuthTestSupport.setUp(null);
-        PayAuthTestSupport.login(game, "track");
+        login(gameSetUp(null), "track");
         String openId = CoreInnerSDK.getInstance().getUser().getOpenid();
         PayParams params = new PayParams();
         params.setOrderID("cp-7007");
@@ -69,9 +65,9 @@ public class TrackingTest {
         PayTask.setPaidForTest(true);
         try {
             CoreInnerSDK.getInstance().pay(params);
-            FragmentActivity checkout = PayAuthTestSupport.open(203);
+            FragmentActivity checkout = openStarted(203);
             checkout.findViewById(android.support.v4.R.drawable.notification_bg_low_pressed).performClick();
-            PayAuthTestSupport.await(() -> PayAuthTestSupport.top(checkout) instanceof PayResultFragment);
+            await(() -> top(checkout) instanceof PayResultFragment);
         } finally {
             PayTask.setPaidForTest(false);
         }

@@ -1,7 +1,6 @@
 package com.galvafen.sdk.manager;
 
-import static com.galvafen.sdk.SdkTestSupport.idleUntil;
-import static com.galvafen.sdk.SdkTestSupport.stub;
+import static com.galvafen.sdk.SdkTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -21,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -108,9 +106,7 @@ public class ServerListTest {
         JSONObject stale = JSON.parseObject(first);
         stale.put("local_update_time", System.currentTimeMillis() / 1000 - 301);
         GalvaFenSharedPUtils.putString(activity, "key\uff1aserver\uff1aservers", stale.toJSONString());
-        Field instance = ServerListManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        set(null, ServerListManager.class, "instance", null);
         GalvaFenGameSDK.getInstance().requestAvailableServer();
         assertEquals(3, serverResults.size());
         assertTrue(idleUntil(() -> serverResults.size() == 4, 15000));

@@ -39,6 +39,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import static com.galvafen.sdk.SdkTestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -131,10 +132,7 @@ public class WebViewActivityTest {
         assertEquals("r55", rowsOf(1001).get(rowsOf(1001).size() - 1).get("rid"));
 
         // pay: the page's ratio reaches the SDK's pay screen once the SDK has attached its channel
-        for (int i = 0; i < 200 && LoginHelper.getInstance().getActivity() == null; i++) {
-            Thread.sleep(50);
-            idle();
-        }
+        idleUntil(() -> LoginHelper.getInstance().getActivity() != null, 10000);
         bridge().DataListener("{\"type\":\"actionPayFun\",\"param\":{\"url\":{\"pay_param\":\"{\\\"productId\\\":1,"
                 + "\\\"productName\\\":\\\"Gem\\\",\\\"ratio\\\":10,\\\"price\\\":600,\\\"buyNum\\\":1,\\\"orderId\\\":\\\"SDK1\\\"}\"}}}");
         idle();

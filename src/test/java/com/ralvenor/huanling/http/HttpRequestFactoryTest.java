@@ -1,6 +1,5 @@
 package com.ralvenor.huanling.http;
 
-import android.os.Looper;
 
 import com.ralvenor.huanling.utils.Preferences;
 
@@ -22,11 +21,11 @@ import java.util.List;
 import java.util.Scanner;
 import java.util.UUID;
 
+import static com.galvafen.sdk.SdkTestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The shell's requests against the game server's stand-in (stubs/server, must be running).
@@ -63,11 +62,7 @@ public class HttpRequestFactoryTest {
         }
 
         Recorder await() throws InterruptedException {
-            for (int i = 0; i < 200 && !done; i++) {
-                Thread.sleep(50);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
-            assertTrue("no answer", done);
+            assertTrue("no answer", idleUntil(() -> done, 10000));
             return this;
         }
     }

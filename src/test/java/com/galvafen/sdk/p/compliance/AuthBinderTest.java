@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import com.galvafen.sdk.CoreInnerSDK;
 import com.galvafen.sdk.common.AuthUser;
-import com.galvafen.sdk.p.PayAuthTestSupport;
+import static com.galvafen.sdk.SdkTestSupport.*;
 import com.qld.hccjh.galvafen.R;
 
 import org.junit.Before;
@@ -16,9 +16,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-import static com.galvafen.sdk.p.PayAuthTestSupport.await;
-import static com.galvafen.sdk.p.PayAuthTestSupport.open;
-import static com.galvafen.sdk.p.PayAuthTestSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -35,26 +32,26 @@ public class AuthBinderTest {
 
     @Before
     public void setUp() throws Exception {
-        PayAuthTestSupport.login(PayAuthTestSupport.setUp(null), "binder01");
+        login(gameSetUp(null), "binder01");
     }
 
     @Test
     public void bindsAPhoneThroughItsCode_andAnIdCard() throws Exception {
         AuthBinder.getInstance().bind(CoreInnerSDK.getInstance().getContext(), 1, bindListener);
-        FragmentActivity phone = open(206);
-        String number = "139" + String.format("%08d", System.nanoTime() % 100000000L);
+        FragmentActivity phone = openStarted(206);
+        String number = newPhone();
         type(phone, R.drawable.tooltip_frame_dark, number);
         TextView send = phone.findViewById(R.drawable.abc_list_selector_disabled_holo_dark);
         send.performClick();
         await(() -> !send.isEnabled());
         assertTrue(send.getText().toString().endsWith("s后重新发送"));
-        type(phone, R.drawable.xy_bkgd_2795fa_e2e2e2_radius_4, PayAuthTestSupport.stub("state").getJSONObject("sms").getString("bind:" + number));
+        type(phone, R.drawable.xy_bkgd_2795fa_e2e2e2_radius_4, smsCode("bind:" + number));
         phone.findViewById(R.drawable.abc_btn_switch_to_on_mtrl_00012).performClick();
         await(phone::isFinishing);
         assertEquals(List.of("bind 2097155"), heard);
 
         AuthBinder.getInstance().bind(CoreInnerSDK.getInstance().getContext(), 2, bindListener);
-        FragmentActivity card = open(205);
+        FragmentActivity card = openStarted(205);
         type(card, R.drawable.xy_bkgd_2470b3_c4c4c4_fill_radius_22, "张三");
         type(card, R.drawable.abc_seekbar_track_material, "11010519800101001X");
         card.findViewById(R.drawable.abc_btn_switch_to_on_mtrl_00012).performClick();
@@ -71,7 +68,7 @@ public class AuthBinderTest {
     @Test
     public void leavingABindPageReportsFailure() throws Exception {
         AuthBinder.getInstance().bind(CoreInnerSDK.getInstance().getContext(), 2, bindListener);
-        FragmentActivity card = open(205);
+        FragmentActivity card = openStarted(205);
         card.onBackPressed();
         assertTrue(card.isFinishing());
         assertEquals(List.of("bind 2097156"), heard);

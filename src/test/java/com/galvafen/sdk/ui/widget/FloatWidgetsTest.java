@@ -9,22 +9,19 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.galvafen.sdk.CoreInnerSDK;
 import com.galvafen.sdk.GalvaFenGameSDK;
 import com.galvafen.sdk.common.bean.UserExtraData;
-import com.galvafen.sdk.common.encryption.MD5;
 import com.galvafen.sdk.common.http.callback.SDKCallback;
 import com.galvafen.sdk.component.LoginHelper;
 import com.galvafen.sdk.core.event.UserSession;
 import com.galvafen.sdk.i.IChannel;
 import com.galvafen.sdk.p.ChannelFacade;
-import com.galvafen.sdk.p.PayAuthTestSupport;
+import static com.galvafen.sdk.SdkTestSupport.*;
 import com.galvafen.sdk.p.entity.ChannelUser;
 import com.galvafen.sdk.p.view.ViewPagerAdapter;
 import com.galvafen.sdk.p.view.activity.GalvaFenMainActivity;
-import com.galvafen.sdk.p.view.activity.HostTestSupport;
 import com.galvafen.sdk.p.view.fragment.LoginCallback;
 import com.qld.hccjh.galvafen.R;
 
@@ -35,13 +32,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.Map;
 
-import static com.galvafen.sdk.SdkTestSupport.clearStarted;
-import static com.galvafen.sdk.SdkTestSupport.started;
-import static com.galvafen.sdk.p.view.activity.HostTestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -57,16 +49,12 @@ import static org.robolectric.Shadows.shadowOf;
 public class FloatWidgetsTest {
 
     private static final String CLOSE = "galvafen://webview?where=WHERE_LOTTERY&what=WHAT_CLOSE_WEBVIEW&referer=";
-    private static int users;
 
     @Before
     public void setUp() throws Exception {
-        PayAuthTestSupport.setUp(null);
+        gameSetUp(null);
         // Logs in with the stand-in the way the login screens do (the login reply to LoginCallback).
-        String name = "float" + System.nanoTime() % 100000000 + (users++);
-        HostTestSupport.registerAccount(name, "secret88");
-        JSONObject user = JSON.parseObject(HostTestSupport.form(HostTestSupport.GATEWAY + "login",
-                Map.of("username", name, "password", MD5.md5("secret88")))).getJSONObject("data");
+        JSONObject user = accountLogin(newAccount("float", "secret88"), "secret88").getJSONObject("data");
         new LoginCallback<ChannelUser>(IChannel.mActivity).onLoginSuccess(user.toJavaObject(ChannelUser.class));
         await(() -> UserSession.getInstance().getUserEntity() != null
                 && UserSession.getInstance().getUserEntity().getToken() != null);
@@ -125,22 +113,20 @@ public class FloatWidgetsTest {
     public void aReplyWithoutEntranceOrARefusalHidesTheFloat() throws Exception {
         LuckDrawWidget widget = roleReport();
         await(() -> widget.floatView != null && widget.floatView.getParent() != null);
-        Field field = LoginHelper.getChannelSdk().getClass().getDeclaredField("luckDrawCallback");
-        field.setAccessible(true);
         JSONObject noEntrance = new JSONObject();
         noEntrance.put("title", "幸运抽奖");
-        ((SDKCallback<JSONObject>) field.get(LoginHelper.getChannelSdk())).onSuccess(noEntrance);
+        ((SDKCallback<JSONObject>) get(LoginHelper.getChannelSdk(), LoginHelper.getChannelSdk().getClass(), "luckDrawCallback")).onSuccess(noEntrance);
         assertNull(widget.floatView.getParent());
 
         roleReport();
         await(() -> widget.floatView.getParent() != null);
-        HostTestSupport.post("http://apigateway.gameplatform.example/_stub/config",
+        stub("/_stub/config",
                 "{\"fail\":{\"/activity/common/init\":{\"status\":500,\"msg\":\"boom\"}}}");
         try {
             roleReport();
             await(() -> widget.floatView.getParent() == null);
         } finally {
-            HostTestSupport.post("http://apigateway.gameplatform.example/_stub/config", "{\"fail\":{\"/activity/common/init\":null}}");
+            stub("/_stub/config", "{\"fail\":{\"/activity/common/init\":null}}");
         }
     }
 

@@ -1,11 +1,6 @@
 package com.galvafen.sdk.view.fragment;
 
-import static com.galvafen.sdk.SdkTestSupport.clearStarted;
-import static com.galvafen.sdk.SdkTestSupport.findText;
-import static com.galvafen.sdk.SdkTestSupport.idleUntil;
-import static com.galvafen.sdk.SdkTestSupport.startedActivities;
-import static com.galvafen.sdk.SdkTestSupport.started;
-import static com.galvafen.sdk.SdkTestSupport.stub;
+import static com.galvafen.sdk.SdkTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;

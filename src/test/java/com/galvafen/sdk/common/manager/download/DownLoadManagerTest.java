@@ -1,9 +1,9 @@
 package com.galvafen.sdk.common.manager.download;
 
+import static com.galvafen.sdk.SdkTestSupport.idleUntil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
@@ -105,11 +105,7 @@ public class DownLoadManagerTest {
         config.setDownloadCallback(recorder);
         DownLoadManager.getInstance().init(RuntimeEnvironment.getApplication());
         DownLoadManager.getInstance().startDownload(config);
-        long end = System.currentTimeMillis() + 10000;
-        while (recorder.path == null && !recorder.events.contains("fail") && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        idleUntil(() -> recorder.path != null || recorder.events.contains("fail"), 10000);
         return recorder;
     }
 

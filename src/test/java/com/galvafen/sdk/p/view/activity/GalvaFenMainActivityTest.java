@@ -1,7 +1,7 @@
 package com.galvafen.sdk.p.view.activity;
 
+import static com.galvafen.sdk.SdkTestSupport.*;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 
@@ -30,19 +30,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class GalvaFenMainActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        HostTestSupport.setUp();
+        hostSetUp();
         UserEntity user = new UserEntity();
         user.setSdkUserID("100001");
         user.setOpenId("open-100001");
@@ -54,11 +52,6 @@ public class GalvaFenMainActivityTest {
         UserSession.getInstance().setUserEntity(user);
     }
 
-    private static Fragment top(FragmentActivity activity) {
-        shadowOf(Looper.getMainLooper()).idle();
-        List<Fragment> fragments = activity.getSupportFragmentManager().getFragments();
-        return fragments.get(fragments.size() - 1);
-    }
 
     private static FragmentActivity open(int action, String key, java.io.Serializable value) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GalvaFenMainActivity.class);
@@ -84,7 +77,7 @@ public class GalvaFenMainActivityTest {
         };
         for (Object[] row : table) {
             FragmentActivity activity = open((Integer) row[0], (String) row[1], (java.io.Serializable) row[2]);
-            Fragment page = top(activity);
+            Fragment page = lastIdled(activity);
             assertEquals("action " + row[0], row[3], page.getClass());
             assertEquals(activity.findViewById(R.drawable.xy_bkgd_withdrawal_amount_state_selector), page.getView().getParent());
         }
@@ -98,14 +91,14 @@ public class GalvaFenMainActivityTest {
     @Test
     public void accountCentreSwitchesRootPagesAndBackCloses() throws Exception {
         FragmentActivity activity = open(201, null, null);
-        assertEquals(MineFragment.class, top(activity).getClass());
+        assertEquals(MineFragment.class, lastIdled(activity).getClass());
         activity.findViewById(R.id.xy_account_center_tab_gift).performClick();
-        assertEquals(GiftFragment.class, top(activity).getClass());
+        assertEquals(GiftFragment.class, lastIdled(activity).getClass());
         // the gift list reply (a refusal: this user is not the stand-in's) must land before the tab changes
-        HostTestSupport.await(() -> ShadowToast.getLatestToast() != null || ShadowDialog.getLatestDialog() == null
+        await(() -> ShadowToast.getLatestToast() != null || ShadowDialog.getLatestDialog() == null
                 || !ShadowDialog.getLatestDialog().isShowing());
         activity.findViewById(R.id.xy_account_center_tab_customer).performClick();
-        assertEquals(CustomerFragment.class, top(activity).getClass());
+        assertEquals(CustomerFragment.class, lastIdled(activity).getClass());
         assertEquals(1, activity.getSupportFragmentManager().getBackStackEntryCount());
         assertEquals(CustomerFragment.class.getName(), activity.getSupportFragmentManager().getBackStackEntryAt(0).getName());
         activity.onBackPressed();

@@ -1,11 +1,6 @@
 package com.galvafen.sdk.account.view.fragment.mcenter;
 
-import static com.galvafen.sdk.p.view.fragment.mcenter.McenterTestSupport.click;
-import static com.galvafen.sdk.p.view.fragment.mcenter.McenterTestSupport.close;
-import static com.galvafen.sdk.p.view.fragment.mcenter.McenterTestSupport.idle;
-import static com.galvafen.sdk.p.view.fragment.mcenter.McenterTestSupport.login;
-import static com.galvafen.sdk.p.view.fragment.mcenter.McenterTestSupport.openCentre;
-import static com.galvafen.sdk.p.view.fragment.mcenter.McenterTestSupport.top;
+import static com.galvafen.sdk.SdkTestSupport.*;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -33,8 +28,7 @@ public class FragmentNavigatorTest {
     @Test
     @Config(qualifiers = "land")
     public void landscapeInfoPageIsARoot_itsBindPageReturnsToIt_andBackClosesTheCentre() throws Exception {
-        login(false);
-        ActivityController<GalvaFenMainActivity> centre = openCentre();
+        ActivityController<GalvaFenMainActivity> centre = openCentre(false);
         MineFragment mine = top(centre.get(), MineFragment.class);
         click(mine, R.drawable.abc_btn_borderless_material);
         InfoFragment info = top(centre.get(), InfoFragment.class);
@@ -51,8 +45,7 @@ public class FragmentNavigatorTest {
 
     @Test
     public void portraitBalancePageSwitchesBackToMine() throws Exception {
-        login(false);
-        ActivityController<GalvaFenMainActivity> centre = openCentre();
+        ActivityController<GalvaFenMainActivity> centre = openCentre(false);
         MineFragment mine = top(centre.get(), MineFragment.class);
         click(mine, R.drawable.progress_close);
         top(centre.get(), com.galvafen.sdk.p.view.fragment.mcenter.mine.extract.InfoFragment.class);

@@ -4,7 +4,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
 import com.galvafen.sdk.core.event.UserSession;
-import com.galvafen.sdk.p.PayAuthTestSupport;
+import static com.galvafen.sdk.SdkTestSupport.*;
 import com.qld.hccjh.galvafen.R;
 
 import org.junit.Before;
@@ -15,11 +15,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-import static com.galvafen.sdk.p.PayAuthTestSupport.started;
-import static com.galvafen.sdk.p.PayAuthTestSupport.await;
-import static com.galvafen.sdk.p.PayAuthTestSupport.open;
-import static com.galvafen.sdk.p.PayAuthTestSupport.top;
-import static com.galvafen.sdk.p.PayAuthTestSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -32,17 +27,17 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class AuthenticationTest {
 
-    private PayAuthTestSupport.Game game;
+    private Game game;
 
     @Before
     public void setUp() throws Exception {
-        game = PayAuthTestSupport.setUp("{\"checkRealName\":2}");
+        game = gameSetUp("{\"checkRealName\":2}");
     }
 
     private FragmentActivity realNamePage(String user) throws Exception {
-        PayAuthTestSupport.login(game, user);
+        login(game, user);
         game.calls.clear();
-        FragmentActivity activity = open(204);
+        FragmentActivity activity = openStarted(204);
         assertTrue(top(activity) instanceof AuthenticationFragment);
         return activity;
     }
@@ -69,8 +64,7 @@ public class AuthenticationTest {
 
     @Test
     public void withRealNamesNotRequiredTheUserPlaysAtOnce() throws Exception {
-        game = PayAuthTestSupport.setUp("{\"checkRealName\":0}");
-        PayAuthTestSupport.login(game, "realname03");
+        game = login(gameSetUp("{\"checkRealName\":0}"), "realname03");
         assertTrue(game.calls.toString(), game.calls.contains("auth 1000054"));
         assertNull(started(204));
     }

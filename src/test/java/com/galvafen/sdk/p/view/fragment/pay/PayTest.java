@@ -11,7 +11,7 @@ import com.alipay.sdk.app.PayTask;
 import com.galvafen.sdk.CoreInnerSDK;
 import com.galvafen.sdk.common.Constant;
 import com.galvafen.sdk.entity.PayParams;
-import com.galvafen.sdk.p.PayAuthTestSupport;
+import static com.galvafen.sdk.SdkTestSupport.*;
 import com.galvafen.sdk.p.view.fragment.authentication.AuthenticationFragment;
 import com.galvafen.sdk.view.h5pay.H5PayManager;
 import com.qld.hccjh.galvafen.R;
@@ -25,10 +25,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-import static com.galvafen.sdk.p.PayAuthTestSupport.started;
-import static com.galvafen.sdk.p.PayAuthTestSupport.await;
-import static com.galvafen.sdk.p.PayAuthTestSupport.open;
-import static com.galvafen.sdk.p.PayAuthTestSupport.top;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -44,12 +40,11 @@ public class PayTest {
 
     private static final int CONFIRM = android.support.v4.R.drawable.notification_bg_low_pressed;
 
-    private PayAuthTestSupport.Game game;
+    private Game game;
 
     @Before
     public void setUp() throws Exception {
-        game = PayAuthTestSupport.setUp(null);
-        PayAuthTestSupport.login(game, "payer01");
+        game = login(gameSetUp(null), "payer01");
         game.calls.clear();
     }
 
@@ -72,7 +67,7 @@ public class PayTest {
 
     private static FragmentActivity checkout() throws Exception {
         CoreInnerSDK.getInstance().pay(params("{}"));
-        return open(203);
+        return openStarted(203);
     }
 
     private static String text(FragmentActivity activity, int key) {
@@ -127,8 +122,7 @@ public class PayTest {
 
     @Test
     public void withoutAlipayOfferedTheFirstOfferedTypeIsTheDefault() throws Exception {
-        game = PayAuthTestSupport.setUp("{\"payType\":[{\"icon\":\"wechat\",\"name\":\"微信支付\",\"value\":\"wechat_h5\"}]}");
-        PayAuthTestSupport.login(game, "payer02");
+        game = login(gameSetUp("{\"payType\":[{\"icon\":\"wechat\",\"name\":\"微信支付\",\"value\":\"wechat_h5\"}]}"), "payer02");
         FragmentActivity activity = checkout();
         assertEquals(View.GONE, activity.findViewById(R.drawable.abc_btn_colored_material).getVisibility());
         assertTrue(activity.findViewById(R.drawable.xy_bkgd_e02020_c4c4c4_radius_22).isSelected());
@@ -158,7 +152,7 @@ public class PayTest {
     public void restrictedRechargeShowsThePrompt_leadingToRealName() throws Exception {
         CoreInnerSDK.getInstance().pay(params("{\"fcmRecharge\":{\"showTips\":1,\"message\":\"未实名用户暂不能充值\"}}"));
         assertEquals(List.of("pay 1000010"), game.calls);
-        FragmentActivity activity = open(208);
+        FragmentActivity activity = openStarted(208);
         assertEquals("未实名用户暂不能充值", text(activity, R.drawable.xy_account_center_customer_vip));
         activity.findViewById(android.support.v4.R.drawable.notification_tile_bg).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();

@@ -1,15 +1,13 @@
 package com.galvafen.sdk.presentation.view.fragment.register;
 
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.qld.hccjh.galvafen.R;
 import com.galvafen.sdk.core.event.UserSession;
-import com.galvafen.sdk.p.view.activity.HostTestSupport;
+import static com.galvafen.sdk.SdkTestSupport.*;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -18,10 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
-import java.util.Map;
 
-import static com.galvafen.sdk.p.view.activity.HostTestSupport.await;
-import static com.galvafen.sdk.p.view.activity.HostTestSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,66 +27,60 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class RegisterFragmentTest {
 
-    private HostTestSupport.Results results;
+    private Results results;
 
     @Before
     public void setUp() throws Exception {
-        results = HostTestSupport.setUp();
+        results = hostSetUp();
     }
 
     /**
      * Login screen, register link, then the register page on the given tab (0 phone, 1 account).
      */
     private static FragmentActivity openRegister(int tab) {
-        FragmentActivity activity = HostTestSupport.open(202).get();
+        FragmentActivity activity = open(202).get();
         activity.findViewById(R.drawable.xy_account_center_id_card_icon2).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        RegisterFragment register = (RegisterFragment) top(activity);
+        RegisterFragment register = (RegisterFragment) last(activity);
         ((ViewPager) register.getView().findViewById(R.drawable.abc_switch_track_mtrl_alpha)).setCurrentItem(tab);
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
     }
 
     private static void submit(FragmentActivity activity) {
-        top(activity).getView().findViewById(R.drawable.xy_account_center_id_card_icon2).performClick();
+        last(activity).getView().findViewById(R.drawable.xy_account_center_id_card_icon2).performClick();
     }
 
-    private static Fragment top(FragmentActivity activity) {
-        List<Fragment> fragments = activity.getSupportFragmentManager().getFragments();
-        return fragments.get(fragments.size() - 1);
-    }
 
     @Test
     public void registerByAccountNameThenItLogsIn() throws Exception {
-        String name = HostTestSupport.unique("newbie");
+        String name = unique("newbie");
         FragmentActivity activity = openRegister(1);
-        RegisterFragment register = (RegisterFragment) top(activity);
+        RegisterFragment register = (RegisterFragment) last(activity);
         type(register.getView(), R.drawable.abc_btn_check_material, name);
         register.getView().findViewById(R.drawable.abc_btn_check_to_on_mtrl_015).performClick();
         submit(activity);
-        await(() -> top(activity) instanceof SuccessFragment);
+        await(() -> last(activity) instanceof SuccessFragment);
 
-        assertEquals(name, ((TextView) top(activity).getView().findViewById(R.drawable.abc_btn_check_material)).getText().toString());
-        String password = ((TextView) top(activity).getView().findViewById(android.support.v4.R.drawable.notification_action_background)).getText().toString();
+        assertEquals(name, ((TextView) last(activity).getView().findViewById(R.drawable.abc_btn_check_material)).getText().toString());
+        String password = ((TextView) last(activity).getView().findViewById(android.support.v4.R.drawable.notification_action_background)).getText().toString();
         assertEquals(List.of(100003), results.codes);
         assertEquals(name, UserSession.getInstance().getUsername());
-        String reply = HostTestSupport.form(HostTestSupport.GATEWAY + "login",
-                Map.of("username", name, "password", com.galvafen.sdk.common.encryption.MD5.md5(password)));
-        assertEquals(200, (int) JSON.parseObject(reply).getInteger("status"));
+        assertEquals(200, (int) accountLogin(name, password).getInteger("status"));
     }
 
     @Test
     public void registerByPhoneWithItsCode() throws Exception {
-        String phone = HostTestSupport.uniquePhone();
+        String phone = newPhone();
         FragmentActivity activity = openRegister(0);
-        RegisterFragment register = (RegisterFragment) top(activity);
+        RegisterFragment register = (RegisterFragment) last(activity);
         type(register.getView(), R.drawable.tooltip_frame_dark, phone);
         register.getView().findViewById(R.drawable.abc_list_selector_disabled_holo_dark).performClick();
         await(() -> !register.getView().findViewById(R.drawable.abc_list_selector_disabled_holo_dark).isEnabled());
-        type(register.getView(), R.drawable.xy_bkgd_2795fa_e2e2e2_radius_4, HostTestSupport.smsCode("register", phone));
+        type(register.getView(), R.drawable.xy_bkgd_2795fa_e2e2e2_radius_4, smsCode("register:" + phone));
         register.getView().findViewById(R.drawable.abc_btn_check_to_on_mtrl_015).performClick();
         submit(activity);
-        await(() -> top(activity) instanceof SuccessFragment);
+        await(() -> last(activity) instanceof SuccessFragment);
         assertEquals(phone, UserSession.getInstance().getUsername());
         assertEquals(List.of(100003), results.codes);
         // next start: the saved token logs in without a screen
@@ -103,8 +92,8 @@ public class RegisterFragmentTest {
     @Test
     public void untickedAgreementAndWrongCodeAreRefused() throws Exception {
         FragmentActivity activity = openRegister(0);
-        RegisterFragment register = (RegisterFragment) top(activity);
-        type(register.getView(), R.drawable.tooltip_frame_dark, HostTestSupport.uniquePhone());
+        RegisterFragment register = (RegisterFragment) last(activity);
+        type(register.getView(), R.drawable.tooltip_frame_dark, newPhone());
         type(register.getView(), R.drawable.xy_bkgd_2795fa_e2e2e2_radius_4, "654321");
         submit(activity);
         assertEquals("请阅读并同意《用户服务协议》及《隐私政策》", ShadowToast.getTextOfLatestToast());
@@ -112,7 +101,7 @@ public class RegisterFragmentTest {
         register.getView().findViewById(R.drawable.abc_btn_check_to_on_mtrl_015).performClick();
         submit(activity);
         await(() -> !"请阅读并同意《用户服务协议》及《隐私政策》".equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(top(activity) instanceof RegisterFragment);
+        assertTrue(last(activity) instanceof RegisterFragment);
         assertTrue(results.codes.isEmpty());
     }
 }

@@ -1,19 +1,8 @@
 package com.galvafen.sdk.p.view.fragment.mcenter.customer;
 
-import static com.galvafen.sdk.p.view.fragment.mcenter.McenterTestSupport.click;
-import static com.galvafen.sdk.p.view.fragment.mcenter.McenterTestSupport.close;
-import static com.galvafen.sdk.p.view.fragment.mcenter.McenterTestSupport.idle;
-import static com.galvafen.sdk.p.view.fragment.mcenter.McenterTestSupport.lastReceived;
-import static com.galvafen.sdk.p.view.fragment.mcenter.McenterTestSupport.login;
-import static com.galvafen.sdk.p.view.fragment.mcenter.McenterTestSupport.newPhone;
-import static com.galvafen.sdk.p.view.fragment.mcenter.McenterTestSupport.openCentre;
-import static com.galvafen.sdk.p.view.fragment.mcenter.McenterTestSupport.setText;
-import static com.galvafen.sdk.p.view.fragment.mcenter.McenterTestSupport.text;
-import static com.galvafen.sdk.p.view.fragment.mcenter.McenterTestSupport.assertToast;
-import static com.galvafen.sdk.p.view.fragment.mcenter.McenterTestSupport.top;
+import static com.galvafen.sdk.SdkTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
 
 import com.galvafen.sdk.p.view.activity.GalvaFenMainActivity;
 import com.qld.hccjh.galvafen.R;
@@ -36,11 +25,8 @@ public class VipQueryTest {
 
     @Test
     public void vipQueryShowsTheForm_refusesABadPhone_andShowsTheTipAfterSubmit() throws Exception {
-        login(false);
-        ActivityController<GalvaFenMainActivity> centre = openCentre();
-        centre.get().findViewById(R.id.xy_account_center_tab_customer).performClick();
-        idle();
-        CustomerFragment customer = top(centre.get(), CustomerFragment.class);
+        ActivityController<GalvaFenMainActivity> centre = openCentre(false);
+        CustomerFragment customer = centreTab(centre.get(), R.id.xy_account_center_tab_customer, CustomerFragment.class);
         click(customer, R.drawable.xy_bkgd_back_selector);
 
         PerfectVipFragment form = top(centre.get(), PerfectVipFragment.class);

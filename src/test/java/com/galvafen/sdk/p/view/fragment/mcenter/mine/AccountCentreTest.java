@@ -1,12 +1,6 @@
 package com.galvafen.sdk.p.view.fragment.mcenter.mine;
 
-import static com.galvafen.sdk.SdkTestSupport.idleUntil;
-import static com.galvafen.sdk.p.view.fragment.mcenter.McenterTestSupport.close;
-import static com.galvafen.sdk.p.view.fragment.mcenter.McenterTestSupport.login;
-import static com.galvafen.sdk.p.view.fragment.mcenter.McenterTestSupport.openCentre;
-import static com.galvafen.sdk.p.view.fragment.mcenter.McenterTestSupport.text;
-import static com.galvafen.sdk.p.view.fragment.mcenter.McenterTestSupport.top;
-import static com.galvafen.sdk.p.view.fragment.mcenter.McenterTestSupport.view;
+import static com.galvafen.sdk.SdkTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

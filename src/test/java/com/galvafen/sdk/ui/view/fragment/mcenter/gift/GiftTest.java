@@ -1,18 +1,8 @@
 package com.galvafen.sdk.ui.view.fragment.mcenter.gift;
 
-import static com.galvafen.sdk.p.view.fragment.mcenter.McenterTestSupport.click;
-import static com.galvafen.sdk.p.view.fragment.mcenter.McenterTestSupport.close;
-import static com.galvafen.sdk.p.view.fragment.mcenter.McenterTestSupport.idle;
-import static com.galvafen.sdk.p.view.fragment.mcenter.McenterTestSupport.login;
-import static com.galvafen.sdk.p.view.fragment.mcenter.McenterTestSupport.openCentre;
-import static com.galvafen.sdk.p.view.fragment.mcenter.McenterTestSupport.row;
-import static com.galvafen.sdk.p.view.fragment.mcenter.McenterTestSupport.text;
-import static com.galvafen.sdk.p.view.fragment.mcenter.McenterTestSupport.assertToast;
-import static com.galvafen.sdk.p.view.fragment.mcenter.McenterTestSupport.top;
-import static com.galvafen.sdk.p.view.fragment.mcenter.McenterTestSupport.view;
+import static com.galvafen.sdk.SdkTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -37,11 +27,8 @@ public class GiftTest {
 
     @Test
     public void giftIsClaimed_andItsCodeCopied() throws Exception {
-        login(false);
-        ActivityController<GalvaFenMainActivity> centre = openCentre();
-        centre.get().findViewById(R.id.xy_account_center_tab_gift).performClick();
-        idle();
-        GiftFragment gifts = top(centre.get(), GiftFragment.class);
+        ActivityController<GalvaFenMainActivity> centre = openCentre(false);
+        GiftFragment gifts = centreTab(centre.get(), R.id.xy_account_center_tab_gift, GiftFragment.class);
         RecyclerView list = view(gifts, R.drawable.abc_ic_menu_paste_mtrl_am_alpha);
         Button claim = row(list, 0).findViewById(ResourceHelper.getResourceId(R.drawable.xy_account_center_gift_icon));
         assertEquals("领取", claim.getText().toString());

@@ -1,18 +1,6 @@
 package com.galvafen.sdk.p.view.fragment.mcenter.mine.exercise;
 
-import static com.galvafen.sdk.SdkTestSupport.idleUntil;
-import static com.galvafen.sdk.p.view.fragment.mcenter.McenterTestSupport.bindPhoneAndIdCard;
-import static com.galvafen.sdk.p.view.fragment.mcenter.McenterTestSupport.click;
-import static com.galvafen.sdk.p.view.fragment.mcenter.McenterTestSupport.close;
-import static com.galvafen.sdk.p.view.fragment.mcenter.McenterTestSupport.idle;
-import static com.galvafen.sdk.p.view.fragment.mcenter.McenterTestSupport.lastReceived;
-import static com.galvafen.sdk.p.view.fragment.mcenter.McenterTestSupport.login;
-import static com.galvafen.sdk.p.view.fragment.mcenter.McenterTestSupport.openCentre;
-import static com.galvafen.sdk.p.view.fragment.mcenter.McenterTestSupport.row;
-import static com.galvafen.sdk.p.view.fragment.mcenter.McenterTestSupport.tab;
-import static com.galvafen.sdk.p.view.fragment.mcenter.McenterTestSupport.assertToast;
-import static com.galvafen.sdk.p.view.fragment.mcenter.McenterTestSupport.top;
-import static com.galvafen.sdk.p.view.fragment.mcenter.McenterTestSupport.view;
+import static com.galvafen.sdk.SdkTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -58,7 +46,7 @@ public class ExerciseTest {
         bindPhoneAndIdCard();
         ActivityController<GalvaFenMainActivity> centre = openCentre();
         MineFragment mine = top(centre.get(), MineFragment.class);
-        RecyclerView list = levels(centre.get(), mine);
+        RecyclerView list = levels(centre.get());
         View first = row(list, 0);
         assertTrue(viewText(first, R.drawable.abc_btn_default_mtrl_shape).matches("1(\\.0+)?元"));
         Button join = first.findViewById(ResourceHelper.getResourceId(R.drawable.xy_age_8));
@@ -82,9 +70,8 @@ public class ExerciseTest {
 
     @Test
     public void joinWithoutPhoneAndIdCard_isRefused() throws Exception {
-        login(false);
-        ActivityController<GalvaFenMainActivity> centre = openCentre();
-        RecyclerView list = levels(centre.get(), top(centre.get(), MineFragment.class));
+        ActivityController<GalvaFenMainActivity> centre = openCentre(false);
+        RecyclerView list = levels(centre.get());
         row(list, 0).findViewById(ResourceHelper.getResourceId(R.drawable.xy_age_8)).performClick();
         assertToast("请绑定手机号和身份证后重试！");
         JSONObject sent = lastReceived("/award_activity/join");
@@ -94,9 +81,8 @@ public class ExerciseTest {
 
     @Test
     public void expiryTipShowsOnce_andOpensTheIntroductionInThePagesContainer() throws Exception {
-        login(false);
-        ActivityController<GalvaFenMainActivity> centre = openCentre();
-        row(levels(centre.get(), top(centre.get(), MineFragment.class)), 2);
+        ActivityController<GalvaFenMainActivity> centre = openCentre(false);
+        row(levels(centre.get()), 2);
         assertTrue(idleUntil(ExerciseTest::noDialogShowing, 10000));
         EventDispatcher.getInstance().dispatch(ViewIds.FIFTH_ID, 3600L);
         idle();
@@ -125,9 +111,8 @@ public class ExerciseTest {
 
     @Test
     public void loadingMoreExercises_leavesAnotherRequestsLoadingDialogUp() throws Exception {
-        login(false);
-        ActivityController<GalvaFenMainActivity> centre = openCentre();
-        RecyclerView list = levels(centre.get(), top(centre.get(), MineFragment.class));
+        ActivityController<GalvaFenMainActivity> centre = openCentre(false);
+        RecyclerView list = levels(centre.get());
         row(list, 2);
         assertTrue(idleUntil(ExerciseTest::noDialogShowing, 10000));
         LoadingDialogManager.getInstance().showDialog(centre.get());
@@ -136,7 +121,7 @@ public class ExerciseTest {
 
         ((TwinklingRefreshLayout) list.getParent()).startRefresh();
         assertTrue(idleUntil(() -> {
-            JSONObject sent = received("/award_activity/list");
+            JSONObject sent = lastReceived("/award_activity/list");
             return sent != null && uid.equals(sent.getString("uid")) && "2".equals(sent.getString("page"));
         }, 10000));
         idle();
@@ -148,17 +133,9 @@ public class ExerciseTest {
         return ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing);
     }
 
-    private static JSONObject received(String path) {
-        try {
-            return lastReceived(path);
-        } catch (Exception e) {
-            return null;
-        }
-    }
-
     /** Mine -> exercise page; the level tab's list. */
-    private static RecyclerView levels(GalvaFenMainActivity centre, MineFragment mine) throws Exception {
-        click(mine, R.drawable.abc_vector_test);
+    private static RecyclerView levels(GalvaFenMainActivity centre) throws Exception {
+        click(top(centre, MineFragment.class), R.drawable.abc_vector_test);
         ExerciseFragment exercise = top(centre, ExerciseFragment.class);
         assertNotEquals("", ((android.widget.TextView) view(exercise, R.drawable.abc_text_cursor_material)).getText());
         return view(tab(exercise, ExerciseListFragment.class, 0), R.drawable.abc_ic_menu_paste_mtrl_am_alpha);

@@ -1,15 +1,6 @@
 package com.galvafen.sdk.page.view.fragment.mcenter.mine.extract.water;
 
-import static com.galvafen.sdk.SdkTestSupport.idleUntil;
-import static com.galvafen.sdk.p.view.fragment.mcenter.McenterTestSupport.click;
-import static com.galvafen.sdk.p.view.fragment.mcenter.McenterTestSupport.close;
-import static com.galvafen.sdk.p.view.fragment.mcenter.McenterTestSupport.login;
-import static com.galvafen.sdk.p.view.fragment.mcenter.McenterTestSupport.openCentre;
-import static com.galvafen.sdk.p.view.fragment.mcenter.McenterTestSupport.row;
-import static com.galvafen.sdk.p.view.fragment.mcenter.McenterTestSupport.seed;
-import static com.galvafen.sdk.p.view.fragment.mcenter.McenterTestSupport.tab;
-import static com.galvafen.sdk.p.view.fragment.mcenter.McenterTestSupport.top;
-import static com.galvafen.sdk.p.view.fragment.mcenter.McenterTestSupport.view;
+import static com.galvafen.sdk.SdkTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

@@ -1,20 +1,8 @@
 package com.galvafen.sdk.page.view.fragment.mcenter.mine.extract.withdrawal;
 
-import static com.galvafen.sdk.p.view.fragment.mcenter.McenterTestSupport.bindWeChat;
-import static com.galvafen.sdk.p.view.fragment.mcenter.McenterTestSupport.click;
-import static com.galvafen.sdk.p.view.fragment.mcenter.McenterTestSupport.close;
-import static com.galvafen.sdk.p.view.fragment.mcenter.McenterTestSupport.login;
-import static com.galvafen.sdk.p.view.fragment.mcenter.McenterTestSupport.openCentre;
-import static com.galvafen.sdk.p.view.fragment.mcenter.McenterTestSupport.row;
-import static com.galvafen.sdk.p.view.fragment.mcenter.McenterTestSupport.seed;
-import static com.galvafen.sdk.p.view.fragment.mcenter.McenterTestSupport.tab;
-import static com.galvafen.sdk.p.view.fragment.mcenter.McenterTestSupport.text;
-import static com.galvafen.sdk.p.view.fragment.mcenter.McenterTestSupport.assertToast;
-import static com.galvafen.sdk.p.view.fragment.mcenter.McenterTestSupport.top;
-import static com.galvafen.sdk.p.view.fragment.mcenter.McenterTestSupport.view;
+import static com.galvafen.sdk.SdkTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;

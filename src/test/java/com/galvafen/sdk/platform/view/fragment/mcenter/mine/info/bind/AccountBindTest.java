@@ -1,19 +1,8 @@
 package com.galvafen.sdk.platform.view.fragment.mcenter.mine.info.bind;
 
-import static com.galvafen.sdk.p.view.fragment.mcenter.McenterTestSupport.PASSWORD;
-import static com.galvafen.sdk.p.view.fragment.mcenter.McenterTestSupport.click;
-import static com.galvafen.sdk.p.view.fragment.mcenter.McenterTestSupport.close;
-import static com.galvafen.sdk.p.view.fragment.mcenter.McenterTestSupport.login;
-import static com.galvafen.sdk.p.view.fragment.mcenter.McenterTestSupport.openCentre;
-import static com.galvafen.sdk.p.view.fragment.mcenter.McenterTestSupport.post;
-import static com.galvafen.sdk.p.view.fragment.mcenter.McenterTestSupport.setText;
-import static com.galvafen.sdk.p.view.fragment.mcenter.McenterTestSupport.text;
-import static com.galvafen.sdk.p.view.fragment.mcenter.McenterTestSupport.assertToast;
-import static com.galvafen.sdk.p.view.fragment.mcenter.McenterTestSupport.top;
-import static com.galvafen.sdk.p.view.fragment.mcenter.McenterTestSupport.view;
+import static com.galvafen.sdk.SdkTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
@@ -41,8 +30,7 @@ public class AccountBindTest {
 
     @Test
     public void guestBindsANamedAccount_andCanLogInWithIt() throws Exception {
-        login(true);
-        ActivityController<GalvaFenMainActivity> centre = openCentre();
+        ActivityController<GalvaFenMainActivity> centre = openCentre(true);
         click(top(centre.get(), MineFragment.class), R.drawable.abc_btn_borderless_material);
         InfoFragment info = top(centre.get(), InfoFragment.class);
         assertEquals(View.VISIBLE, view(info, R.drawable.xy_bkgd_2795fa_c4c4c4_fill_radius_22).getVisibility());

@@ -1,17 +1,6 @@
 package com.galvafen.sdk.platform.view.fragment.mcenter.mine.info.bind;
 
-import static com.galvafen.sdk.SdkTestSupport.idleUntil;
-import static com.galvafen.sdk.p.view.fragment.mcenter.McenterTestSupport.click;
-import static com.galvafen.sdk.p.view.fragment.mcenter.McenterTestSupport.close;
-import static com.galvafen.sdk.p.view.fragment.mcenter.McenterTestSupport.gameAuthResults;
-import static com.galvafen.sdk.p.view.fragment.mcenter.McenterTestSupport.login;
-import static com.galvafen.sdk.p.view.fragment.mcenter.McenterTestSupport.newPhone;
-import static com.galvafen.sdk.p.view.fragment.mcenter.McenterTestSupport.openCentre;
-import static com.galvafen.sdk.p.view.fragment.mcenter.McenterTestSupport.setText;
-import static com.galvafen.sdk.p.view.fragment.mcenter.McenterTestSupport.smsCode;
-import static com.galvafen.sdk.p.view.fragment.mcenter.McenterTestSupport.text;
-import static com.galvafen.sdk.p.view.fragment.mcenter.McenterTestSupport.assertToast;
-import static com.galvafen.sdk.p.view.fragment.mcenter.McenterTestSupport.top;
+import static com.galvafen.sdk.SdkTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -68,9 +57,7 @@ public class PhoneIdCardBindTest {
         click(info, R.drawable.splash1);
         VerifyPhoneFragment verify = top(centre.get(), VerifyPhoneFragment.class);
         assertEquals(text(info, PHONE), text(verify, PHONE));
-        click(verify, SEND);
-        assertTrue(idleUntil(() -> code("rebind:" + phone) != null, 10000));
-        setText(verify, CODE, code("rebind:" + phone));
+        sendCode(verify, "rebind:" + phone);
         click(verify, R.drawable.acc_pwd);
         assertToast("验证成功！");
         String newPhone = newPhone();
@@ -82,19 +69,16 @@ public class PhoneIdCardBindTest {
     private static void bindPhone(GalvaFenMainActivity centre, String phone) throws Exception {
         PhoneFragment page = top(centre, PhoneFragment.class);
         setText(page, PHONE, phone);
-        click(page, SEND);
-        assertTrue(idleUntil(() -> code("bind:" + phone) != null, 10000));
-        setText(page, CODE, code("bind:" + phone));
+        sendCode(page, "bind:" + phone);
         click(page, R.drawable.abc_ic_arrow_drop_right_black_24dp);
         assertToast("绑定成功！");
         top(centre, InfoFragment.class);
     }
 
-    private static String code(String key) {
-        try {
-            return smsCode(key);
-        } catch (Exception e) {
-            return null;
-        }
+    /** Sends the code and enters the one the stand-in sent. */
+    private static void sendCode(android.support.v4.app.Fragment page, String key) throws Exception {
+        click(page, SEND);
+        assertTrue(idleUntil(() -> smsCode(key) != null, 10000));
+        setText(page, CODE, smsCode(key));
     }
 }

@@ -1,15 +1,6 @@
 package com.galvafen.sdk.p.view.fragment.mcenter.mine.info.bind.wx;
 
-import static com.galvafen.sdk.SdkTestSupport.idleUntil;
-import static com.galvafen.sdk.SdkTestSupport.stub;
-import static com.galvafen.sdk.p.view.fragment.mcenter.McenterTestSupport.assertToast;
-import static com.galvafen.sdk.p.view.fragment.mcenter.McenterTestSupport.click;
-import static com.galvafen.sdk.p.view.fragment.mcenter.McenterTestSupport.close;
-import static com.galvafen.sdk.p.view.fragment.mcenter.McenterTestSupport.login;
-import static com.galvafen.sdk.p.view.fragment.mcenter.McenterTestSupport.openCentre;
-import static com.galvafen.sdk.p.view.fragment.mcenter.McenterTestSupport.tab;
-import static com.galvafen.sdk.p.view.fragment.mcenter.McenterTestSupport.text;
-import static com.galvafen.sdk.p.view.fragment.mcenter.McenterTestSupport.top;
+import static com.galvafen.sdk.SdkTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -38,8 +29,7 @@ public class WxBindTest {
     @Test
     @SuppressWarnings("deprecation")
     public void bindCodeCopied_qrLoaded_andTheInfoPageShowsWeChatOnceBound() throws Exception {
-        login(false);
-        ActivityController<GalvaFenMainActivity> centre = openCentre();
+        ActivityController<GalvaFenMainActivity> centre = openCentre(false);
         click(top(centre.get(), MineFragment.class), R.drawable.abc_btn_borderless_material);
         InfoFragment info = top(centre.get(), InfoFragment.class);
         assertEquals("未绑定", text(info, R.drawable.xy_bkgd_password_selector));
