@@ -14,10 +14,11 @@ ping() { # answers 0 when the stand-in replies on port 80
   (exec 3<>/dev/tcp/127.0.0.1/80 && printf 'GET /_stub/ping HTTP/1.0\r\nHost: stub\r\n\r\n' >&3 && grep -q pong <&3) 2>/dev/null
 }
 
+ours() { [ -f "$dir/server.pid" ] && kill -0 "$(cat "$dir/server.pid")" 2>/dev/null; } # not another checkout's
 keyok() { [ -f "$dir/key.p12" ] && [ -f "$dir/trust.p12" ] && [ ! "$here/hosts" -nt "$dir/key.p12" ]; }
 codeok() { [ -f "$dir/classes/StubServer.class" ] && [ -z "$(find "$here" -name '*.java' -newer "$dir/classes/StubServer.class")" ]; }
 
-if ping && keyok && codeok; then echo "stub server already running"; exit 0; fi
+if ping && ours && keyok && codeok; then echo "stub server already running"; exit 0; fi
 if ! codeok; then # compile before stopping a running one, so that it is down only briefly
   rm -rf "$dir/classes.new"
   javac -nowarn -encoding UTF-8 --release 17 -d "$dir/classes.new" "$here"/*.java
@@ -25,7 +26,7 @@ if ! codeok; then # compile before stopping a running one, so that it is down on
 fi
 
 if ping; then
-  # running with a key that is gone or stale (mvn clean, hosts edited) or older code: stop it, start afresh
+  # another checkout's, or with a key that is gone or stale (mvn clean, hosts edited) or older code: start afresh
   (exec 3<>/dev/tcp/127.0.0.1/80 && printf 'POST /_stub/shutdown HTTP/1.0\r\nHost: stub\r\nContent-Length: 0\r\n\r\n' >&3 && cat <&3 >/dev/null) 2>/dev/null || true
   for i in $(seq 50); do ping || break; sleep 0.2; done
 fi

@@ -7,7 +7,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.alipay.sdk.app.PayTask;
 import com.baidu.mobads.action.BaiduAction;
 import com.galvafen.bq.BQSDK;
-import com.galvafen.bq.entity.TrackingUser;
 import com.galvafen.bq.p.BaiDuApplication;
 import com.galvafen.sdk.CoreInnerSDK;
 import com.galvafen.sdk.common.utils.DeviceUtils2;
@@ -40,7 +39,7 @@ public class TrackingTest {
     }
 
     @Test
-    public void loginRegisterOrderAndPayReachBaiduAction() throws Exception {
+    public void loginOrderAndPayReachBaiduAction() throws Exception {
         // process start: the Baidu SDK gets the app's action set id (assets) and key
         assertSame(RuntimeEnvironment.getApplication(), BaiduAction.context);
         assertEquals(10001L, BaiduAction.actionSetId);
@@ -71,11 +70,9 @@ public class TrackingTest {
         } finally {
             PayTask.setPaidForTest(false);
         }
-        BQSDK.getInstance().setTrackingRegister(new TrackingUser("acc-7"));
         assertEquals("[LOGIN{\"outer_action_id\":\"" + openId + "\"}, "
                 + "COMPLETE_ORDER{\"purchase_money\":648,\"outer_action_id\":\"cp-7007\"}, "
-                + "PURCHASE{\"purchase_money\":648,\"outer_action_id\":\"cp-7007\"}, "
-                + "REGISTER{\"outer_action_id\":\"acc-7\"}]", actions().toString());
+                + "PURCHASE{\"purchase_money\":648,\"outer_action_id\":\"cp-7007\"}]", actions().toString());
     }
 
     @Test

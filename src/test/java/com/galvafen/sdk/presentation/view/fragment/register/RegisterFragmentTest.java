@@ -5,6 +5,9 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
+import com.baidu.mobads.action.BaiduAction;
+import com.galvafen.bq.BQSDK;
 import com.qld.hccjh.galvafen.R;
 import com.galvafen.sdk.core.event.UserSession;
 import static com.galvafen.sdk.SdkTestSupport.*;
@@ -56,6 +59,7 @@ public class RegisterFragmentTest {
     public void registerByAccountNameThenItLogsIn() throws Exception {
         String name = unique("newbie");
         FragmentActivity activity = openRegister(1);
+        BQSDK.getInstance().init(activity, new JSONObject());
         RegisterFragment register = (RegisterFragment) last(activity);
         type(register.getView(), R.drawable.abc_btn_check_material, name);
         register.getView().findViewById(R.drawable.abc_btn_check_to_on_mtrl_015).performClick();
@@ -66,6 +70,8 @@ public class RegisterFragmentTest {
         String password = ((TextView) last(activity).getView().findViewById(android.support.v4.R.drawable.notification_action_background)).getText().toString();
         assertEquals(List.of(100003), results.codes);
         assertEquals(name, UserSession.getInstance().getUsername());
+        BaiduAction.Action tracked = BaiduAction.actions.get(BaiduAction.actions.size() - 1);
+        assertEquals("REGISTER" + name, tracked.type + tracked.param.getString("outer_action_id"));
         assertEquals(200, (int) accountLogin(name, password).getInteger("status"));
     }
 
