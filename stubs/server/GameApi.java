@@ -37,7 +37,8 @@ final class GameApi {
 
     static Map<String, Object> defaultConfig() {
         return o("setting", defaultSetting(), "esrb", o("esrb_ratings", 3, "esrb_content", "本游戏适合16岁以上的玩家进入"),
-                "fail", new LinkedHashMap<>(), "down", new LinkedHashMap<>(), "expireIn", 3 * 86400, "vipMinMoney", 0, "luckDraw", true);
+                "fail", new LinkedHashMap<>(), "down", new LinkedHashMap<>(), "expireIn", 3 * 86400, "vipMinMoney", 0, "luckDraw", true,
+                "wxAccountName", "游戏福利服务号");
     }
 
     static void reset() {
@@ -333,10 +334,11 @@ final class GameApi {
         User u;
         if (byPhone) {
             String m = mobile(q.s("mobile"));
-            need(byMobile(m) == null, 409, "该手机号已注册");
+            need(byMobile(m) == null && users.values().stream().noneMatch(x -> x.username.equals(m)), 409, "该手机号已注册");
             checkCode("register", m, q.s("code"));
             u = newUser(2);
             u.mobile = m;
+            u.username = m; // a phone account is known by its mobile
         } else {
             need(q.s("username").matches("\\w{6,20}"), 400, "账号须为6-20位字母、数字或下划线");
             need(users.values().stream().noneMatch(x -> x.username.equals(q.s("username"))), 409, "账号已存在");
@@ -358,7 +360,7 @@ final class GameApi {
         String m = mobile(q.s("mobile"));
         checkCode("login", m, q.s("code"));
         User u = byMobile(m);
-        if (u == null) { u = newUser(2); u.mobile = m; }
+        if (u == null) { u = newUser(2); u.mobile = m; u.username = m; }
         return channelUser(u, false);
     }
 
@@ -611,7 +613,7 @@ final class GameApi {
         User u = user(q);
         if (u.bindCode.isEmpty()) u.bindCode = hex(3).toUpperCase();
         return o("qrcode_url", "https://apps.gamesdk.example/award_account/bind_wechat/qrcode.png?bind_code=" + u.bindCode,
-                "bind_code", u.bindCode, "wx_account_name", u.wx ? u.wxName : "");
+                "bind_code", u.bindCode, "wx_account_name", cfg.get("wxAccountName"));
     }
 
     /** Admin: what scanning the QR code with WeChat does — binds the account of bind_code. */

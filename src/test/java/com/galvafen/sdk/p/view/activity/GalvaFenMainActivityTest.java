@@ -27,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 
@@ -93,10 +92,11 @@ public class GalvaFenMainActivityTest {
         FragmentActivity activity = open(201, null, null);
         assertEquals(MineFragment.class, lastIdled(activity).getClass());
         activity.findViewById(R.id.xy_account_center_tab_gift).performClick();
-        assertEquals(GiftFragment.class, lastIdled(activity).getClass());
-        // the gift list reply (a refusal: this user is not the stand-in's) must land before the tab changes
-        await(() -> ShadowToast.getLatestToast() != null || ShadowDialog.getLatestDialog() == null
-                || !ShadowDialog.getLatestDialog().isShowing());
+        Fragment gifts = lastIdled(activity);
+        assertEquals(GiftFragment.class, gifts.getClass());
+        // the gift list reply (a refusal, or the list when an earlier test made this user) lands before the tab changes
+        await(() -> ShadowToast.getLatestToast() != null
+                || ((android.support.v7.widget.RecyclerView.Adapter<?>) get(gifts, GiftFragment.class, "adapter")).getItemCount() > 0);
         activity.findViewById(R.id.xy_account_center_tab_customer).performClick();
         assertEquals(CustomerFragment.class, lastIdled(activity).getClass());
         assertEquals(1, activity.getSupportFragmentManager().getBackStackEntryCount());

@@ -73,6 +73,10 @@ public class RegisterFragmentTest {
         BaiduAction.Action tracked = BaiduAction.actions.get(BaiduAction.actions.size() - 1);
         assertEquals("REGISTER" + name, tracked.type + tracked.param.getString("outer_action_id"));
         assertEquals(200, (int) accountLogin(name, password).getInteger("status"));
+        // the account page saves its own screenshot to the gallery
+        SuccessFragment success = (SuccessFragment) last(activity);
+        await(() -> success.saveHintView.getVisibility() == android.view.View.VISIBLE);
+        assertEquals("账号截图已保存到相册", success.saveHintView.getText().toString());
     }
 
     @Test
@@ -89,6 +93,8 @@ public class RegisterFragmentTest {
         await(() -> last(activity) instanceof SuccessFragment);
         assertEquals(phone, UserSession.getInstance().getUsername());
         assertEquals(List.of(100003), results.codes);
+        String password = ((TextView) last(activity).getView().findViewById(android.support.v4.R.drawable.notification_action_background)).getText().toString();
+        assertEquals(200, (int) accountLogin(phone, password).getInteger("status"));
         // next start: the saved token logs in without a screen
         com.galvafen.sdk.presentation.view.fragment.login.LoginFragment2.verifyLoginToken(activity, UserSession.getInstance().getToken());
         await(() -> results.codes.size() == 2);

@@ -38,12 +38,15 @@ public class WxBindTest {
         WxFragment wx = top(centre.get(), WxFragment.class);
         Plan1Fragment plan1 = tab(wx, Plan1Fragment.class, 0);
         String code = text(plan1, R.drawable.abc_cab_background_internal_bg);
+        assertTrue(text(plan1, R.drawable.abc_tab_indicator_material).contains("搜索公众号“游戏福利服务号”"));
         click(plan1, R.drawable.abc_ic_go_search_api_material);
         assertToast("已复制！");
         assertEquals(code, ((ClipboardManager) centre.get().getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString());
         Plan2Fragment plan2 = tab(wx, Plan2Fragment.class, 0);
         assertTrue(idleUntil(() -> Boolean.TRUE.equals(plan2.saveButton.getTag()), 10000));
         assertEquals("保存到相册", plan2.saveButton.getText().toString());
+        plan2.saveButton.performClick();
+        assertToast("保存成功！");
 
         stub("/_stub/wx_scan?bind_code=" + code + "&nickname=mcwx", "{}");
         click(wx, R.drawable.abc_btn_radio_material);
