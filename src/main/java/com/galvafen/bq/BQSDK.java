@@ -88,7 +88,7 @@ public class BQSDK implements IBQSDK {
 
             @Override
             public void onActivityResumed(Activity activity) {
-                if (isInit() && activity == getContext()) {
+                if (isInit() && activity == wrActivity.get()) {
                     mBqPlugin.onResume();
                 }
 
@@ -96,7 +96,7 @@ public class BQSDK implements IBQSDK {
 
             @Override
             public void onActivityPaused(Activity activity) {
-                if (isInit() && activity == getContext()) {
+                if (isInit() && activity == wrActivity.get()) {
                     mBqPlugin.onPause();
                 }
 
@@ -114,7 +114,7 @@ public class BQSDK implements IBQSDK {
             @Override
             public void onActivityDestroyed(Activity activity) {
                 // Destroying the main activity is reported to the plugin as an exit.
-                if (isInit() && activity == getContext()) {
+                if (isInit() && activity == wrActivity.get()) {
                     mBqPlugin.setTrackingExit();
                 }
             }

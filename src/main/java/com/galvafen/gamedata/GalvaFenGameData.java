@@ -72,15 +72,14 @@ public class GalvaFenGameData implements GameDataApi {
     }
 
     /**
-     * Only the first call runs; the 1101 monitor tag is written before the activity is even
-     * stored.
+     * Only the first call runs; the 1101 monitor tag is written once utils, database and context
+     * are ready.
      */
     @Override
     public synchronized void init(Activity activity, ConfigParams configParams) {
         if (wrActivity != null) return;
 
         LogUtils.i("GalvaFenGameData init start!");
-        addTag(1101);
         wrActivity = new WeakReference<>(activity);
         this.configParams = configParams;
         // Utils, database and context must be ready before the tasks below run, since they read
@@ -88,6 +87,7 @@ public class GalvaFenGameData implements GameDataApi {
         UtilsInitializer.getInstance().init();
         CollectDatabase.getInstance().init(activity);
         ContextModule.getInstance().init(activity);
+        addTag(1101);
 
         // Time sync, GPU and IP tasks form one project, and InitResultTask runs only after all
         // three have finished.

@@ -83,11 +83,10 @@ public class GalvaFenSplashActivity extends Activity implements ActivityCompat.O
 
     protected void setImmersiveMode() {
         try {
-            // Below API 19 the immersive flags are unavailable, so only the decor view visibility
-            // is changed.
+            // Below API 19 the immersive flag is unavailable, so the bars are only hidden.
             if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) {
                 View v = getWindow().getDecorView();
-                v.setSystemUiVisibility(View.GONE);
+                v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN);
             } else if (Build.VERSION.SDK_INT >= 19) {
                 //for new api versions.
                 int uiOptions = View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY

@@ -152,7 +152,7 @@ public class Constant {
 			//校验token
 			public static String CHECK_TOKEN = DomainGateway + "api/account-server/check_token";
 			//验证账号状态
-			public static String VERIFY_ACCOUNT = "http://apisdk.partner-sdk.example/user/verifyAccount";
+			public static String VERIFY_ACCOUNT = "https://apisdk.partner-sdk.example/user/verifyAccount";
 			// 抽奖查询
 			public static String LUCK_DRAW = DomainCenter + "activity/common/init";
 			//数据上报

@@ -15,6 +15,7 @@ class AgeIconLifeCycle extends IActivityLifeCycleAdapter
 	@Override
 	public void onDestroy()
 	{
+		ageIcon.removeIcon();
 		AgeIconWindow.instance = null;
 		ageIcon.activity = null;
 	}

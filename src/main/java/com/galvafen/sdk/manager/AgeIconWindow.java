@@ -159,6 +159,7 @@ public class AgeIconWindow
 			{
 				return;
 			}
+			ActivityLifeCycleManager.getInstance().unRegister(lifeCycleListener);
 			windowManager.removeViewImmediate(iconView);
 			iconView = null;
 			activity = null;

@@ -18,6 +18,7 @@ class SilentDownloadCallback implements DownLoader.DownLoadCallback
 	public void onFail()
 	{
 		LogUtils.i("SilentDownloadCallback onFail");
+		host.progressNotification.cancel();
 	}
 
 	@Override

@@ -293,9 +293,7 @@ public class SdkParamChecker {
         }
         for (ProviderInfo info : providers) {
             if (info.name.equals("com.galvafen.sdk.widget.GalvaFenFileProvider")) {
-                // Only the package-name prefix is checked, although the message asks for the
-                // ".xy_provider" suffix.
-                if (info.authority.startsWith(packageName)) {
+                if (info.authority.equals(packageName + ".xy_provider")) {
                     return;
                 }
                 LogUtils.e("androidManifest配置异常，‘GalvaFenFileProvider’的authorities值应为'" + packageName + ".xy_provider', 而不是现在的'" + info.authority + "'，请参照文档修改（level = 1）");

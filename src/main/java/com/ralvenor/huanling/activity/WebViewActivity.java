@@ -4,7 +4,6 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -180,7 +179,8 @@ public class WebViewActivity extends BaseActivity implements IMyBridgeWebViewLis
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        myWebview.loadUrl("javascript:ChannelSDK.payResponse('" + object + "')");
+        // Quoted as a script string, so quotes in the reason reach the page unchanged.
+        myWebview.loadUrl("javascript:ChannelSDK.payResponse(" + JSONObject.quote(object.toString()) + ")");
         Logger.i(reason + "    " + reasonCode);
     }
 
@@ -199,12 +199,7 @@ public class WebViewActivity extends BaseActivity implements IMyBridgeWebViewLis
     }
 
     private void loadWebUrl(String uid, String accountName,String ext,int paramLong) {
-        String url = "";
-        if (Build.VERSION.SDK_INT < 26) {
-            url = Constants.WEB_GAME_URL.replace("https:", "http:");
-        } else {
-            url = Constants.WEB_GAME_URL;
-        }
+        String url = Constants.WEB_GAME_URL;
 
         Uri webUri = Uri.parse(url);
         Uri.Builder b = webUri.buildUpon();
@@ -252,6 +247,7 @@ public class WebViewActivity extends BaseActivity implements IMyBridgeWebViewLis
         // every activity that shares it.
         super.onDestroy();
         destroyWebView();
+        payWebview.destroy();
     }
 
 
@@ -264,6 +260,7 @@ public class WebViewActivity extends BaseActivity implements IMyBridgeWebViewLis
             myWebview.loadUrl("about:blank");
             myWebview.freeMemory();
             myWebview.pauseTimers();
+            myWebview.destroy();
             // Clearing the static reference lets later lifecycle calls and ReLoginSuccess skip the
             // view through their null checks.
             myWebview = null;

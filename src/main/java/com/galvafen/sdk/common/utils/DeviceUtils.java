@@ -306,6 +306,7 @@ public class DeviceUtils {
             String apkPath = mContext.getPackageResourcePath();
             ZipFile apkFile = new ZipFile(apkPath);
             String comment = apkFile.getComment();
+            apkFile.close();
             if (StringUtils.isEmpty(comment)) {
                 return false;
             }
@@ -432,6 +433,7 @@ public class DeviceUtils {
                 InputStream input = context.getAssets().open(fileName);
                 InputStreamReader inputReader = new InputStreamReader(input, "utf-8");
                 properties.load(inputReader);
+                inputReader.close();
             } catch (IOException e) {
                 LogUtils.e(e);
                 return new HashMap<>();
@@ -615,14 +617,14 @@ public class DeviceUtils {
              * @return
              */
             public static int PACKAGE_ID(Context mContext) {
-                // The value is "channel_subId". A missing key gives 1, and an unparsable subId
-                // also gives 1, e.g. "1000_3" → 3.
+                // The value is "channel_subId". A missing key gives 1, and a missing or unparsable
+                // subId also gives 1, e.g. "1000_3" → 3.
                 if (!get(mContext).containsKey("galvafen_channel")) {
                     return 1;
                 }
                 // Reads the cached map directly. get() above has already filled it.
                 String[] channelStr = assetPropConfig.get("galvafen_channel").split("_");
-                int packageId = DataFormatUtils.obj2Basis(channelStr[1], 1);
+                int packageId = DataFormatUtils.obj2Basis(channelStr.length > 1 ? channelStr[1] : null, 1);
                 return packageId;
             }
 

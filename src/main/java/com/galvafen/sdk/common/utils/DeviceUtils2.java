@@ -110,19 +110,19 @@ public class DeviceUtils2 {
 
         Properties mProperties = new Properties();
         AssetManager assetManager = mApplication.getAssets();
-        try {
+        try (InputStreamReader reader = new InputStreamReader(assetManager.open("xy_developer_config.properties"), "utf-8")) {
             // The developer config is loaded first. A missing file is logged as an error telling
             // the integrator to copy it into assets.
-            mProperties.load(new InputStreamReader(assetManager.open("xy_developer_config.properties"), "utf-8"));
+            mProperties.load(reader);
         } catch (Exception e) {
             LogUtils.e("未拷贝配置文件'xy_developer_config.properties'到assets目录下，请拷贝接入物料内的配置，" +
                     "或者联系SDK人员获取配置文件！");
             LogUtils.e(e);
         }
-        try {
+        try (InputStreamReader reader = new InputStreamReader(assetManager.open("xy_sdk_config.properties"), "utf-8")) {
             // Loaded into the same Properties, so any key also present in the developer config is
             // overwritten by this file. A missing file is ignored silently.
-            mProperties.load(new InputStreamReader(assetManager.open("xy_sdk_config.properties"), "utf-8"));
+            mProperties.load(reader);
         } catch (Exception e) {
         }
         // Every property key becomes a top-level cache key, which is what A_ID(), MASTER_ID() and
@@ -350,6 +350,7 @@ public class DeviceUtils2 {
             String apkPath = mApplication.getPackageResourcePath();
             ZipFile apkFile = new ZipFile(apkPath);
             String comment = apkFile.getComment();
+            apkFile.close();
             if (StringUtils.isEmpty(comment)) {
                 CACHE.put(CACHE_KEY_IS_TEST_DEVICE, false);
                 return;
@@ -461,10 +462,10 @@ public class DeviceUtils2 {
     public static int PACKAGE_ID() {
         if (CACHE.containsKey("galvafen_channel")) {
             // Expects "channel_package" form. For example, "1001_5" gives package 5. A value with
-            // no underscore throws ArrayIndexOutOfBoundsException at values[1].
+            // no underscore gives the default 1.
             String value = CACHE.get("galvafen_channel").toString();
             String[] values = value.split("_");
-            return obj2Basis(values[1], 1);
+            return obj2Basis(values.length > 1 ? values[1] : null, 1);
         } else {
             return 1;
         }

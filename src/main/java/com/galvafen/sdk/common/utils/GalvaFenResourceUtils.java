@@ -103,7 +103,9 @@ public class GalvaFenResourceUtils
 
 	public static int getStyleable(Context mContext, String id_name)
 	{
-		return (Integer) getResourceId(mContext, id_name, "styleable");
+		// An undefined name gives 0, as getIdentifier does.
+		Object id = getResourceId(mContext, id_name, "styleable");
+		return id == null ? 0 : (Integer) id;
 	}
 
 	public static int[] getStyleableArray(Context mContext, String id_name)

@@ -12,14 +12,14 @@ public class IOUtils {
      * 关闭io流
      * */
     public static <T extends Closeable> void close(T... closeAbles) {
-        try {
-            // The first close that throws stops the loop, so any later streams stay open. A null
-            // element throws NullPointerException, which is not caught.
-            for (Closeable closeAble : closeAbles) {
+        // A close that throws is logged and the loop goes on to the next stream. A null element
+        // throws NullPointerException, which is not caught.
+        for (Closeable closeAble : closeAbles) {
+            try {
                 closeAble.close();
+            } catch (IOException e) {
+                LogUtils.e(e);
             }
-        } catch (IOException e) {
-            LogUtils.e(e);
         }
     }
 }

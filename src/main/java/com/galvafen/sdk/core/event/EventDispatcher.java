@@ -59,7 +59,8 @@ public class EventDispatcher {
     public void dispatch(Object key, Object event) {
         Collection<EventListener> collection = listeners.get(key);
         if (collection != null && collection.size() != 0) {
-            for (EventListener listener : collection) {
+            // A copy, so a listener may unregister itself while the event is dispatched.
+            for (EventListener listener : new ArrayList<>(collection)) {
                 if (listener != null) {
                     listener.onEvent(event);
                 }

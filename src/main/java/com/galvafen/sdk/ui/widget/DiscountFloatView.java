@@ -61,11 +61,19 @@ public class DiscountFloatView {
 
     /**
      * Message 0 shows the view once and starts message 1. Message 1 reschedules itself every 2 s,
-     * so the icon keeps swapping images for as long as the handler lives.
+     * so the icon keeps swapping images while the activity lives; once it is leaving, the icon is
+     * removed, the messages stop and the singleton lets the activity go.
      */
     Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (mActivity.isFinishing() || mActivity.isDestroyed()) {
+                if (mParentView != null && mParentView.isAttachedToWindow()) {
+                    wManager.removeView(mParentView);
+                }
+                mDiscountFloatView = null;
+                return;
+            }
             if (msg.what == 0) {
                 show();
                 mHandler.sendEmptyMessageDelayed(1, 2 * 1000);
@@ -180,6 +188,7 @@ public class DiscountFloatView {
 
             InputStream is = am.open(pathName);
             bitmap = BitmapFactory.decodeStream(is);
+            is.close();
         } catch (IOException e) {
         }
         return bitmap;

@@ -239,7 +239,9 @@ public class DownTimerTextView extends TextView{
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         // Stops the repeating tick when the view leaves the window.
-        timerFuture.cancel(true);
+        if (timerFuture != null) {
+            timerFuture.cancel(true);
+        }
         ThreadPoolExecutorOwn.get().remove(tickTask);
     }
 }

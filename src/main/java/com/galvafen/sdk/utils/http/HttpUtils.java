@@ -11,7 +11,7 @@ import java.util.Map;
 
 public class HttpUtils extends BaseHttp {
 
-    private static HttpUtils mHttpUtils;
+    private static volatile HttpUtils mHttpUtils;
 
     /**
      * Lazy singleton: the second null check under the lock stops two threads from each creating an

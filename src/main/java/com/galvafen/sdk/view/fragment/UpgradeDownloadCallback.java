@@ -44,6 +44,7 @@ class UpgradeDownloadCallback implements DownLoader.DownLoadCallback {
         fragment.installButton.setVisibility(View.VISIBLE);
 
         fragment.descText.setText("下载完成！");
+        fragment.descText.setVisibility(View.VISIBLE);
         fragment.progressGroup.setVisibility(View.GONE);
         fragment.apkPath=path;
         ApkUtils.installApk(fragment.getContext(),fragment.apkPath);

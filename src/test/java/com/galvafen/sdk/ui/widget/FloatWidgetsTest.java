@@ -6,6 +6,8 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -37,6 +39,7 @@ import java.time.Duration;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -105,6 +108,7 @@ public class FloatWidgetsTest {
         FragmentActivity page = Robolectric.buildActivity(GalvaFenMainActivity.class, intent).setup().get();
         WebView web = page.findViewById(R.drawable.xy_bkgd_d7d7d7_radius_3);
         assertEquals(entrance, shadowOf(web).getLastLoadedUrl());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, CLOSE);
         assertTrue(page.isFinishing());
     }
@@ -165,6 +169,29 @@ public class FloatWidgetsTest {
         assertTrue(discount.discountPopupWindow.isShowing());
         tap(discount.floatIV);
         assertFalse(discount.discountPopupWindow.isShowing());
+
+        // the icon leaves with its activity, and the next activity gets a float of its own
+        CoreInnerSDK.getInstance().getContext().finish();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertFalse(discount.floatIV.isAttachedToWindow());
+        DiscountFloatView next = DiscountFloatView.get();
+        assertNotSame(discount, next);
+        // an activity finished before the icon's delay shows none
+        FragmentActivity early = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        next.init(early);
+        early.finish();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(13));
+        assertNull(next.floatIV);
+    }
+
+    @Test
+    public void aCountdownNeverStartedLeavesItsWindowQuietly() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        DownTimerTextView countdown = new DownTimerTextView(activity);
+        content.addView(countdown);
+        content.removeView(countdown);
+        assertFalse(countdown.isAttachedToWindow());
     }
 
     @Test

@@ -35,11 +35,14 @@ class AuthCardCallback extends SDKCallback {
     public void handleAuthResult(JSONObject jsonObject) {
         // getIntValue gives 0 if the key is missing, which lands in the failure toast case.
         int age_scope = jsonObject.getIntValue("age_scope");
-        // 1 to 4 map to result codes 1000051 to 1000054; other values fall through silently.
+        // 0 is a failed check; 1 to 4 map to result codes 1000051 to 1000054; other values fall
+        // through silently.
         switch (age_scope) {
             case 0:
                 Toast.makeText(fragment.getActivity(), "认证失败请重新认证", Toast.LENGTH_SHORT).show();
-                break;
+                // A failed check leaves the form open for another try, as onFail does.
+                AuthBinder.getInstance().notifyBindResult(2097156);
+                return;
             case 1:
                 CoreInnerSDK.getInstance().onResult(1000051, "user juvenile");
                 break;
@@ -53,8 +56,8 @@ class AuthCardCallback extends SDKCallback {
                 CoreInnerSDK.getInstance().onResult(1000054, "user teenagers");
                 break;
         }
-        // Runs for every age_scope, including 0, so a failed check still updates fcm, the stored
-        // ID card, reports success and closes.
+        // Runs for every age_scope but 0: updates fcm and the stored ID card, reports success and
+        // closes.
         UserSession.getInstance().getUserExtend().setFcm(jsonObject.getIntValue("fcm"));
         UserSession.getInstance().getUserExtend().setIdCard(jsonObject.getString("id_card"));
         AuthBinder.getInstance().notifyBindResult(2097155);

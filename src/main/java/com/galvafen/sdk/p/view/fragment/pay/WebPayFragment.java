@@ -84,7 +84,7 @@ public class WebPayFragment extends BaseFragment {
         webView.getSettings().setUseWideViewPort(true);
 
         if (Build.VERSION.SDK_INT >= 21) {
-            webView.getSettings().setMixedContentMode(0);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         if (Build.VERSION.SDK_INT >= 19) {
             webView.getSettings().setLoadsImagesAutomatically(true);
@@ -150,6 +150,7 @@ public class WebPayFragment extends BaseFragment {
     public void onDestroy() {
         super.onDestroy();
         webView.setWebViewClient(null);
+        webView.destroy();
     }
 
     public void showCancelFragment() {

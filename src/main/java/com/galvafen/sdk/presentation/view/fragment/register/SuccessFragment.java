@@ -21,7 +21,6 @@ import com.galvafen.sdk.p.base.BaseFragment;
 import com.galvafen.sdk.p.utlis.ResourceHelper;
 import com.galvafen.sdk.p.view.fragment.authentication.AuthenticationFragment;
 
-import java.io.File;
 
 public class SuccessFragment extends BaseFragment implements View.OnClickListener {
     private final static String KEY_ACCOUNT_NAME = "ACCOUNT_NAME";
@@ -109,7 +108,7 @@ public class SuccessFragment extends BaseFragment implements View.OnClickListene
                         getActivity().getContentResolver(), bitmap, screenshotTitle, screenshotDescription);
                 LogUtils.d("二维码保存到本地的路径：" + screenshotPath);
                 getActivity().sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE",
-                        Uri.fromFile(new File(screenshotPath))));
+                        Uri.parse(screenshotPath)));
                 savedSuccess = true;
             }
         } catch (Exception ex) {

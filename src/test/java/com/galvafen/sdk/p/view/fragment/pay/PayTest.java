@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -110,6 +111,7 @@ public class PayTest {
         WebView webView = activity.findViewById(R.drawable.xy_bkgd_e02020_c4c4c4_fill_radius_22);
         String page = shadowOf(webView).getLastLoadedUrl();
         assertTrue(page, page.startsWith("https://apigateway.gameplatform.example/api/pay/h5?order_no=SO"));
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, webView.getSettings().getMixedContentMode());
         assertEquals("http://pay.paysite.example/mobile/mobilesdk.html", shadowOf(webView).getLastAdditionalHttpHeaders().get("Referer"));
 
         // a pay app's link opens by intent; the pay site's return page shows the result

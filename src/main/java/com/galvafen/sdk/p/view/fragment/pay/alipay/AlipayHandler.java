@@ -40,7 +40,12 @@ class AlipayHandler extends Handler {
                 PayResult payResult = new PayResult(result);
                 payResult.getResult();
                 String resultStatus = payResult.getResultStatus();
-                FragmentManager manager = ((FragmentActivity) this.manager.activityRef.get()).getSupportFragmentManager();
+                // The paying activity may be gone by the time the result arrives: nothing to show it in.
+                FragmentActivity activity = (FragmentActivity) this.manager.activityRef.get();
+                if (activity == null) {
+                    break;
+                }
+                FragmentManager manager = activity.getSupportFragmentManager();
                 FragmentTransaction transaction = manager.beginTransaction();
                 Fragment resultFrag;
                 if (TextUtils.equals(resultStatus, "9000")) {

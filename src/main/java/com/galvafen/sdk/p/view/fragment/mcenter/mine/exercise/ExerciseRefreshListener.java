@@ -15,10 +15,15 @@ class ExerciseRefreshListener extends RefreshListener {
     }
 
     /**
-     * A pull on this layout loads the next page rather than reloading the first.
+     * A pull down reloads the first page; a pull up at the bottom loads the next one.
      */
     @Override
     public void onRefresh(TwinklingRefreshLayout refreshLayout) {
+        fragment.loadHelper.refresh();
+    }
+
+    @Override
+    public void a(TwinklingRefreshLayout refreshLayout) {
         fragment.loadHelper.loadMore();
     }
 }

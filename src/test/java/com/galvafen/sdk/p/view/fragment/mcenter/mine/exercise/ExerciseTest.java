@@ -119,13 +119,17 @@ public class ExerciseTest {
         Dialog loading = ShadowDialog.getLatestDialog();
         String uid = UserSession.getInstance().getSdkUserId();
 
-        ((TwinklingRefreshLayout) list.getParent()).startRefresh();
+        ((TwinklingRefreshLayout) list.getParent()).startLoadMore();
         assertTrue(idleUntil(() -> {
             JSONObject sent = lastReceived("/award_activity/list");
             return sent != null && uid.equals(sent.getString("uid")) && "2".equals(sent.getString("page"));
         }, 10000));
         idle();
         assertTrue(loading.isShowing());
+
+        // a pull down reloads the first page
+        ((TwinklingRefreshLayout) list.getParent()).startRefresh();
+        assertTrue(idleUntil(() -> "1".equals(lastReceived("/award_activity/list").getString("page")), 10000));
         close(centre);
     }
 

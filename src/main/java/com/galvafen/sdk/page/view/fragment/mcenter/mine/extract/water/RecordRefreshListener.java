@@ -4,7 +4,7 @@ import com.galvafen.sdk.p.widget.refreshlayout.RefreshListener;
 import com.galvafen.sdk.p.widget.refreshlayout.TwinklingRefreshLayout;
 
 /**
- * Pull gestures on the refresh layout map to loading the next page.
+ * Pull gestures on the refresh layout: down reloads the list, up loads the next page.
  */
 class RecordRefreshListener extends RefreshListener {
     final WaterRecordFragment fragment;
@@ -15,7 +15,13 @@ class RecordRefreshListener extends RefreshListener {
 
     @Override
     public void onRefresh(TwinklingRefreshLayout refreshLayout) {
-        // Loads the next page, not a reset of the list.
+        // A pull down reloads the first page.
+        fragment.pageLoader.refresh();
+    }
+
+    @Override
+    public void a(TwinklingRefreshLayout refreshLayout) {
+        // A pull up at the bottom loads the next page.
         fragment.pageLoader.loadMore();
     }
 }

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
 import com.qld.hccjh.galvafen.R;
+import com.galvafen.sdk.common.utils.DataFormatUtils;
 import com.galvafen.sdk.p.entity.UserEntity.UserExtend2.WdGear;
 import com.galvafen.sdk.p.utlis.ResourceHelper;
 
@@ -60,10 +61,8 @@ class GearAdapter extends BaseAdapter {
         WdGear gear = gears.get(position);
         // %d needs an integer amount; e.g. 50 shows "50元".
         holder.amountText.setText(String.format("%d元", gear.getAmount()));
-        // Only selects and never clears, so a recycled row keeps whatever state it had.
-        if (position == 0) {// 默认选中状态
-            holder.amountText.setSelected(true);
-        }
+        // The grid's tag holds the tapped position; with none yet the first row is selected.
+        holder.amountText.setSelected(position == DataFormatUtils.obj2Basis(parent.getTag(), 0));// 默认选中状态
         return convertView;
     }
 }

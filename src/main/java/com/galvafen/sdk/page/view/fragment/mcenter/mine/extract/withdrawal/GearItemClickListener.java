@@ -29,11 +29,12 @@ class GearItemClickListener implements AdapterView.OnItemClickListener {
         // The grid tag holds the last tapped position; with no tag yet it falls back to 0, the
         // default selection.
         int index = DataFormatUtils.obj2Basis(fragment.gearGrid.getTag(), 0);// 上一选中项索引
-        // getChildAt counts visible children, so it only matches the position while every item is
-        // on screen.
-        View lastSelectedGearView = fragment.gearGrid.getChildAt(index);
-        View lastSelectedAmountText = lastSelectedGearView.findViewById(lastAmountTextId);
-        lastSelectedAmountText.setSelected(false);
+        // getChildAt counts visible children from the first visible position; a row scrolled off
+        // screen is rebound by the adapter with its selection cleared.
+        View lastSelectedGearView = fragment.gearGrid.getChildAt(index - fragment.gearGrid.getFirstVisiblePosition());
+        if (lastSelectedGearView != null) {
+            lastSelectedGearView.findViewById(lastAmountTextId).setSelected(false);
+        }
         View currentAmountText = view.findViewById(lastAmountTextId);
         currentAmountText.setSelected(true);
         // 记录当前选中项

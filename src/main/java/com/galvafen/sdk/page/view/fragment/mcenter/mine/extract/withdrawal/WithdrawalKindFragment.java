@@ -81,8 +81,8 @@ public class WithdrawalKindFragment extends FragmentSync implements View.OnClick
     public void onClick(View v) {
         int vId = v.getId();
         UserExtend2 userExtend2 = UserSession.getInstance().getUserExtend2();
-        // Every click, back included, is blocked by this check until a WeChat account is bound.
-        if (!userExtend2.isBindWx()) {
+        // Every click but back is blocked by this check until a WeChat account is bound.
+        if (!userExtend2.isBindWx() && vId != ResourceHelper.getResourceId(R.drawable.abc_btn_radio_material)) {
             Toast.makeText(getActivity(), "未绑定微信提现账号，请绑定后重试", Toast.LENGTH_SHORT).show();
             return;
         }

@@ -48,7 +48,7 @@ class IdCardBindCallback extends SDKCallback {
                 break;
             case 0:
                 Toast.makeText(fragment.getActivity(), "认证失败请重新认证", Toast.LENGTH_SHORT).show();
-                break;
+                return;
             default:
                 break;
         }

@@ -21,8 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * Job: the balance page's income log and withdrawal records load ten rows a page; a pull on the
- * log and a pull-up on the records bring the next page.
+ * Job: the balance page's income log and withdrawal records load ten rows a page; a pull-up brings
+ * the next page and a pull down on the log reloads the first.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RecordsPagingTest {
@@ -39,9 +39,12 @@ public class RecordsPagingTest {
         RecyclerView logList = view(log, R.drawable.abc_ic_menu_paste_mtrl_am_alpha);
         row(logList, 9);
         assertEquals(10, logList.getAdapter().getItemCount());
-        ((TwinklingRefreshLayout) view(log, R.drawable.xy_account_center_id_card_icon)).startRefresh();
+        TwinklingRefreshLayout logLayout = view(log, R.drawable.xy_account_center_id_card_icon);
+        logLayout.startLoadMore();
         assertTrue(idleUntil(() -> logList.getAdapter().getItemCount() == 12, 10000));
         assertEquals("测试收入 1", ((TextView) row(logList, 11).findViewById(ResourceHelper.getResourceId(R.drawable.xy_bkgd_close_click))).getText().toString());
+        logLayout.startRefresh();
+        assertTrue(idleUntil(() -> logList.getAdapter().getItemCount() == 10, 10000));
 
         WithdrawalRecordFragment records = tab(balance, WithdrawalRecordFragment.class, 0);
         RecyclerView recordList = view(records, R.drawable.abc_ic_menu_paste_mtrl_am_alpha);

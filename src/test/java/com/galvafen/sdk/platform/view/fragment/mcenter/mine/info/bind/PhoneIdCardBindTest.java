@@ -2,8 +2,10 @@ package com.galvafen.sdk.platform.view.fragment.mcenter.mine.info.bind;
 
 import static com.galvafen.sdk.SdkTestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import com.alibaba.fastjson.JSON;
 import com.galvafen.sdk.p.view.activity.GalvaFenMainActivity;
 import com.galvafen.sdk.p.view.fragment.mcenter.mine.MineFragment;
 import com.galvafen.sdk.p.view.fragment.mcenter.mine.info.update.VerifyPhoneFragment;
@@ -45,6 +47,10 @@ public class PhoneIdCardBindTest {
 
         click(info, R.drawable.abc_spinner_textfield_background_material);
         IdCardFragment idCard = top(centre.get(), IdCardFragment.class);
+        // a reply of age scope 0 is a failed check: the page stays for another try
+        new IdCardBindCallback(idCard).handleBindResult(JSON.parseObject("{\"age_scope\":0}"));
+        assertToast("认证失败请重新认证");
+        assertSame(idCard, top(centre.get(), IdCardFragment.class));
         setText(idCard, R.drawable.xy_bkgd_2470b3_c4c4c4_fill_radius_22, "张三");
         setText(idCard, R.drawable.abc_seekbar_track_material, "110101199001011234");
         click(idCard, R.drawable.abc_btn_switch_to_on_mtrl_00012);

@@ -24,7 +24,6 @@ import com.galvafen.sdk.p.base.FragmentSync;
 import com.galvafen.sdk.p.utlis.ResourceHelper;
 import com.galvafen.sdk.core.utlis.inject.ViewInject;
 
-import java.io.File;
 
 /**
  * Bind plan 2: loads a QR image and lets the user save it to the gallery, or retry a failed load.
@@ -95,8 +94,9 @@ public class Plan2Fragment extends FragmentSync implements View.OnClickListener 
                 // A null bitmap skips saving with no toast.
                 String path = MediaStore.Images.Media.insertImage(getContext().getContentResolver(), bitmap, "xyw", "xyw_wx_scan_view");
                 LogUtils.d("二维码保存到本地的路径：" + path);
-                // The broadcast asks the media scanner to pick up the saved image.
-                getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(path))));
+                // The broadcast asks the media scanner to pick up the saved image, by the content URI
+                // the media store gave it.
+                getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse(path)));
                 Toast.makeText(getActivity(), "保存成功！", Toast.LENGTH_SHORT).show();
             }
         } catch (Exception e) {

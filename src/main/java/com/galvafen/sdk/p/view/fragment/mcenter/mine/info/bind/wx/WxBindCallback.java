@@ -25,6 +25,10 @@ class WxBindCallback extends SDKCallback<JSONObject> {
 
     @Override
     public void onSuccess(JSONObject data) {
+        // A reply after the user has left the page has nothing to show.
+        if (!fragment.isAdded()) {
+            return;
+        }
         // These three keys must match the server response; a missing key gives null here.
         String qrUrl = data.getString("qrcode_url");
         String bindCode = data.getString("bind_code");
@@ -41,6 +45,9 @@ class WxBindCallback extends SDKCallback<JSONObject> {
 
     @Override
     public void onFail(int errorCode, String errorMsg) {
+        if (!fragment.isAdded()) {
+            return;
+        }
         Toast.makeText(fragment.getActivity(), errorMsg, Toast.LENGTH_SHORT).show();
         // Pops back so the user is not left on a screen with no plans.
         fragment.getFragmentManager().popBackStack();

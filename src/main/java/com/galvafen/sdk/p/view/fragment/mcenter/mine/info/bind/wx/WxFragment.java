@@ -71,9 +71,11 @@ public class WxFragment extends FragmentSync implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (v.getId() == ResourceHelper.getResourceId(R.drawable.abc_btn_radio_material)) {
-            // Pages are removed before popping back to InfoFragment; flag 0 keeps InfoFragment
-            // itself on the stack.
-            pagerAdapter.removeAllFragments();
+            // Pages, once the bind reply has built them, are removed before popping back to
+            // InfoFragment; flag 0 keeps InfoFragment itself on the stack.
+            if (pagerAdapter != null) {
+                pagerAdapter.removeAllFragments();
+            }
             getFragmentManager().popBackStack(InfoFragment.class.getName(), 0);
         }
     }
@@ -81,7 +83,9 @@ public class WxFragment extends FragmentSync implements View.OnClickListener {
     @Override
     public boolean handleBackPressed() {
         // Back does the same as confirm and returns true so the press counts as handled here.
-        pagerAdapter.removeAllFragments();
+        if (pagerAdapter != null) {
+            pagerAdapter.removeAllFragments();
+        }
         getFragmentManager().popBackStack(InfoFragment.class.getName(), 0);
         return true;
     }

@@ -54,4 +54,18 @@ public class WxBindTest {
         assertTrue(idleUntil(() -> "mcwx".equals(text(info, R.drawable.xy_bkgd_password_selector)), 10000));
         close(centre);
     }
+
+    @Test
+    public void backBeforeTheBindReplyReturnsToTheInfoPage() throws Exception {
+        ActivityController<GalvaFenMainActivity> centre = openCentre(false);
+        click(top(centre.get(), MineFragment.class), R.drawable.abc_btn_borderless_material);
+        InfoFragment info = top(centre.get(), InfoFragment.class);
+        // the page opens and its request goes out; its reply waits for the main looper
+        view(info, R.drawable.xy_bkgd_paymethod_state_selector).performClick();
+        centre.get().getSupportFragmentManager().executePendingTransactions();
+        assertTrue(((WxFragment) top(centre.get())).handleBackPressed());
+        assertSame(info, top(centre.get(), InfoFragment.class));
+        idle();
+        close(centre);
+    }
 }
