@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.WindowManager;
 
 import com.ralvenor.huanling.http.HttpRequestFactory;
-import com.ralvenor.huanling.utils.AndroidBug5497Workaround2;
+import com.ralvenor.huanling.utils.AndroidBug5497Workaround;
 import com.ralvenor.huanling.widget.KeyboardStateObserver;
 import com.ralvenor.tzlibrary.View.MyBridgeWebView;
 import com.ixlerex.tzchannellibrary.main.SDKBaseActivity;
@@ -26,14 +26,14 @@ public abstract class BaseActivity extends SDKBaseActivity {
     public int  scrHeight = 0;
 
     @Override
-    public void goodsLssue(String str,String str2,String str3) {
-        // A value matching neither store name is ignored, and str must not be null since equals is
+    public void goodsLssue(String store,String deviceId,String token) {
+        // A value matching neither store name is ignored, and store must not be null since equals is
         // called on it.
-        if (str.equals("huawei")){
-            HttpRequestFactory.goodsLssueHttp(str2,str3);
+        if (store.equals("huawei")){
+            HttpRequestFactory.goodsLssueHttp(deviceId,token);
         }
-        if (str.equals("vivo")){
-            HttpRequestFactory.vivoGoodsLssueHttp(str2,str3);
+        if (store.equals("vivo")){
+            HttpRequestFactory.vivoGoodsLssueHttp(deviceId,token);
         }
     }
 
@@ -47,14 +47,13 @@ public abstract class BaseActivity extends SDKBaseActivity {
                     @Override
                     public void onKeyboardShow() {
                         showMenu();
-                        AndroidBug5497Workaround2.getInstance(BaseActivity.this).possiblyResizeChildOfContent();
+                        AndroidBug5497Workaround.getInstance(BaseActivity.this).possiblyResizeChildOfContent();
                     }
 
                     @Override
                     public void onKeyboardHide() {
                         hideBottomUIMenu();
-                        AndroidBug5497Workaround2 workaround2 = AndroidBug5497Workaround2.getInstance(BaseActivity.this);
-                        workaround2.possiblyResizeChildOfContent();
+                        AndroidBug5497Workaround.getInstance(BaseActivity.this).possiblyResizeChildOfContent();
 
                     }
                 });

@@ -12,9 +12,9 @@ import java.lang.ref.WeakReference;
  * Works around Android bug 5497: a full-screen window is not resized for the soft keyboard, so the
  * content's height is set to the visible part of the window by hand.
  */
-public class AndroidBug5497Workaround2 {
+public class AndroidBug5497Workaround {
 
-    private static WeakReference<AndroidBug5497Workaround2> last;
+    private static WeakReference<AndroidBug5497Workaround> last;
 
     private final WeakReference<Activity> activity;
     private final View childOfContent;
@@ -23,16 +23,16 @@ public class AndroidBug5497Workaround2 {
     /**
      * The same instance for the same activity, so the last height is remembered between calls.
      */
-    public static synchronized AndroidBug5497Workaround2 getInstance(Activity activity) {
-        AndroidBug5497Workaround2 workaround = last == null ? null : last.get();
+    public static synchronized AndroidBug5497Workaround getInstance(Activity activity) {
+        AndroidBug5497Workaround workaround = last == null ? null : last.get();
         if (workaround == null || workaround.activity.get() != activity) {
-            workaround = new AndroidBug5497Workaround2(activity);
+            workaround = new AndroidBug5497Workaround(activity);
             last = new WeakReference<>(workaround);
         }
         return workaround;
     }
 
-    private AndroidBug5497Workaround2(Activity activity) {
+    private AndroidBug5497Workaround(Activity activity) {
         this.activity = new WeakReference<>(activity);
         FrameLayout content = (FrameLayout) activity.findViewById(android.R.id.content);
         childOfContent = content.getChildAt(0);
