@@ -91,16 +91,16 @@ public class GalvaFenGameData implements GameDataApi {
 
         // Time sync, GPU and IP tasks form one project, and InitResultTask runs only after all
         // three have finished.
-        Project LinerProject = new Project.Builder()
+        Project setupProject = new Project.Builder()
                 .add(SyncTimeTask())
                 .add(AchieveGpuTask())
                 .add(NetIpTask()).create();
 
         AlphaManager.getInstance(getContext()).addProject(
                 new Project.Builder()
-                        .add(LinerProject)
+                        .add(setupProject)
                         .add(InitResultTask())
-                        .after(LinerProject)
+                        .after(setupProject)
                         .create()
         );
         AlphaManager.getInstance(getContext()).start();
@@ -165,19 +165,19 @@ public class GalvaFenGameData implements GameDataApi {
     }
 
     @Override
-    public void addTag(int i) {
-        addTag(i, false);
+    public void addTag(int tag) {
+        addTag(tag, false);
     }
 
     /**
-     * Code i is widened to i * 10000 as the event code; for example 1101 becomes 11010000, with
+     * Code tag is widened to tag * 10000 as the event code; for example 1101 becomes 11010000, with
      * data_src 1. Code 1000 also writes a socket log row with op_type 10000.
      */
     @Override
-    public void addTag(int i, boolean eventShow) {
-        addTag(i * 10000, EventDescriptions.describe(i), eventShow, 1);
-        if (i == 1000) {
-            com.alibaba.fastjson.JSONObject jsonObject = new com.alibaba.fastjson.JSONObject();
+    public void addTag(int tag, boolean eventShow) {
+        addTag(tag * 10000, EventDescriptions.describe(tag), eventShow, 1);
+        if (tag == 1000) {
+            JSONObject jsonObject = new JSONObject();
             jsonObject.put("log_id", GeneralUtils.getUUID());
             jsonObject.put("op_type", 10000);
             jsonObject.put("session_id", GeneralUtils.getSessionId());
@@ -191,7 +191,7 @@ public class GalvaFenGameData implements GameDataApi {
      * 10000; for example type 3 with 25 gives 30025. Negative values are not checked.
      */
     @Override
-    public void addTag(MonitorType monitorType, int monitorCom, String describle) {
+    public void addTag(MonitorType monitorType, int monitorCom, String description) {
         if (monitorCom > 9999) throw new IndexOutOfBoundsException("The code can not gt 9999");
         int finalEventCode = monitorType.getCode() * 10000 + monitorCom;
 
@@ -200,9 +200,9 @@ public class GalvaFenGameData implements GameDataApi {
                 || monitorType == MonitorType.MonitorTypeTradeSuccess
                 || monitorType == MonitorType.MonitorTypeOutStart
                 || monitorType == MonitorType.MonitorTypeOutSuccess) {
-            addTag(finalEventCode, describle, false, 2);
+            addTag(finalEventCode, description, false, 2);
         } else {
-            addTag(finalEventCode, describle, true, 2);
+            addTag(finalEventCode, description, true, 2);
         }
     }
 
@@ -386,11 +386,11 @@ public class GalvaFenGameData implements GameDataApi {
     // Device time corrected by the offset measured against the server clock.
     @Override
     public long now() {
-        return DeviceParams.getInstance().getLong("data_key_time_offset", 0L) + DeviceUtils2.now();
+        return DeviceParams.getInstance().getLong(DeviceParams.TIME_OFFSET_KEY, 0L) + DeviceUtils2.now();
     }
 
     @Override
-    public <T extends com.galvafen.sdk.common.bean.UserExtraData> void addGameDataEvent(T userExtraData) {
+    public <T extends UserExtraData> void addGameDataEvent(T userExtraData) {
         LogUtils.d("数据上报：\n" + userExtraData);
         Map<String, Object> dataMap = new HashMap<>();
         dataMap.put("type", DataFormatUtils.obj2Basis(userExtraData.getDataType(), ""));
@@ -452,8 +452,8 @@ public class GalvaFenGameData implements GameDataApi {
     }
 
     @Override
-    public void wsSend(int soketOperatorCode) {
-        String socketMsg = SocketMessageBuilder.getInstance().buildMessage(soketOperatorCode);
+    public void wsSend(int opType) {
+        String socketMsg = SocketMessageBuilder.getInstance().buildMessage(opType);
         CollectData data = new CollectData();
         data.setDataMap(socketMsg);
         data.setDataType(6010);
@@ -469,10 +469,10 @@ public class GalvaFenGameData implements GameDataApi {
         CollectDatabase.getInstance().insert(data);
     }
 
-    public void socketLog(Object o) {
-        if (o == null) return;
+    public void socketLog(Object log) {
+        if (log == null) return;
         CollectData data = new CollectData();
-        data.setDataMap(JSON.toJSONString(o));
+        data.setDataMap(JSON.toJSONString(log));
         data.setDataType(6000);
         CollectDatabase.getInstance().insert(data);
     }

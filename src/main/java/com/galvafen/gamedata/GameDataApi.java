@@ -25,11 +25,11 @@ public interface GameDataApi {
 
     void addError(String errorData);
 
-    void addTag(int i);
+    void addTag(int tag);
 
-    void addTag(int i, boolean eventShow);
+    void addTag(int tag, boolean eventShow);
 
-    void addTag(MonitorType monitorType, int monitorCom, String describle);
+    void addTag(MonitorType monitorType, int monitorCom, String description);
 
     void addUpdateEvent(String newVersionName);
 
@@ -51,7 +51,7 @@ public interface GameDataApi {
 
     void uploadGameInfo(String cat, String act, Map data);
 
-    void wsSend(int soketOperatorCode);
+    void wsSend(int opType);
 
     void wsSend(String jsonSocketContent);
 }

@@ -16,8 +16,8 @@ class SyncTimeTask extends Task {
 
     final GalvaFenGameData game;
 
-    SyncTimeTask(GalvaFenGameData game,String id) {
-        super(id);
+    SyncTimeTask(GalvaFenGameData game,String name) {
+        super(name);
         this.game = game;
     }
 
@@ -28,12 +28,12 @@ class SyncTimeTask extends Task {
         // A failed or unparseable response resets the offset to 0, so now falls back to plain
         // device time.
         if(serverTime == 0){
-            DeviceParams.getInstance().put("data_key_time_offset",0);
+            DeviceParams.getInstance().put(DeviceParams.TIME_OFFSET_KEY,0);
             return;
         }
         // For example, server 1000500 and device 1000000 give +500; request latency is not
         // subtracted.
         long timeOffset = serverTime - DeviceUtils2.now();
-        DeviceParams.getInstance().put("data_key_time_offset",timeOffset);
+        DeviceParams.getInstance().put(DeviceParams.TIME_OFFSET_KEY,timeOffset);
     }
 }

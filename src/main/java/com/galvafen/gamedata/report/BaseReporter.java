@@ -64,7 +64,7 @@ public abstract class BaseReporter<T,RP> {
 
     /**
      * Order matters. When offline, this returns before shouldReport, so that hook's counting and
-     * collecting only advance while a network is up. send runs only after a successful post, so a
+     * collecting only advance while a network is up. onReportSuccess runs only after a successful post, so a
      * failed upload leaves the payload untouched for a later call.
      */
     public void report(Activity activity, ArrayList<CollectData> list) {
@@ -89,7 +89,7 @@ public abstract class BaseReporter<T,RP> {
             // 上报数据
             boolean isSuccess = postRequest(params);
             if (isSuccess) {
-                send(paramsRecord);
+                onReportSuccess(paramsRecord);
             }
         } catch (Exception e) {
             LogUtils.e("数据上报异常");
@@ -97,7 +97,7 @@ public abstract class BaseReporter<T,RP> {
         }
     }
 
-    protected abstract void send(T paramsRecord);
+    protected abstract void onReportSuccess(T paramsRecord);
 
     protected abstract void addExtras(Map params);
 
@@ -161,8 +161,7 @@ public abstract class BaseReporter<T,RP> {
             return false;
         }
         LogUtils.i("reportHandler:" + getClass().getName());
-        String url = getUrl();
-        String httpResponse = HttpUtils.getInstance().httpSynPost(url, (Map) params);
+        String httpResponse = HttpUtils.getInstance().httpSynPost(getUrl(), (Map) params);
         // Success needs a non-empty body that parses as JSON. An HTTP error page counts as
         // failure.
         return !StringUtils.isEmpty(httpResponse) && DataFormatUtils.isParesJSON(httpResponse);

@@ -34,7 +34,7 @@ public class SupplyJob extends BaseReporter<HashSet<CollectData>,Map> {
     private HashSet<CollectData> pendingRecords = new HashSet<>();
 
     /**
-     * Returns the live pending set, not a copy, so send clears the very set shouldReport fills.
+     * Returns the live pending set, not a copy, so onReportSuccess clears the very set shouldReport fills.
      */
     @Override
     protected HashSet<CollectData> buildPayload() {
@@ -42,7 +42,7 @@ public class SupplyJob extends BaseReporter<HashSet<CollectData>,Map> {
     }
 
     @Override
-    protected void send(HashSet<CollectData> params) {
+    protected void onReportSuccess(HashSet<CollectData> params) {
         deleteRecords(params);
     }
 
@@ -97,14 +97,12 @@ public class SupplyJob extends BaseReporter<HashSet<CollectData>,Map> {
 
     @Override
     protected Map buildRequest(HashSet<CollectData> records) {
-        Map params = buildRecordsBody(records);
-        return params;
+        return buildRecordsBody(records);
     }
 
     @Override
     protected String getUrl() {
-        String url = Constant.DATA.URL.ADDITION;
-        return url;
+        return Constant.DATA.URL.ADDITION;
     }
 
     protected Map buildRecordsBody(HashSet<CollectData> records) {
