@@ -33,7 +33,7 @@ import com.galvafen.sdk.presentation.view.fragment.login.LoginFragment2;
 import com.galvafen.sdk.ui.widget.DiscountFloatView;
 import com.galvafen.sdk.ui.widget.FloatMenu;
 import com.galvafen.sdk.ui.widget.GameRewardNotice;
-import com.galvafen.sdk.utils.http.BaseRequestParam2;
+import com.galvafen.sdk.utils.http.RsaRequestParam;
 import com.galvafen.sdk.utils.http.HttpUtils;
 
 import java.util.Map;
@@ -95,7 +95,7 @@ public class ChannelFacade {
     }
 
     void queryUser(UserEntity entity) {
-        Map<String, Object> data = new BaseRequestParam2();
+        Map<String, Object> data = new RsaRequestParam();
         data.put("user_id", entity.getOpenId());
         data.put("app_id", DeviceUtils2.xyAppId());
         data.put("time", DeviceUtils2.now());

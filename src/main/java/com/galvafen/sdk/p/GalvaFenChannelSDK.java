@@ -34,7 +34,7 @@ import com.galvafen.sdk.presentation.view.fragment.login.LoginFragment2;
 import com.galvafen.sdk.ui.widget.FloatMenu;
 import com.galvafen.sdk.ui.widget.LuckDrawWidget;
 import com.galvafen.sdk.utils.SignUtils;
-import com.galvafen.sdk.utils.http.BaseRequestParam2;
+import com.galvafen.sdk.utils.http.RsaRequestParam;
 import com.galvafen.sdk.utils.http.HttpUtils;
 
 import java.util.Map;
@@ -212,7 +212,7 @@ public class GalvaFenChannelSDK extends IChannelAdapter implements IChannel {
      * unboxing or reading.
      */
     final void queryUser(UserEntity entity) {
-        Map<String, Object> data = new BaseRequestParam2();
+        Map<String, Object> data = new RsaRequestParam();
         data.put("user_id", entity.getOpenId());
         data.put("app_id", DeviceUtils2.xyAppId());
         data.put("time", DeviceUtils2.now());

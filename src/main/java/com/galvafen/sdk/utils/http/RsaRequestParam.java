@@ -5,5 +5,5 @@ import java.util.TreeMap;
 /**
  * TreeMap keeps keys sorted. Marked for RSA by IRsa, not for signing.
  */
-public class BaseRequestParam2 extends TreeMap implements IRsa {
+public class RsaRequestParam extends TreeMap implements IRsa {
 }
