@@ -152,17 +152,17 @@ public class IXLEREX {
 
     private IGalvaFenSDKCallBack sdkListener = new IGalvaFenSDKCallBack() {
         @Override
-        public void onInitResult(int i, String s) {
+        public void onInitResult(int code, String msg) {
             // A result of 1 is success; on success login starts at once, so init leads straight
             // into login.
-            if (i == 1) {
+            if (code == 1) {
                 GalvaFenGameSDK.getInstance().login();
             }
         }
 
         @Override
-        public void onLoginResult(int i, String s, String userId, String token, boolean newUser) {
-            if (i == 1) {
+        public void onLoginResult(int code, String msg, String userId, String token, boolean loggedIn) {
+            if (code == 1) {
                 // listener must already be set by setListener, or this throws a
                 // NullPointerException.
                 listener.LoginSuccess(userId, token, GalvaFenGameSDK.getInstance().getClientInfo(), GalvaFenGameSDK.getInstance().getCurrFlag());
@@ -170,16 +170,16 @@ public class IXLEREX {
         }
 
         @Override
-        public void onExitResult(int i) {
-            if (i == 1) {
+        public void onExitResult(int code) {
+            if (code == 1) {
                 //退出sdk
                 GalvaFenGameSDK.getInstance().killProcess();
             }
         }
 
         @Override
-        public void onLogoutResult(int i, String s) {
-            if (i == 1) {
+        public void onLogoutResult(int code, String msg) {
+            if (code == 1) {
                 // After a successful logout login is shown again, which gives the account switch
                 // flow.
                 GalvaFenGameSDK.getInstance().login();

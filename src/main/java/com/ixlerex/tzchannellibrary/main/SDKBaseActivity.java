@@ -87,7 +87,7 @@ public class SDKBaseActivity extends Activity implements ISDKListener {
     }
 
     @Override
-    public void LoginFail(String str, int code) {
+    public void LoginFail(String msg, int code) {
     }
 
     @Override
@@ -95,7 +95,7 @@ public class SDKBaseActivity extends Activity implements ISDKListener {
     }
 
     @Override
-    public void PaySuccess(String str) {
+    public void PaySuccess(String orderId) {
     }
 
     @Override
@@ -103,7 +103,7 @@ public class SDKBaseActivity extends Activity implements ISDKListener {
     }
 
     @Override
-    public void PayFail(String str, int code) {
+    public void PayFail(String msg, int code) {
     }
 
     /**
