@@ -75,18 +75,18 @@ public abstract class IChannelAdapter implements IChannel {
         // so concurrent first calls may add duplicate names, which does not change the result of
         // contains().
         if (supportMethodList.size() == 0) {
-            Method[] curssMethodList = this.getClass().getDeclaredMethods();
+            Method[] ownMethodList = this.getClass().getDeclaredMethods();
             Method[] superMethodList = IChannelAdapter.class.getDeclaredMethods();
-            if (curssMethodList == null || curssMethodList.length == 0 || superMethodList == null || superMethodList.length == 0) {
+            if (ownMethodList == null || ownMethodList.length == 0 || superMethodList == null || superMethodList.length == 0) {
                 return false;
             }
-            for (Method currentMethod : superMethodList) {
-                for (Method supperMethod : curssMethodList) {
+            for (Method baseMethod : superMethodList) {
+                for (Method ownMethod : ownMethodList) {
                     // Only the name and return type are compared, so an overload with the same
                     // name and return type also counts as supported.
-                    if (supperMethod.getName().equals(currentMethod.getName()) &&
-                            supperMethod.getReturnType().equals(currentMethod.getReturnType())) {
-                        supportMethodList.add(supperMethod.getName());
+                    if (ownMethod.getName().equals(baseMethod.getName()) &&
+                            ownMethod.getReturnType().equals(baseMethod.getReturnType())) {
+                        supportMethodList.add(ownMethod.getName());
                     }
                 }
             }
