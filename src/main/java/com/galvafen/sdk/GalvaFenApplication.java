@@ -90,14 +90,14 @@ public class GalvaFenApplication extends BaiDuApplication {
             return mListeners;
         }
         try {
-            String[] mPolicies = applicationProxy.split("#");
-            for (String mPolicy : mPolicies) {
-                Log.d("XiApplication", mPolicy);
-                mPolicy = formatClass(mPolicy);
-                Class<?> mClazz = Class.forName(mPolicy);
+            String[] classNames = applicationProxy.split("#");
+            for (String className : classNames) {
+                Log.d("XiApplication", className);
+                className = formatClass(className);
+                Class<?> listenerClass = Class.forName(className);
                 // A listed class that does not implement IApplicationListener throws
                 // ClassCastException, which is not caught here.
-                mListeners.add((IApplicationListener) mClazz.newInstance());
+                mListeners.add((IApplicationListener) listenerClass.newInstance());
             }
         } catch (ClassNotFoundException e) {
             LogUtils.e("initProxyApplication", e);
@@ -109,11 +109,11 @@ public class GalvaFenApplication extends BaiDuApplication {
         return mListeners;
     }
 
-    private String formatClass(String policy) {
-        if (policy.startsWith(".")) {
-            policy = DEFAULT_PKG_NAME + policy;
+    private String formatClass(String className) {
+        if (className.startsWith(".")) {
+            className = DEFAULT_PKG_NAME + className;
         }
 
-        return policy;
+        return className;
     }
 }
