@@ -152,19 +152,19 @@ public class VariableSetting
 			return value;
 		}
 
-		public void setIcon(final String strIcon)
+		public void setIcon(final String icon)
 		{
-			this.icon = strIcon;
+			this.icon = icon;
 		}
 
-		public void setName(final String StrName)
+		public void setName(final String name)
 		{
-			this.name = StrName;
+			this.name = name;
 		}
 
-		public void setValue(final String StrValue)
+		public void setValue(final String value)
 		{
-			this.value = StrValue;
+			this.value = value;
 		}
 
 	}

@@ -60,13 +60,13 @@ public class ActivityLifeCycleManager
 		}
 	}
 
-	public <T extends IActivityLifeCycle> void register(T iiActivityLifeCycle)
+	public <T extends IActivityLifeCycle> void register(T lifeCycle)
 	{
-		mIActivityLifeCycles.add(iiActivityLifeCycle);
+		mIActivityLifeCycles.add(lifeCycle);
 	}
 
-	public <T extends IActivityLifeCycle> boolean unRegister(T iiActivityLifeCycle)
+	public <T extends IActivityLifeCycle> boolean unRegister(T lifeCycle)
 	{
-		return mIActivityLifeCycles.remove(iiActivityLifeCycle);
+		return mIActivityLifeCycles.remove(lifeCycle);
 	}
 }

@@ -106,8 +106,8 @@ public class SdkConfig {
         return platform;
     }
 
-    void setGameId(String game_id) {
-        this.gameId = game_id;
+    void setGameId(String gameId) {
+        this.gameId = gameId;
     }
 
     String getGameId() {

@@ -28,9 +28,9 @@ class ServerGroupFilter extends ServerListManager.JsonFilter {
         // "list" throws as well.
         int pageSize = object.containsKey("pagesize") ? object.getIntValue("pagesize") : 10;
         JSONArray array = object.getJSONArray("list");
-        JSONObject[] array2 = array.toArray(new JSONObject[array.size()]);
+        JSONObject[] servers = array.toArray(new JSONObject[array.size()]);
 
-        int size = array2.length;
+        int size = servers.length;
         // For example, 23 servers with pageSize 10 give two full pages named 1-10 and 11-20, plus
         // a remainder of 3 named 21-23.
         int group = size / pageSize;
@@ -39,7 +39,7 @@ class ServerGroupFilter extends ServerListManager.JsonFilter {
             JSONObject groupNode = new JSONObject();
             JSONObject[] children = new JSONObject[pageSize];
 
-            System.arraycopy(array2, i * pageSize, children, 0, pageSize);
+            System.arraycopy(servers, i * pageSize, children, 0, pageSize);
             // Each page is sorted on its own, by descending serverid.
             Arrays.sort(children, manager.new ServerComparator());
             groupNode.put("list", children);
@@ -56,7 +56,7 @@ class ServerGroupFilter extends ServerListManager.JsonFilter {
             JSONObject groupNode = new JSONObject();
             JSONObject[] children = new JSONObject[remainder];
 
-            System.arraycopy(array2, size - remainder, children, 0, remainder);
+            System.arraycopy(servers, size - remainder, children, 0, remainder);
             Arrays.sort(children, manager.new ServerComparator());
             groupNode.put("list", children);
 

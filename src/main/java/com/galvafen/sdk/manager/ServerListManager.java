@@ -150,17 +150,17 @@ public class ServerListManager {
         /**
          * 启动过滤器
          *
-         * @param j JSON
+         * @param json JSON
          * @return 是否需要移除该节点
          */
-        public <T extends JSON> boolean applyFilter(T j) {
+        public <T extends JSON> boolean applyFilter(T json) {
             // 该过滤器被禁用则返回false，不需要走下面的逻辑
             if (disabled) {
                 return false;
             }
 
-            if (j instanceof JSONObject) {
-                JSONObject object = (JSONObject) j;
+            if (json instanceof JSONObject) {
+                JSONObject object = (JSONObject) json;
                 if (shouldRemove(object)) {
                     // Children of a removed node are not visited.
                     return true;
@@ -173,8 +173,8 @@ public class ServerListManager {
                         applyFilter((JSON) v);
                     }
                 }
-            } else if (j instanceof JSONArray) {
-                JSONArray arr = (JSONArray) j;
+            } else if (json instanceof JSONArray) {
+                JSONArray arr = (JSONArray) json;
                 Iterator<Object> iterator = arr.iterator();
                 while (iterator.hasNext()) {
                     Object object = iterator.next();
