@@ -126,13 +126,13 @@ public class ChannelResultHandler {
     void requestOauthToken(String sid) {
         GameDataSDK.getInstance().addTag(2100, true);
         String certificate = Base64.encode(GalvaFenNativeUtils.encodeByAES(sid.getBytes()));
-        int fileStatus = getInstallStatus();
-        Map parmMap = new BLRequestParam<>();
-        parmMap.put("sid", sid);
-        parmMap.put("certificate", certificate);
-        parmMap.put("install_status", fileStatus);
-        SignUtils.sign(parmMap);
+        int installStatus = getInstallStatus();
+        Map params = new BLRequestParam<>();
+        params.put("sid", sid);
+        params.put("certificate", certificate);
+        params.put("install_status", installStatus);
+        SignUtils.sign(params);
         HttpUtils.getInstance().httpPost(Constant.SDK.URL.T_OAUTH_TOKEN,
-                parmMap, loginCallback);
+                params, loginCallback);
     }
 }
