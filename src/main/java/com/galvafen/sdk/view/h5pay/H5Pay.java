@@ -41,7 +41,7 @@ public class H5Pay {
         dialog.setContentView(root, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         dialog.setCancelable(false);
-        webView = (WebView) root.findViewById(GalvaFenResourceUtils.getId(context, "xy_h5_pay_webview"));
+        webView = root.findViewById(GalvaFenResourceUtils.getId(context, "xy_h5_pay_webview"));
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setDomStorageEnabled(true);
         webView.getSettings().setDefaultTextEncodingName("UTF-8");

@@ -37,7 +37,7 @@ public class UserCardFragment extends BaseFragment implements View.OnClickListen
     @ViewInject(viewId = R.drawable.abc_btn_switch_to_on_mtrl_00012, clickable = true)
     private View submitView;
     @ViewInject(viewId = R.drawable.selector_dialog_bg, clickable = true)
-    private View cardView;
+    private View phoneButton;
 
     @Override
     public int getLayoutId() {
@@ -52,7 +52,7 @@ public class UserCardFragment extends BaseFragment implements View.OnClickListen
         UserEntity.UserExtend extend = UserSession.getInstance().getUserExtend();
         // The phone switch is also hidden once an authenticated phone is stored.
         if (bindType != BindConstants.BIND_TYPE_DEFAULT || !StringUtils.isEmpty(extend.getAuthPhone())) {
-            cardView.setVisibility(View.GONE);
+            phoneButton.setVisibility(View.GONE);
         }
     }
 

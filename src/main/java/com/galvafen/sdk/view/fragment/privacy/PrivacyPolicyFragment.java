@@ -49,10 +49,10 @@ public class PrivacyPolicyFragment extends BaseFragment implements View.OnClickL
 
     @Override
     public void initView(View view) {
-        titleView = (TextView) view.findViewById(GalvaFenResourceUtils.getId(getContext(), "title"));
+        titleView = view.findViewById(GalvaFenResourceUtils.getId(getContext(), "title"));
         // The id name "back" is the gift list's layout key (R.id.back), so this button has its own.
         backButton =view.findViewById(GalvaFenResourceUtils.getId(getContext(), "policy_back"));
-        webView = (WebView) view.findViewById(GalvaFenResourceUtils.getId(getContext(), "web"));
+        webView = view.findViewById(GalvaFenResourceUtils.getId(getContext(), "web"));
         cancelButton = view.findViewById(GalvaFenResourceUtils.getId(getContext(), "cancel"));
         sureButton = view.findViewById(GalvaFenResourceUtils.getId(getContext(), "sure"));
 
@@ -75,8 +75,7 @@ public class PrivacyPolicyFragment extends BaseFragment implements View.OnClickL
 
          // The client is set after loading starts; it must stay in place so the back button and
          // title follow navigation.
-         PrivacyPolicyWebViewClient webViewClient = new PrivacyPolicyWebViewClient(this);
-         webView.setWebViewClient(webViewClient);
+         webView.setWebViewClient(new PrivacyPolicyWebViewClient(this));
     }
 
     @Override
