@@ -26,11 +26,11 @@ import java.util.concurrent.CountDownLatch;
 public class GalvaFenSplashActivity extends Activity implements ActivityCompat.OnRequestPermissionsResultCallback {
 
     private final String flashScreenResName = "xy_splash_flash_screen";
-    private final String healthAdviceResName = "xy_splash_health_advice";
+    final String healthAdviceResName = "xy_splash_health_advice";
     private final String mainActivityNameKey = "XY_GAME_MAIN_ACTIVITY_NAME";
     private final int flashDurationMs = 1500;
-    private final int adviceDurationMs = 1500;
-    private final int fadeDurationMs = 300;
+    final int adviceDurationMs = 1500;
+    final int fadeDurationMs = 300;
 
     ImageView splashImage;
     Handler handler;

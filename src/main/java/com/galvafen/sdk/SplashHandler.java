@@ -23,12 +23,12 @@ class SplashHandler extends Handler {
         if (msg.what == 1) {
             activity.fadeImage(1, 0);
             // 300 ms matches the fade duration, so the advice appears once the fade ends.
-            activity.handler.sendEmptyMessageDelayed(2, 300L);
+            activity.handler.sendEmptyMessageDelayed(2, activity.fadeDurationMs);
         } else if (msg.what == 2) {
-            int resid = GalvaFenResourceUtils.getDrawable(activity, "xy_splash_health_advice");
+            int resid = GalvaFenResourceUtils.getDrawable(activity, activity.healthAdviceResName);
             activity.splashImage.setImageResource(resid);
             activity.fadeImage(0, 1);
-            activity.handler.sendEmptyMessageDelayed(3, 1500L);
+            activity.handler.sendEmptyMessageDelayed(3, activity.adviceDurationMs);
         } else if (msg.what == 3) {
             activity.readyLatch.countDown();
         }
