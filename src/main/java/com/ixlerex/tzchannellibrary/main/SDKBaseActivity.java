@@ -83,7 +83,7 @@ public class SDKBaseActivity extends Activity implements ISDKListener {
     }
 
     @Override
-    public void LoginSuccess(String userId, String uin, String clientInfo, int currFlag) {
+    public void LoginSuccess(String userId, String token, String clientInfo, int currFlag) {
     }
 
     @Override

@@ -186,19 +186,19 @@ public class WebViewActivity extends BaseActivity implements IMyBridgeWebViewLis
 
 
     @Override
-    public void LoginSuccess(final String uid, final String accountName, final String ext, final int paramLong) {
+    public void LoginSuccess(final String uid, final String accountName, final String ext, final int currFlag) {
         // The URL is built only after the notch height is known, because it is sent to the page as
         // notch_height.
         ISBangs.nochHeight(this, new ISBangs.INochHeightListener() {
             @Override
             public void Height(int height) {
                 notch_height = height;
-                loadWebUrl(uid, accountName,ext,paramLong);
+                loadWebUrl(uid, accountName,ext,currFlag);
             }
         });
     }
 
-    private void loadWebUrl(String uid, String accountName,String ext,int paramLong) {
+    private void loadWebUrl(String uid, String accountName,String ext,int currFlag) {
         String url = Constants.WEB_GAME_URL;
 
         Uri webUri = Uri.parse(url);
@@ -215,7 +215,7 @@ public class WebViewActivity extends BaseActivity implements IMyBridgeWebViewLis
         b.appendQueryParameter("uuid",uid);
 
         b.appendQueryParameter("ext",ext);
-        b.appendQueryParameter("pid",String.valueOf(paramLong));
+        b.appendQueryParameter("pid",String.valueOf(currFlag));
         //机型
         b.appendQueryParameter("phone_model",SystemUtil.getSystemModel());
         //安卓版本

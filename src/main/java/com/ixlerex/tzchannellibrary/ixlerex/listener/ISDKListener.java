@@ -11,7 +11,7 @@ public interface ISDKListener {
 	 * In IXLEREX the second argument carries the login token, and clientInfo and currFlag come from
 	 * the channel SDK.
 	 */
-	public abstract void LoginSuccess(String id, String code, String clientInfo, int currFlag);
+	public abstract void LoginSuccess(String userId, String token, String clientInfo, int currFlag);
 	
 	public abstract void LoginFail(String msg, int code);//msg 失败信息，code失败类型
 	
