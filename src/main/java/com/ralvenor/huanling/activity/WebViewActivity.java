@@ -55,10 +55,10 @@ public class WebViewActivity extends BaseActivity implements IMyBridgeWebViewLis
         // Set first so code using the application-wide context sees this activity before any view
         // callbacks fire.
         MyApplication.curContext = this;
-        webSplash = (FrameLayout) findViewById(R.id.web_splash);
-        payWebview = (MyWebView) findViewById(R.id.pay_webview);
-        myWebview = (MyBridgeWebView) findViewById(R.id.webview);
-        errorShow  = (LinearLayout)findViewById(R.id.web_error_ll);
+        webSplash = findViewById(R.id.web_splash);
+        payWebview = findViewById(R.id.pay_webview);
+        myWebview = findViewById(R.id.webview);
+        errorShow  = findViewById(R.id.web_error_ll);
         // INVISIBLE rather than GONE keeps the error layout's space, so showing it later causes no
         // relayout of the web views.
         errorShow.setVisibility(View.INVISIBLE);
