@@ -43,10 +43,10 @@ public class AssetProperty {
         }
     }
 
-    public String getConfig(String key,String value){
+    public String getConfig(String key,String defaultValue){
         // When the file failed to load, every lookup returns the default passed in.
         if(prop == null)
-            return value;
-        return prop.getProperty(key, value);
+            return defaultValue;
+        return prop.getProperty(key, defaultValue);
     }
 }

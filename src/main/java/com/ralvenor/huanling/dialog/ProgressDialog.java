@@ -90,9 +90,9 @@ public class ProgressDialog extends DialogFragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         if (container != null) {
-            View s = container.findViewById(R.id.progress_dialog_root);
-            if (s != null) {
-                container.removeView(s);
+            View oldRoot = container.findViewById(R.id.progress_dialog_root);
+            if (oldRoot != null) {
+                container.removeView(oldRoot);
             }
         }
         View v = inflater.inflate(mResid, container, false);

@@ -18,7 +18,7 @@ public class HttpRequest {
     private boolean isJson = true;
     private boolean isHaveBaseUrl = true;
     private String url;
-    private boolean postOrGet;
+    private boolean isPost;
     private OkHttpMananger.ResultCallback callback;
     private MultipartBody.Builder upBuilder;
     private FormBody.Builder builder;
@@ -47,7 +47,7 @@ public class HttpRequest {
         } else {
             url = this.url;
         }
-        if (postOrGet) {
+        if (isPost) {
             if (isJson) {
                 OkHttpMananger.httpPost(url,
                         requestJson.toString(), callback);
@@ -72,7 +72,7 @@ public class HttpRequest {
 
     public HttpRequest get(String url) {
         this.url = url;
-        postOrGet = false;
+        isPost = false;
         return this;
     }
 
@@ -91,7 +91,7 @@ public class HttpRequest {
 
     public HttpRequest post(String url) {
         this.url = url;
-        postOrGet = true;
+        isPost = true;
         if (isJson) {
             requestJson = new JSONObject();
         } else {

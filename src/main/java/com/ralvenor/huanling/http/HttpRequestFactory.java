@@ -97,12 +97,12 @@ public class HttpRequestFactory {
             if (!TextUtils.isEmpty(errMsg)) {
                 String[] errMsgs = errMsg.split(" ");
                 for (int i = 0; i < errMsgs.length; i++) {
-                    JSONObject jsonObject1 = new JSONObject();
-                    jsonObject1.put("errMsg", errMsgs[i]);
-                    jsonObject1.put("timestamp", System.currentTimeMillis());
-                    jsonObject1.put("is_fp", 1);
-                    jsonObject1.put("ver", "");
-                    array.put(jsonObject1);
+                    JSONObject storedError = new JSONObject();
+                    storedError.put("errMsg", errMsgs[i]);
+                    storedError.put("timestamp", System.currentTimeMillis());
+                    storedError.put("is_fp", 1);
+                    storedError.put("ver", "");
+                    array.put(storedError);
                 }
             }
         } catch (JSONException e) {
