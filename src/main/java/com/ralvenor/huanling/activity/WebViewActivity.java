@@ -201,8 +201,7 @@ public class WebViewActivity extends BaseActivity implements IMyBridgeWebViewLis
     private void loadWebUrl(String uid, String accountName,String ext,int currFlag) {
         String url = Constants.WEB_GAME_URL;
 
-        Uri webUri = Uri.parse(url);
-        Uri.Builder b = webUri.buildUpon();
+        Uri.Builder b = Uri.parse(url).buildUpon();
         b.appendQueryParameter("platform", "android");
         b.appendQueryParameter("tz_app_id", Constants.APP_ID);
 

@@ -28,7 +28,7 @@ public class HttpRequest {
         this.callback = callback;
     }
 
-    private String setRequestJson(FormBody body) {
+    private String formToJson(FormBody body) {
         JSONObject jsonObject = new JSONObject();
         try {
             for (int i = 0; i < body.size(); i++) {
