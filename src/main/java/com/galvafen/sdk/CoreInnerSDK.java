@@ -60,8 +60,8 @@ public class CoreInnerSDK extends WebPayAdapter implements ICoreSDK, ISDK {
         return mApplication;
     }
 
-    public void setApplication(Application mApplication) {
-        this.mApplication = mApplication;
+    public void setApplication(Application application) {
+        this.mApplication = application;
     }
 
     /**
@@ -90,12 +90,12 @@ public class CoreInnerSDK extends WebPayAdapter implements ICoreSDK, ISDK {
         return mGalvaFenUser;
     }
 
-    public void setUser(GalvaFenUserModel mGalvaFenUser) {
-        this.mGalvaFenUser = mGalvaFenUser;
+    public void setUser(GalvaFenUserModel user) {
+        this.mGalvaFenUser = user;
         // Every user change is broadcast as JSON to token listeners; a null user (logout) goes
         // out as the empty token.
         EventObjectManager.getInstance().issue(IGalvaFenTokenListener.class,
-                mGalvaFenUser == null ? "" : JSONObject.toJSONString(mGalvaFenUser));
+                user == null ? "" : JSONObject.toJSONString(user));
     }
 
     /**

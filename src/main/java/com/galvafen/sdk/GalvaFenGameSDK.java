@@ -20,15 +20,15 @@ public class GalvaFenGameSDK {
     private static ICoreSDK mICoreSDK;
 
     private static List<Method> getDirectAgency() {
-        List<Method> mList = new ArrayList<>();
-        Method[] mArr = ISDK.class.getMethods();
-        for (Method method : mArr) {
+        List<Method> list = new ArrayList<>();
+        Method[] sdkMethods = ISDK.class.getMethods();
+        for (Method method : sdkMethods) {
             if (method.getName().equals("pay") || method.getName().equals("login")) {
                 continue;
             }
-            mList.add(method);
+            list.add(method);
         }
-        return mList;
+        return list;
     }
 
     public static ICoreSDK getInstance() {
