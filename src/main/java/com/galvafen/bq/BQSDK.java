@@ -165,9 +165,9 @@ public class BQSDK implements IBQSDK {
      */
     public void setTrackingEvent(String eventName, String extString) {
         // The built object is not used; only the raw name and extra string reach the plugin.
-        JSONObject zippedEventData = new JSONObject();
-        zippedEventData.put("eventName", eventName);
-        zippedEventData.put("extString",extString);
+        JSONObject eventData = new JSONObject();
+        eventData.put("eventName", eventName);
+        eventData.put("extString",extString);
         mBqPlugin.setTrackingEvent(eventName,extString);
     }
 

@@ -25,19 +25,19 @@ public class DataBaidu implements IBQPlugin<ConfigParams> {
 
 
     @Override
-    public void init(Activity mActivity, ConfigParams initConfig) {
+    public void init(Activity activity, ConfigParams initConfig) {
         // Log printing and privacy status are set on every init; the SDK itself is started in
         // BaiDuApplication.
         BaiduAction.setPrintLog(true);
         BaiduAction.setPrivacyStatus(1);
-        onRequestPermissionsResult(mActivity);
+        onRequestPermissionsResult(activity);
     }
 
     /**
      * Does not request permissions; it only passes the current READ_PHONE_STATE state to the Baidu
      * SDK as a fake permission result.
      */
-    private void onRequestPermissionsResult(Activity mActivity) {
+    private void onRequestPermissionsResult(Activity activity) {
         int requestCode = 1024;
         // Below API 23 permissions are granted at install time, so granted is reported without
         // checking.
@@ -48,11 +48,11 @@ public class DataBaidu implements IBQPlugin<ConfigParams> {
             BaiduAction.onRequestPermissionsResult(requestCode, permissions, grantResults);
         } else {
             String[] permissions = {android.Manifest.permission.READ_PHONE_STATE};
-            int[] pergrantResults = new int[permissions.length];
+            int[] grantResults = new int[permissions.length];
             for (int i = 0; i < permissions.length; i++) {
-                pergrantResults[i] = ActivityCompat.checkSelfPermission(mActivity, permissions[i]);
+                grantResults[i] = ActivityCompat.checkSelfPermission(activity, permissions[i]);
             }
-            BaiduAction.onRequestPermissionsResult(requestCode, permissions, pergrantResults);
+            BaiduAction.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
     }
 
@@ -137,7 +137,7 @@ public class DataBaidu implements IBQPlugin<ConfigParams> {
      * becomes an empty string.
      */
     @Override
-    public ConfigParams transformConfig(Activity mActivity, Map<String,String> localConfig,com.alibaba.fastjson.JSONObject serverConfig) {
+    public ConfigParams transformConfig(Activity activity, Map<String,String> localConfig,com.alibaba.fastjson.JSONObject serverConfig) {
         ConfigParams bdParams = new ConfigParams();
         bdParams.setActionSetId(DataFormatUtils.obj2Basis(localConfig.get("BAIDU_DATA_ACTION_SET_ID"), 0L));
         bdParams.setAppSecretKey(DataFormatUtils.obj2Basis(localConfig.get("BAIDU_DATA_APP_SECRET_KEY"), ""));
