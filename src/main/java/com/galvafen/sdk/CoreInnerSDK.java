@@ -36,7 +36,7 @@ public class CoreInnerSDK extends WebPayAdapter implements ICoreSDK, ISDK {
 
     private Activity mActivity;
     private Application mApplication;
-    private ChannelResultHandler mResultHandler;
+    private ChannelResultHandler mXYCallbackHolder;
     private GalvaFenUserModel mGalvaFenUser;
     private static CoreInnerSDK mCoreInnerSDK;
     VariableSetting variableSetting = VariableSetting.defaultSetting();
@@ -122,7 +122,7 @@ public class CoreInnerSDK extends WebPayAdapter implements ICoreSDK, ISDK {
         }
 
         this.mActivity = activity;
-        mResultHandler = new ChannelResultHandler(callback);
+        mXYCallbackHolder = new ChannelResultHandler(callback);
 
         // Register activity callback
         ActivityLifeCycleManager.getInstance().init(activity);
@@ -169,7 +169,7 @@ public class CoreInnerSDK extends WebPayAdapter implements ICoreSDK, ISDK {
      * NullPointerException.
      */
     public void onResult(int code, String msg) {
-        mResultHandler.handleResult(code, msg);
+        mXYCallbackHolder.handleResult(code, msg);
     }
 
 

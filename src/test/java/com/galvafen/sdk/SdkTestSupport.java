@@ -206,7 +206,7 @@ public final class SdkTestSupport {
         JSONObject setting = JSON.parseObject(stub("/_stub/config", null)).getJSONObject("data").getJSONObject("setting");
         if (settingJson != null) setting.putAll(JSON.parseObject(settingJson));
         CoreInnerSDK.getInstance().setRemoteSetting(setting.toJavaObject(VariableSetting.class));
-        set(CoreInnerSDK.getInstance(), CoreInnerSDK.class, "mResultHandler", handler);
+        set(CoreInnerSDK.getInstance(), CoreInnerSDK.class, "mXYCallbackHolder", handler);
     }
 
     /** The host and login screens' set-up: a clean session; records what the channel reports. */
@@ -351,7 +351,7 @@ public final class SdkTestSupport {
                     if (method.getName().equals("onUserAuthResult")) codes.add((Integer) args[0]);
                     return null;
                 });
-        set(CoreInnerSDK.getInstance(), CoreInnerSDK.class, "mResultHandler", new ChannelResultHandler(game));
+        set(CoreInnerSDK.getInstance(), CoreInnerSDK.class, "mXYCallbackHolder", new ChannelResultHandler(game));
         return codes;
     }
 
