@@ -13,7 +13,7 @@ import com.galvafen.bq.entity.TrackingPay;
 import com.galvafen.bq.entity.TrackingUser;
 import com.galvafen.bq.socket.SocketHolder;
 import com.galvafen.bq.utils.BqPluginUtils;
-import com.galvafen.sdk.common.utils.DeviceUtils2;
+import com.galvafen.sdk.common.utils.CachedDeviceUtils;
 import com.galvafen.sdk.common.utils.LogUtils;
 
 import java.lang.ref.WeakReference;
@@ -144,7 +144,7 @@ public class BQSDK implements IBQSDK {
         mBqPlugin = BqPluginUtils.loadPlugin(getContext());
         this.serverConfig = configParams;
         // Config is stored before initPlugin because transformConfig reads both maps.
-        this.localConfig = DeviceUtils2.getSdkParams();
+        this.localConfig = CachedDeviceUtils.getSdkParams();
 
         initPlugin();
 

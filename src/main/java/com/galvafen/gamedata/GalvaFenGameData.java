@@ -24,7 +24,7 @@ import com.galvafen.sdk.common.task.AlphaManager;
 import com.galvafen.sdk.common.task.Project;
 import com.galvafen.sdk.common.task.Task;
 import com.galvafen.sdk.common.utils.DataFormatUtils;
-import com.galvafen.sdk.common.utils.DeviceUtils2;
+import com.galvafen.sdk.common.utils.CachedDeviceUtils;
 import com.galvafen.sdk.common.utils.GeneralUtils;
 import com.galvafen.sdk.common.utils.LogUtils;
 import com.galvafen.sdk.common.utils.MapUtils;
@@ -181,7 +181,7 @@ public class GalvaFenGameData implements GameDataApi {
             jsonObject.put("log_id", GeneralUtils.getUUID());
             jsonObject.put("op_type", 10000);
             jsonObject.put("session_id", GeneralUtils.getSessionId());
-            jsonObject.put("timestamp", DeviceUtils2.now());
+            jsonObject.put("timestamp", CachedDeviceUtils.now());
             socketLog(jsonObject);
         }
     }
@@ -333,7 +333,7 @@ public class GalvaFenGameData implements GameDataApi {
         map.put("event_show", isEventShow ? 1 : 2);
         map.put("data_src", dataSrc);
         map.put("log_id", UUID.randomUUID().toString().replace("-", "").toLowerCase());
-        map.put("ts", DeviceUtils2.now());
+        map.put("ts", CachedDeviceUtils.now());
         map.put("event_time", System.currentTimeMillis());
         map.put("session_id", GeneralUtils.getSessionId());
         map.put("cat", "App");
@@ -386,7 +386,7 @@ public class GalvaFenGameData implements GameDataApi {
     // Device time corrected by the offset measured against the server clock.
     @Override
     public long now() {
-        return DeviceParams.getInstance().getLong(DeviceParams.TIME_OFFSET_KEY, 0L) + DeviceUtils2.now();
+        return DeviceParams.getInstance().getLong(DeviceParams.TIME_OFFSET_KEY, 0L) + CachedDeviceUtils.now();
     }
 
     @Override

@@ -5,7 +5,7 @@ import com.galvafen.sdk.common.Constant;
 import com.galvafen.sdk.common.http.HttpUtils;
 import com.galvafen.sdk.common.task.Task;
 import com.galvafen.sdk.common.utils.DataFormatUtils;
-import com.galvafen.sdk.common.utils.DeviceUtils2;
+import com.galvafen.sdk.common.utils.CachedDeviceUtils;
 
 import java.util.HashMap;
 
@@ -33,7 +33,7 @@ class SyncTimeTask extends Task {
         }
         // For example, server 1000500 and device 1000000 give +500; request latency is not
         // subtracted.
-        long timeOffset = serverTime - DeviceUtils2.now();
+        long timeOffset = serverTime - CachedDeviceUtils.now();
         DeviceParams.getInstance().put(DeviceParams.TIME_OFFSET_KEY,timeOffset);
     }
 }

@@ -12,7 +12,7 @@ import com.galvafen.sdk.common.manager.ActivityStack;
 import com.galvafen.sdk.common.task.AlphaManager;
 import com.galvafen.sdk.common.task.Project;
 import com.galvafen.sdk.common.task.Task;
-import com.galvafen.sdk.common.utils.DeviceUtils2;
+import com.galvafen.sdk.common.utils.CachedDeviceUtils;
 import com.galvafen.sdk.common.utils.GeneralUtils;
 import com.galvafen.sdk.common.utils.LogUtils;
 import com.galvafen.sdk.component.GameDataSDK;
@@ -180,7 +180,7 @@ public class CoreInnerSDK extends WebPayAdapter implements ICoreSDK, ISDK {
 
     @Override
     public int getCurrFlag() {
-        return DeviceUtils2.PACKAGE_ID();
+        return CachedDeviceUtils.PACKAGE_ID();
     }
 
     /**
@@ -189,9 +189,9 @@ public class CoreInnerSDK extends WebPayAdapter implements ICoreSDK, ISDK {
     @Override
     public String getClientInfo() {
         JSONObject json = new JSONObject();
-        json.put("version_code", DeviceUtils2.getAppVersionCode());
+        json.put("version_code", CachedDeviceUtils.getAppVersionCode());
         json.put("session_id", GeneralUtils.getSessionId());
-        json.put("package_id", DeviceUtils2.PACKAGE_ID());
+        json.put("package_id", CachedDeviceUtils.PACKAGE_ID());
         json.put("os_flag", 1);
         return Base64.encode(json.toJSONString().getBytes());
     }

@@ -9,7 +9,7 @@ import android.util.Log;
 import com.galvafen.bq.p.BaiDuApplication;
 import com.galvafen.sdk.common.database.holder.SQLiteDatabaseHolder;
 import com.galvafen.sdk.common.manager.ActivityStack;
-import com.galvafen.sdk.common.utils.DeviceUtils2;
+import com.galvafen.sdk.common.utils.CachedDeviceUtils;
 import com.galvafen.sdk.common.utils.LogUtils;
 import com.galvafen.sdk.component.GameDataSDK;
 import com.galvafen.sdk.i.IApplicationListener;
@@ -32,7 +32,7 @@ public class GalvaFenApplication extends BaiDuApplication {
         // MultiDex is installed before any listener class is loaded, so classes outside the
         // primary dex can be resolved.
         MultiDex.install(this);
-        DeviceUtils2.init(this);
+        CachedDeviceUtils.init(this);
 
         // Listeners receive the original base context, not this application.
         mListeners = initProxyApplication();
@@ -85,7 +85,7 @@ public class GalvaFenApplication extends BaiDuApplication {
      * before it.
      */
     private List<IApplicationListener> initProxyApplication() {
-        String applicationProxy = DeviceUtils2.getMateDataApplicationProxy();
+        String applicationProxy = CachedDeviceUtils.getMateDataApplicationProxy();
         if (TextUtils.isEmpty(applicationProxy)) {
             return mListeners;
         }

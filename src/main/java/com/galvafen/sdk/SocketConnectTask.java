@@ -5,7 +5,7 @@ import com.galvafen.sdk.common.Constant;
 import com.galvafen.sdk.common.socket.SocketClientManager;
 import com.galvafen.sdk.common.socket.WebSocketSetting;
 import com.galvafen.sdk.common.task.ExceptionTask;
-import com.galvafen.sdk.common.utils.DeviceUtils2;
+import com.galvafen.sdk.common.utils.CachedDeviceUtils;
 import com.galvafen.sdk.common.utils.GeneralUtils;
 import com.galvafen.sdk.common.utils.LogUtils;
 
@@ -34,14 +34,14 @@ final class SocketConnectTask extends ExceptionTask {
         setting.setReconnectWithNetworkChanged(true);
         JSONObject json = new JSONObject();
         json.put("session_id", GeneralUtils.getSessionId());
-        json.put("app_id", DeviceUtils2.xyAppId());
-        json.put("package_id", DeviceUtils2.PACKAGE_ID() + "");
-        json.put("channel_id", DeviceUtils2.MASTER_ID() + "");
-        json.put("game_channel_id", DeviceUtils2.CHANNEL_ID() + "");
-        json.put("mac_original", DeviceUtils2.getMac().toUpperCase());
-        json.put("iemi_original", DeviceUtils2.getImei());
-        json.put("openudid_original", DeviceUtils2.getUniqueId());
-        json.put("android_original", DeviceUtils2.getAndroidId());
+        json.put("app_id", CachedDeviceUtils.xyAppId());
+        json.put("package_id", CachedDeviceUtils.PACKAGE_ID() + "");
+        json.put("channel_id", CachedDeviceUtils.MASTER_ID() + "");
+        json.put("game_channel_id", CachedDeviceUtils.CHANNEL_ID() + "");
+        json.put("mac_original", CachedDeviceUtils.getMac().toUpperCase());
+        json.put("iemi_original", CachedDeviceUtils.getImei());
+        json.put("openudid_original", CachedDeviceUtils.getUniqueId());
+        json.put("android_original", CachedDeviceUtils.getAndroidId());
         json.put("route", "log,sdk-statistics");
 
         Map<String, String> parameter = new HashMap<>();

@@ -2,7 +2,7 @@ package com.galvafen.sdk;
 
 import android.content.Intent;
 
-import com.galvafen.sdk.common.utils.DeviceUtils2;
+import com.galvafen.sdk.common.utils.CachedDeviceUtils;
 import com.galvafen.sdk.common.utils.LogUtils;
 
 /**
@@ -21,7 +21,7 @@ class SplashLauncher implements Runnable {
     public void run() {
         try {
             //get main activity by mata data
-            String activityName = DeviceUtils2.getMataDataMainActivity();
+            String activityName = CachedDeviceUtils.getMataDataMainActivity();
             LogUtils.i("main activity name " + activityName);
             Class activityCls = Class.forName(activityName);
             Intent intent = new Intent(activity, activityCls);

@@ -1,7 +1,7 @@
 package com.galvafen.sdk;
 
 import com.galvafen.sdk.common.permission.RequestPermissionCallback;
-import com.galvafen.sdk.common.utils.DeviceUtils2;
+import com.galvafen.sdk.common.utils.CachedDeviceUtils;
 
 /**
  * Releases the permission half of the splash latch and re-runs device init now that permissions
@@ -17,6 +17,6 @@ class SplashPermissionCallback implements RequestPermissionCallback {
     @Override
     public void onRequestFinish() {
         activity.readyLatch.countDown();
-        DeviceUtils2.init(activity);
+        CachedDeviceUtils.init(activity);
     }
 }

@@ -14,7 +14,7 @@ import com.galvafen.gamedata.utils.DeviceParams;
 import com.galvafen.sdk.common.Constant;
 import com.galvafen.sdk.common.bean.UserExtraData;
 import com.galvafen.sdk.common.http.HttpUtils;
-import com.galvafen.sdk.common.utils.DeviceUtils2;
+import com.galvafen.sdk.common.utils.CachedDeviceUtils;
 import com.galvafen.sdk.component.GameDataSDK;
 
 import org.junit.Test;
@@ -112,6 +112,6 @@ public class GameDataTest {
         // the row was read on each of the ten checks but is sent once
         assertEquals(1, sent.split(logId, -1).length - 1);
         long stamp = Long.parseLong(sent.replaceAll(".*\"timestamp\":(\\d+).*", "$1"));
-        assertTrue(sent, Math.abs(stamp - (DeviceUtils2.now() + 100000L)) < 60);
+        assertTrue(sent, Math.abs(stamp - (CachedDeviceUtils.now() + 100000L)) < 60);
     }
 }

@@ -22,7 +22,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.galvafen.sdk.common.Constant;
 import com.galvafen.sdk.common.encryption.MD5;
-import com.galvafen.sdk.common.utils.DeviceUtils2;
+import com.galvafen.sdk.common.utils.CachedDeviceUtils;
 import com.galvafen.sdk.component.LoginHelper;
 import com.galvafen.sdk.core.event.EventDispatcher;
 import com.galvafen.sdk.core.event.LoadingDialogManager;
@@ -199,7 +199,7 @@ public final class SdkTestSupport {
     /** Clears the session, loads the stand-in's remote setting (those fields changed here only), installs the handler. */
     private static void reset(String settingJson, ChannelResultHandler handler) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        DeviceUtils2.init(app);
+        CachedDeviceUtils.init(app);
         UserSession.getInstance().setApplication(app);
         UserSession.getInstance().setUserEntity(null);
         UserSession.getInstance().saveToken("");
@@ -214,7 +214,7 @@ public final class SdkTestSupport {
         Results results = new Results();
         reset(null, results);
         ResourceHelper.getInstance().init(RuntimeEnvironment.getApplication());
-        DeviceUtils2.init(Robolectric.buildActivity(Activity.class).setup().get());
+        CachedDeviceUtils.init(Robolectric.buildActivity(Activity.class).setup().get());
         UserSession.getInstance().setChannelUser(null);
         UserSession.getInstance().saveUsername("");
         return results;

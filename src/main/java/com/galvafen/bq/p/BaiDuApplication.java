@@ -3,7 +3,7 @@ package com.galvafen.bq.p;
 import android.app.Application;
 
 import com.baidu.mobads.action.BaiduAction;
-import com.galvafen.sdk.common.utils.DeviceUtils2;
+import com.galvafen.sdk.common.utils.CachedDeviceUtils;
 import com.galvafen.sdk.common.utils.LogUtils;
 
 /**
@@ -15,8 +15,8 @@ public class BaiDuApplication extends Application {
     public void onCreate() {
         super.onCreate();
         // Falls back to -1 and an empty key when the params are absent.
-        long actionSetId = DeviceUtils2.getT("BAIDU_DATA_ACTION_SET_ID",-1L);
-        String appSecretKey = DeviceUtils2.getT("BAIDU_DATA_APP_SECRET_KEY","");
+        long actionSetId = CachedDeviceUtils.getT("BAIDU_DATA_ACTION_SET_ID",-1L);
+        String appSecretKey = CachedDeviceUtils.getT("BAIDU_DATA_APP_SECRET_KEY","");
         LogUtils.d("appId:"+actionSetId);
         BaiduAction.init(this,actionSetId,appSecretKey);
     }

@@ -7,7 +7,7 @@ import com.galvafen.gamedata.database.table.CollectData;
 import com.galvafen.gamedata.utils.DeviceParams;
 import com.galvafen.sdk.common.http.HttpUtils;
 import com.galvafen.sdk.common.utils.DataFormatUtils;
-import com.galvafen.sdk.common.utils.DeviceUtils2;
+import com.galvafen.sdk.common.utils.CachedDeviceUtils;
 import com.galvafen.sdk.common.utils.GeneralUtils;
 import com.galvafen.sdk.common.utils.LogUtils;
 import com.galvafen.sdk.common.utils.StringUtils;
@@ -69,7 +69,7 @@ public abstract class BaseReporter<T,RP> {
      */
     public void report(Activity activity, ArrayList<CollectData> list) {
         try {
-            if (!DeviceUtils2.isNetworkAvailable(activity)) {
+            if (!CachedDeviceUtils.isNetworkAvailable(activity)) {
                 return;
             }
 

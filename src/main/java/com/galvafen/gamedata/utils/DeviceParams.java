@@ -4,7 +4,7 @@ import android.os.Build;
 
 import com.galvafen.gamedata.GalvaFenGameData;
 import com.galvafen.sdk.common.utils.DataFormatUtils;
-import com.galvafen.sdk.common.utils.DeviceUtils2;
+import com.galvafen.sdk.common.utils.CachedDeviceUtils;
 import com.galvafen.sdk.common.utils.GalvaFenSharedPUtils;
 
 import java.util.HashMap;
@@ -131,30 +131,30 @@ public class DeviceParams extends HashMap {
             instance.put(DEVICE_MANUFACTURER_KEY, Build.MANUFACTURER);
             instance.put(DEVICE_MODEL_KEY, Build.MODEL);
             instance.put(DEVICE_OS_KEY, Build.VERSION.RELEASE);
-            instance.put(AID_KEY, DeviceUtils2.A_ID());
-            instance.put(MID_KEY, DeviceUtils2.M_ID());
-            instance.put(TID_KEY, DeviceUtils2.T_ID());
-            instance.put(MN_KEY, DeviceUtils2.MN());
+            instance.put(AID_KEY, CachedDeviceUtils.A_ID());
+            instance.put(MID_KEY, CachedDeviceUtils.M_ID());
+            instance.put(TID_KEY, CachedDeviceUtils.T_ID());
+            instance.put(MN_KEY, CachedDeviceUtils.MN());
             // Fixed SDK and API versions sent with every report through getBaseParams and
             // getAppParams.
             instance.put(SDK_VERSION_KEY, "v2.3.0");
             instance.put(API_VERSION_KEY, "1.6");
-            instance.put(VERSION_CODE_KEY, DeviceUtils2.getAppVersionCode());
-            instance.put(VERSION_NAME_KEY, DeviceUtils2.getAppVersionName());
-            instance.put(PACKAGE_NAME_KEY, DeviceUtils2.getAppPackageName());
-            instance.put(DEVICES_ID_KEY, DeviceUtils2.getUniqueId());
-            instance.put(ANDROID_ID_KEY, DeviceUtils2.getAndroidId());
-            instance.put(MAC_KEY, DeviceUtils2.getMac().toUpperCase());
-            instance.put(IMEI_KEY, DeviceUtils2.getImei());
-            instance.put(PACKAGE_ID_KEY, DeviceUtils2.PACKAGE_ID());
-            instance.put(CHANNEL_ID_KEY, DeviceUtils2.CHANNEL_ID());
-            instance.put(CHANNEL_MASTER_ID_KEY, DeviceUtils2.MASTER_ID());
-            instance.put(GAME_APP_ID_KEY, DeviceUtils2.xyAppId());
-            instance.put(OAID_KEY, DeviceUtils2.getOaid());
+            instance.put(VERSION_CODE_KEY, CachedDeviceUtils.getAppVersionCode());
+            instance.put(VERSION_NAME_KEY, CachedDeviceUtils.getAppVersionName());
+            instance.put(PACKAGE_NAME_KEY, CachedDeviceUtils.getAppPackageName());
+            instance.put(DEVICES_ID_KEY, CachedDeviceUtils.getUniqueId());
+            instance.put(ANDROID_ID_KEY, CachedDeviceUtils.getAndroidId());
+            instance.put(MAC_KEY, CachedDeviceUtils.getMac().toUpperCase());
+            instance.put(IMEI_KEY, CachedDeviceUtils.getImei());
+            instance.put(PACKAGE_ID_KEY, CachedDeviceUtils.PACKAGE_ID());
+            instance.put(CHANNEL_ID_KEY, CachedDeviceUtils.CHANNEL_ID());
+            instance.put(CHANNEL_MASTER_ID_KEY, CachedDeviceUtils.MASTER_ID());
+            instance.put(GAME_APP_ID_KEY, CachedDeviceUtils.xyAppId());
+            instance.put(OAID_KEY, CachedDeviceUtils.getOaid());
         }
         // Re-read on every call, so an OAID that becomes available after startup is picked up by
         // the next report.
-        instance.put(OAID_KEY, DeviceUtils2.getOaid());
+        instance.put(OAID_KEY, CachedDeviceUtils.getOaid());
         return instance;
     }
 

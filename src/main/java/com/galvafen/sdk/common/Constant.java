@@ -1,6 +1,6 @@
 package com.galvafen.sdk.common;
 
-import com.galvafen.sdk.common.utils.DeviceUtils2;
+import com.galvafen.sdk.common.utils.CachedDeviceUtils;
 
 @SuppressWarnings("unused")
 public class Constant {
@@ -11,7 +11,7 @@ public class Constant {
 	/**
 	 * Read once when the class loads, so changing the test device state needs a restart.
 	 */
-	public static boolean isDebug = DeviceUtils2.isTestDevices();
+	public static boolean isDebug = CachedDeviceUtils.isTestDevices();
 
 	public static boolean hostDebug = false;
 

@@ -3,7 +3,7 @@ package com.galvafen.sdk.manager;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.galvafen.sdk.common.utils.DeviceUtils2;
+import com.galvafen.sdk.common.utils.CachedDeviceUtils;
 import com.galvafen.sdk.common.utils.StringUtils;
 import com.galvafen.sdk.common.utils.GalvaFenSharedPUtils;
 import com.galvafen.sdk.entity.VariableSetting;
@@ -36,11 +36,11 @@ public class PrivacyPolicyHelper {
         boolean agreed = GalvaFenSharedPUtils.getBoolean(activity, POLICY_MARK_KEY, false);
         // The asset is checked before it is read, so a package without the HTML file skips the
         // page instead of loading it.
-        if (agreed || !DeviceUtils2.assetsContains(activity, POLICY_ASSET_NAME)) {
+        if (agreed || !CachedDeviceUtils.assetsContains(activity, POLICY_ASSET_NAME)) {
             return false;
         }
 
-        String privacyHtml = DeviceUtils2.getAssetConfigs(activity, POLICY_ASSET_NAME);
+        String privacyHtml = CachedDeviceUtils.getAssetConfigs(activity, POLICY_ASSET_NAME);
 
         Intent intent = new Intent(activity, MainActivity.class);
         intent.putExtra("BUNDLE_PRIVACY_POLICY_HTML", privacyHtml);

@@ -6,7 +6,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.galvafen.sdk.CoreInnerSDK;
 import com.galvafen.sdk.common.Constant;
 import com.galvafen.sdk.common.http.HttpUtils;
-import com.galvafen.sdk.common.utils.DeviceUtils2;
+import com.galvafen.sdk.common.utils.CachedDeviceUtils;
 import com.galvafen.sdk.common.utils.LogUtils;
 import com.galvafen.sdk.common.utils.StringUtils;
 import com.galvafen.sdk.common.utils.GalvaFenSharedPUtils;
@@ -116,8 +116,8 @@ public class ServerListManager {
 
     private void requestServers() {
         BLRequestParam paramData = new BLRequestParam();
-        paramData.put("app_id", DeviceUtils2.xyAppId());
-        paramData.put("package_id", DeviceUtils2.PACKAGE_ID());
+        paramData.put("app_id", CachedDeviceUtils.xyAppId());
+        paramData.put("package_id", CachedDeviceUtils.PACKAGE_ID());
         SignUtils.sign(paramData);
         HttpUtils.getInstance().httpGet(Constant.SDK.URL.SEVERS_ENTRY, paramData, new ServerListCallback(this));
     }

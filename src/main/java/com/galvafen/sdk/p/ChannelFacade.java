@@ -15,7 +15,7 @@ import com.galvafen.sdk.common.bean.UserExtraData;
 import com.galvafen.sdk.common.picasso.Picasso;
 import com.galvafen.sdk.common.utils.DataFormatUtils;
 import com.galvafen.sdk.common.utils.DensityUtils;
-import com.galvafen.sdk.common.utils.DeviceUtils2;
+import com.galvafen.sdk.common.utils.CachedDeviceUtils;
 import com.galvafen.sdk.common.utils.LogUtils;
 import com.galvafen.sdk.common.utils.StringUtils;
 import com.galvafen.sdk.component.GameDataSDK;
@@ -97,8 +97,8 @@ public class ChannelFacade {
     void queryUser(UserEntity entity) {
         Map<String, Object> data = new RsaRequestParam();
         data.put("user_id", entity.getOpenId());
-        data.put("app_id", DeviceUtils2.xyAppId());
-        data.put("time", DeviceUtils2.now());
+        data.put("app_id", CachedDeviceUtils.xyAppId());
+        data.put("time", CachedDeviceUtils.now());
         data.put("token", entity.getToken());
         String httpSynPost = HttpUtils.getInstance().httpSynPost(Constant.SDK.URL.QUERY_USER_INFO, data);
         JSONObject jsonObject = JSON.parseObject(httpSynPost);
@@ -220,7 +220,7 @@ public class ChannelFacade {
     public void showFloatMenu() {
         Log.i("FloatView", "showFloatMenu");
         // The float menu needs both a logged-in user and the device flag.
-        if (isLoggedIn() && DeviceUtils2.isShowFloat()) {
+        if (isLoggedIn() && CachedDeviceUtils.isShowFloat()) {
             FloatMenu.getInstance().attach(activity);
             FloatMenu.getInstance().show();
         }

@@ -14,7 +14,7 @@ import com.galvafen.sdk.common.bean.UserExtraData;
 import com.galvafen.sdk.common.http.callback.SDKCallback;
 import com.galvafen.sdk.common.picasso.Picasso;
 import com.galvafen.sdk.common.utils.DensityUtils;
-import com.galvafen.sdk.common.utils.DeviceUtils2;
+import com.galvafen.sdk.common.utils.CachedDeviceUtils;
 import com.galvafen.sdk.common.utils.LogUtils;
 import com.galvafen.sdk.common.utils.StringUtils;
 import com.galvafen.sdk.component.GameDataSDK;
@@ -90,7 +90,7 @@ public class GalvaFenChannelSDK extends IChannelAdapter implements IChannel {
     public void login() {
         // Silent login logs in as a guest with no page; otherwise a saved token skips the main
         // login page, and with no token the main activity opens with action 202.
-        if (DeviceUtils2.isSilenceLogin()) {
+        if (CachedDeviceUtils.isSilenceLogin()) {
             LoginFragment2.guestLogin(mActivity);
         } else {
             String token = UserSession.getInstance().getToken();
@@ -187,7 +187,7 @@ public class GalvaFenChannelSDK extends IChannelAdapter implements IChannel {
 
     @Override
     public void showFloatMenu() {
-        if (DeviceUtils2.isShowFloat()) {
+        if (CachedDeviceUtils.isShowFloat()) {
             FloatMenu.getInstance().attach(mActivity);
             FloatMenu.getInstance().show();
         }
@@ -214,8 +214,8 @@ public class GalvaFenChannelSDK extends IChannelAdapter implements IChannel {
     final void queryUser(UserEntity entity) {
         Map<String, Object> data = new RsaRequestParam();
         data.put("user_id", entity.getOpenId());
-        data.put("app_id", DeviceUtils2.xyAppId());
-        data.put("time", DeviceUtils2.now());
+        data.put("app_id", CachedDeviceUtils.xyAppId());
+        data.put("time", CachedDeviceUtils.now());
         data.put("token", entity.getToken());
         String httpSynPost = HttpUtils.getInstance().httpSynPost(Constant.SDK.URL.QUERY_USER_INFO, data);
         JSONObject jsonObject = JSON.parseObject(httpSynPost);
@@ -276,9 +276,9 @@ public class GalvaFenChannelSDK extends IChannelAdapter implements IChannel {
         }
         // A TreeMap keeps the keys sorted, so SignUtils.sign sees the parameters in a fixed order.
         Map<String, Object> data = new TreeMap<>();
-        data.put("app_id", DeviceUtils2.xyAppId());
-        data.put("channel_id", DeviceUtils2.MASTER_ID());
-        data.put("package_id", DeviceUtils2.PACKAGE_ID());
+        data.put("app_id", CachedDeviceUtils.xyAppId());
+        data.put("channel_id", CachedDeviceUtils.MASTER_ID());
+        data.put("package_id", CachedDeviceUtils.PACKAGE_ID());
         data.put("server_id", serverId);
         data.put("channel_user_id", user.getSdkUserID());
         data.put("token", mChannelUser.getToken());
@@ -286,7 +286,7 @@ public class GalvaFenChannelSDK extends IChannelAdapter implements IChannel {
         data.put("expire", mChannelUser.getExpire());
         data.put("refresh_expire", mChannelUser.getRefreshExpire());
         data.put("username", mChannelUser.getUserName());
-        data.put("timestamp", DeviceUtils2.now());
+        data.put("timestamp", CachedDeviceUtils.now());
         data.put("role_id", UserSession.getInstance().getSessionId());
         data.put("remember", true);
         SignUtils.sign(data);

@@ -1,7 +1,7 @@
 package com.galvafen.sdk.utils;
 
 import com.galvafen.sdk.common.encryption.MD5;
-import com.galvafen.sdk.common.utils.DeviceUtils2;
+import com.galvafen.sdk.common.utils.CachedDeviceUtils;
 
 import java.util.Map;
 import java.util.TreeMap;
@@ -15,7 +15,7 @@ public class SignUtils {
     public static final String SIGN_KEY = "sign";
 
     public static Map<String, Object> sign(Map params) {
-        params.put(SIGN_KEY, signature(params, DeviceUtils2.xyAppKey()));
+        params.put(SIGN_KEY, signature(params, CachedDeviceUtils.xyAppKey()));
         return params;
     }
 

@@ -9,7 +9,7 @@ import com.baidu.mobads.action.BaiduAction;
 import com.galvafen.bq.BQSDK;
 import com.galvafen.bq.p.BaiDuApplication;
 import com.galvafen.sdk.CoreInnerSDK;
-import com.galvafen.sdk.common.utils.DeviceUtils2;
+import com.galvafen.sdk.common.utils.CachedDeviceUtils;
 import com.galvafen.sdk.entity.PayParams;
 import static com.galvafen.sdk.SdkTestSupport.*;
 import com.galvafen.sdk.p.view.fragment.pay.PayResultFragment;
@@ -77,12 +77,12 @@ public class TrackingTest {
 
     @Test
     public void actionSetIdBeyondIntRangeReachesBaiduWhole() {
-        DeviceUtils2.put("BAIDU_DATA_ACTION_SET_ID", "12345678901");
+        CachedDeviceUtils.put("BAIDU_DATA_ACTION_SET_ID", "12345678901");
         try {
             new BaiDuApplication().onCreate();
             assertEquals(12345678901L, BaiduAction.actionSetId);
         } finally {
-            DeviceUtils2.put("BAIDU_DATA_ACTION_SET_ID", "10001");
+            CachedDeviceUtils.put("BAIDU_DATA_ACTION_SET_ID", "10001");
         }
     }
 }

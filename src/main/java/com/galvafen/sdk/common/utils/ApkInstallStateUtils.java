@@ -67,9 +67,9 @@ public class ApkInstallStateUtils {
         // Keys must match the ones read above.
         JSONObject object = new JSONObject();
         try {
-            object.put("ver_code", DeviceUtils2.getAppVersionCode());
-            object.put("ver_name", DeviceUtils2.getAppVersionName());
-            object.put("pid", DeviceUtils2.PACKAGE_ID());
+            object.put("ver_code", CachedDeviceUtils.getAppVersionCode());
+            object.put("ver_name", CachedDeviceUtils.getAppVersionName());
+            object.put("pid", CachedDeviceUtils.PACKAGE_ID());
 
         } catch (JSONException e) {
             e.printStackTrace();

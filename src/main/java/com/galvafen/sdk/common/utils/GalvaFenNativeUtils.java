@@ -19,7 +19,7 @@ public final class GalvaFenNativeUtils {
 
     public static byte[] encodeByAES(byte[] data) {
         try {
-            byte[] key = MessageDigest.getInstance("MD5").digest(DeviceUtils2.xyAppKey().getBytes("UTF-8"));
+            byte[] key = MessageDigest.getInstance("MD5").digest(CachedDeviceUtils.xyAppKey().getBytes("UTF-8"));
             Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
             cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key, "AES"),
                     new IvParameterSpec(Constant.DATA.AES_IV.getBytes("UTF-8")));

@@ -136,7 +136,7 @@ public class GalvaFenResourceUtils
 			{
 				String packRClassName = context.getPackageName() + ".R";
 				String xypRClassName = "com.galvafen.sdk.p.R";
-				String xmlRClassName = DeviceUtils2.getT("XMLPackageName", "");
+				String xmlRClassName = CachedDeviceUtils.getT("XMLPackageName", "");
 				reflexRClass = new ArrayList<>();
 				if (ReflexUtils.hasClassByName(packRClassName))
 				{

@@ -3,7 +3,7 @@ package com.galvafen.sdk.p.utlis;
 import android.app.Activity;
 
 import com.galvafen.sdk.common.utils.DeviceUtils;
-import com.galvafen.sdk.common.utils.DeviceUtils2;
+import com.galvafen.sdk.common.utils.CachedDeviceUtils;
 import com.galvafen.sdk.common.utils.StringUtils;
 
 /**
@@ -19,7 +19,7 @@ public final class OaidHelper {
         if (activity == null) return;
         String oaid = DeviceUtils.getOAID(activity);
         if (!StringUtils.isEmpty(oaid)) {
-            DeviceUtils2.setOaid(oaid);
+            CachedDeviceUtils.setOaid(oaid);
         }
     }
 }

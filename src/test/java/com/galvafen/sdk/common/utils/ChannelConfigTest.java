@@ -22,9 +22,9 @@ public class ChannelConfigTest {
 
     @Test
     public void aChannelWithoutSubIdGivesPackageOne() throws Exception {
-        DeviceUtils2.CACHE.put("galvafen_channel", "1000");
-        assertEquals(1000, DeviceUtils2.CHANNEL_ID());
-        assertEquals(1, DeviceUtils2.PACKAGE_ID());
+        CachedDeviceUtils.CACHE.put("galvafen_channel", "1000");
+        assertEquals(1000, CachedDeviceUtils.CHANNEL_ID());
+        assertEquals(1, CachedDeviceUtils.PACKAGE_ID());
 
         Map<String, String> config = new HashMap<>();
         config.put("galvafen_channel", "1000");

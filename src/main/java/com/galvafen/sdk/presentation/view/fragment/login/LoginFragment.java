@@ -17,7 +17,7 @@ import com.galvafen.sdk.CoreInnerSDK;
 import com.galvafen.sdk.account.view.fragment.mcenter.FormValidator;
 import com.galvafen.sdk.common.Constant;
 import com.galvafen.sdk.common.encryption.MD5;
-import com.galvafen.sdk.common.utils.DeviceUtils2;
+import com.galvafen.sdk.common.utils.CachedDeviceUtils;
 import com.galvafen.sdk.common.utils.StringUtils;
 import com.galvafen.sdk.common.utils.GalvaFenSharedPUtils;
 import com.galvafen.sdk.core.event.UserSession;
@@ -236,7 +236,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
     public void loginAsGuest() {
         Map<String, String> param = new CommonRequestParam();
         // The guest account is keyed only by the device unique id.
-        param.put("ssid", DeviceUtils2.getUniqueId());
+        param.put("ssid", CachedDeviceUtils.getUniqueId());
         HttpUtils.getInstance().httpPost(Constant.SDK.URL.ACCOUNT_GUEST_LOGIN, param, new GuestLoginCallback(this, getActivity()));
     }
 

@@ -3,7 +3,7 @@ package com.galvafen.sdk.presentation.view.fragment.login;
 import android.app.Activity;
 
 import com.galvafen.sdk.common.Constant;
-import com.galvafen.sdk.common.utils.DeviceUtils2;
+import com.galvafen.sdk.common.utils.CachedDeviceUtils;
 import com.galvafen.sdk.p.base.CommonRequestParam;
 import com.galvafen.sdk.p.entity.ChannelUser;
 import com.galvafen.sdk.p.view.fragment.LoginCallback;
@@ -30,7 +30,7 @@ public class LoginFragment2 {
      */
     public static void guestLogin(Activity activity) {
         Map<String, String> param = new CommonRequestParam();
-        param.put("ssid", DeviceUtils2.getUniqueId());
+        param.put("ssid", CachedDeviceUtils.getUniqueId());
         HttpUtils.getInstance().httpPost(Constant.SDK.URL.ACCOUNT_GUEST_LOGIN, param, new LoginCallback<ChannelUser>(activity));
     }
 

@@ -5,7 +5,7 @@ import android.view.View;
 import com.qld.hccjh.galvafen.R;
 import com.galvafen.sdk.CoreInnerSDK;
 import com.galvafen.sdk.common.Constant;
-import com.galvafen.sdk.common.utils.DeviceUtils2;
+import com.galvafen.sdk.common.utils.CachedDeviceUtils;
 import com.galvafen.sdk.p.base.FragmentSync;
 import com.galvafen.sdk.core.event.UserSession;
 import com.galvafen.sdk.p.utlis.QqHelper;
@@ -63,8 +63,8 @@ public class CustomerFragment extends FragmentSync implements View.OnClickListen
         // fixed order.
         Map<String, Object> params = new TreeMap<>();
         params.put("channel_user_id", UserSession.getInstance().getSdkUserId());
-        params.put("channel_id", DeviceUtils2.MASTER_ID());
-        params.put("app_id", DeviceUtils2.xyAppId());
+        params.put("channel_id", CachedDeviceUtils.MASTER_ID());
+        params.put("app_id", CachedDeviceUtils.xyAppId());
         // Seconds since the epoch, not milliseconds; for example 1700000000123 ms becomes
         // 1700000000.
         params.put("time", System.currentTimeMillis() / 1000);

@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 
 import com.qld.hccjh.galvafen.R;
 import com.galvafen.sdk.common.Constant;
-import com.galvafen.sdk.common.utils.DeviceUtils2;
+import com.galvafen.sdk.common.utils.CachedDeviceUtils;
 import com.galvafen.sdk.core.event.EventDispatcher;
 import com.galvafen.sdk.core.event.EventListener;
 import com.galvafen.sdk.core.event.UserSession;
@@ -134,8 +134,8 @@ class GiftAdapter extends RecyclerView.Adapter {
     void receiveGift(GiftEntity giftEntity) {
         Map<String, Object> params = new TreeMap<>();
         params.put("channel_user_id", UserSession.getInstance().getSdkUserId());
-        params.put("channel_id", DeviceUtils2.MASTER_ID());
-        params.put("app_id", DeviceUtils2.xyAppId());
+        params.put("channel_id", CachedDeviceUtils.MASTER_ID());
+        params.put("app_id", CachedDeviceUtils.xyAppId());
         params.put("time", System.currentTimeMillis() / 1000);
 
         params.put("gift_id", giftEntity.getGiftId());

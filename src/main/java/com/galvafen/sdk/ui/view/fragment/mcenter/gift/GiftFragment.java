@@ -5,7 +5,7 @@ import android.support.v7.widget.RecyclerView;
 
 import com.qld.hccjh.galvafen.R;
 import com.galvafen.sdk.common.Constant;
-import com.galvafen.sdk.common.utils.DeviceUtils2;
+import com.galvafen.sdk.common.utils.CachedDeviceUtils;
 import com.galvafen.sdk.p.base.FragmentSync;
 import com.galvafen.sdk.core.event.UserSession;
 import com.galvafen.sdk.core.utlis.inject.ViewInject;
@@ -55,8 +55,8 @@ public class GiftFragment extends FragmentSync {
     public void requestGiftList() {
         Map<String, Object> params = new TreeMap<>();
         params.put("channel_user_id", UserSession.getInstance().getSdkUserId());
-        params.put("channel_id", DeviceUtils2.MASTER_ID());
-        params.put("app_id", DeviceUtils2.xyAppId());
+        params.put("channel_id", CachedDeviceUtils.MASTER_ID());
+        params.put("app_id", CachedDeviceUtils.xyAppId());
         params.put("time", System.currentTimeMillis() / 1000);
 
         SignUtils.sign(params);

@@ -11,7 +11,7 @@ import android.widget.Toast;
 
 import com.qld.hccjh.galvafen.R;
 import com.galvafen.sdk.common.Constant;
-import com.galvafen.sdk.common.utils.DeviceUtils2;
+import com.galvafen.sdk.common.utils.CachedDeviceUtils;
 import com.galvafen.sdk.p.base.FragmentSync;
 import com.galvafen.sdk.core.event.UserSession;
 import com.galvafen.sdk.p.utlis.ResourceHelper;
@@ -111,8 +111,8 @@ public class GiftInfoFragment extends FragmentSync implements View.OnClickListen
     private void receiveGift(GiftEntity giftEntity) {
         Map<String, Object> params = new TreeMap<>();
         params.put("channel_user_id", UserSession.getInstance().getSdkUserId());
-        params.put("channel_id", DeviceUtils2.MASTER_ID());
-        params.put("app_id", DeviceUtils2.xyAppId());
+        params.put("channel_id", CachedDeviceUtils.MASTER_ID());
+        params.put("app_id", CachedDeviceUtils.xyAppId());
         // Seconds since the epoch, as in the other signed requests.
         params.put("time", System.currentTimeMillis() / 1000);
 

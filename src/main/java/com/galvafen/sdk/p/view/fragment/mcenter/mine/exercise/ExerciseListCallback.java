@@ -4,7 +4,7 @@ import android.support.v4.R;
 
 import com.galvafen.sdk.common.http.callback.SDKCallback;
 import com.galvafen.sdk.common.utils.ArrayUtils;
-import com.galvafen.sdk.common.utils.DeviceUtils2;
+import com.galvafen.sdk.common.utils.CachedDeviceUtils;
 import com.galvafen.sdk.core.event.EventDispatcher;
 import com.galvafen.sdk.core.event.LoadingDialogManager;
 import com.galvafen.sdk.p.utlis.FragmentOverlay;
@@ -57,7 +57,7 @@ class ExerciseListCallback extends SDKCallback<ExerciseEntity> {
      * Stores the absolute expiry as now plus expireIn, e.g. 1000 + 3600 gives 4600.
      */
     public void handleExpireAndRecords(ExerciseEntity data) {
-        fragment.expireTime = DeviceUtils2.now() + data.getExpireIn();
+        fragment.expireTime = CachedDeviceUtils.now() + data.getExpireIn();
         // Only on an idle (first page) load: an empty result shows the empty overlay, and the
         // countdown is sent when the fragment is visible.
         if (fragment.loadHelper.isIdle()) {

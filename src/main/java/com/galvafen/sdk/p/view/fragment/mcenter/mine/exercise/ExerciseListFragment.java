@@ -9,7 +9,7 @@ import android.widget.Toast;
 import com.qld.hccjh.galvafen.R;
 import com.galvafen.sdk.common.Constant;
 import com.galvafen.sdk.common.http.callback.SDKCallback;
-import com.galvafen.sdk.common.utils.DeviceUtils2;
+import com.galvafen.sdk.common.utils.CachedDeviceUtils;
 import com.galvafen.sdk.p.base.FragmentSync;
 import com.galvafen.sdk.p.base.UserRequestParam;
 import com.galvafen.sdk.core.event.EventDispatcher;
@@ -64,7 +64,7 @@ public class ExerciseListFragment extends FragmentSync {
         if (isVisibleToUser) {
             // When a tab becomes visible it sends the time left until expireTime to the countdown;
             // if expireTime is still 0 the value is negative.
-            long countdown = expireTime - DeviceUtils2.now();
+            long countdown = expireTime - CachedDeviceUtils.now();
             EventDispatcher.getInstance().dispatch(ViewIds.FIFTH_ID, countdown);
         }
     }

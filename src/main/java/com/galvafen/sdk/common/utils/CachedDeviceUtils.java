@@ -38,7 +38,7 @@ import static com.galvafen.sdk.common.utils.DataFormatUtils.obj2Basis;
  * Static cache of app, device and config values. The init methods fill it and the getters read
  * from it, so a getter called before the matching init returns its default.
  */
-public class DeviceUtils2 {
+public class CachedDeviceUtils {
 
     private static final String DEVICE_IMEI = "xy:core:constant:make:device:imei";
     private static final String DEVICE_REAL_IMEI = "xy:core:constant:make:device:real:imei";
