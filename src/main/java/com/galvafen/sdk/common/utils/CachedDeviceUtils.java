@@ -60,7 +60,7 @@ public class CachedDeviceUtils {
 
     private static final String CACHE_KEY_UNIQUE_ID = "cache_key_unique_id";
     private static final String CACHE_KEY_ANDROID_ID = "cache_key_android_id";
-    private static final String CACHE_KEY_IMIE = "cache_key_imei";
+    private static final String CACHE_KEY_IMEI = "cache_key_imei";
     private static final String CACHE_KEY_OAID = "cache_key_oaid";
     private static final String CACHE_KEY_MAC = "cache_key_mac";
 
@@ -147,7 +147,7 @@ public class CachedDeviceUtils {
     private static void initActivity(Activity mActivity) {
         setUniqueId(mActivity);
         setAndroidId(mActivity);
-        setImei2(mActivity);
+        setRealImei(mActivity);
         setMAC(mActivity);
     }
 
@@ -160,16 +160,16 @@ public class CachedDeviceUtils {
         String uniqueId = GalvaFenSharedPUtils.getString(mActivity, DEVICE_UNIQUE_ID, "");
         if (StringUtils.isEmpty(uniqueId)) {
             // The unique id is not written back to shared preferences here. It stays stable only
-            // because getIMEI1 persists its value and MD5 is deterministic.
-            uniqueId = MD5.md5(getIMEI1(mActivity));
+            // because getIMEI persists its value and MD5 is deterministic.
+            uniqueId = MD5.md5(getIMEI(mActivity));
         }
         CACHE.put(CACHE_KEY_UNIQUE_ID, uniqueId);
     }
 
     /**
-     * 序列号IMEI1
+     * 序列号IMEI
      */
-    private static String getIMEI1(Activity mActivity) {
+    private static String getIMEI(Activity mActivity) {
         String imei = GalvaFenSharedPUtils.getString(mActivity, DEVICE_IMEI, "");
         if (StringUtils.isEmpty(imei)) {
             // The hardware id is read only with phone permission and when either the OS is below
@@ -196,10 +196,10 @@ public class CachedDeviceUtils {
     }
 
     /**
-     * 序列号IMEI2
+     * 真实IMEI
      */
-    private static void setImei2(Activity mActivity) {
-        // This uses a separate preference key from getIMEI1, so the two ids can differ. For
+    private static void setRealImei(Activity mActivity) {
+        // This uses a separate preference key from getIMEI, so the two ids can differ. For
         // example, one may be generated and the other read from the device.
         String imei = GalvaFenSharedPUtils.getString(mActivity, DEVICE_REAL_IMEI, "");
         if (StringUtils.isEmpty(imei)) {
@@ -223,7 +223,7 @@ public class CachedDeviceUtils {
         }
         // Written back on every call, including when the value came from preferences unchanged.
         GalvaFenSharedPUtils.putString(mActivity, DEVICE_REAL_IMEI, imei);
-        CACHE.put(CACHE_KEY_IMIE, imei);
+        CACHE.put(CACHE_KEY_IMEI, imei);
     }
 
     /**
@@ -239,9 +239,9 @@ public class CachedDeviceUtils {
     private static void setMAC(Activity mActivity) {
         // An empty result is also persisted, so a device without wlan0 is never scanned again.
         // Only a stored non-empty value skips the scan.
-        String Mac = GalvaFenSharedPUtils.getString(mActivity, DEVICE_MAC, "");
+        String address = GalvaFenSharedPUtils.getString(mActivity, DEVICE_MAC, "");
         try {
-            if (StringUtils.isEmpty(Mac)) {
+            if (StringUtils.isEmpty(address)) {
                 Enumeration<NetworkInterface> netWorks = NetworkInterface.getNetworkInterfaces();
                 while (netWorks.hasMoreElements()) {
                     NetworkInterface netWork = netWorks.nextElement();
@@ -261,17 +261,17 @@ public class CachedDeviceUtils {
                     // Every interface is formatted, but only the one named wlan0 is kept. If
                     // several matched, the last one would win.
                     if (netWork.getName().equals("wlan0")) {
-                        Mac = mac;
+                        address = mac;
                         LogUtils.i(" interfaceName =" + netWork.getName() + ", mac=" + mac);
                     }
                 }
-                Mac = Mac.trim();
-                GalvaFenSharedPUtils.putString(mActivity, DEVICE_MAC, Mac);
+                address = address.trim();
+                GalvaFenSharedPUtils.putString(mActivity, DEVICE_MAC, address);
             }
         } catch (SocketException e) {
             LogUtils.e(e);
         }
-        CACHE.put(CACHE_KEY_MAC, Mac);
+        CACHE.put(CACHE_KEY_MAC, address);
     }
 
     /**
@@ -411,7 +411,7 @@ public class CachedDeviceUtils {
     }
 
     public static String getImei() {
-        return obj2Basis(CACHE.get(CACHE_KEY_IMIE), "");
+        return obj2Basis(CACHE.get(CACHE_KEY_IMEI), "");
     }
 
     public static String getOaid() {
