@@ -97,8 +97,8 @@ public class DeviceUtils {
         return deviceId;
     }
 
-    public static String getAndroidID(Context mContent) {
-        return Settings.Secure.getString(mContent.getContentResolver(),
+    public static String getAndroidID(Context context) {
+        return Settings.Secure.getString(context.getContentResolver(),
                 Settings.Secure.ANDROID_ID);
     }
 
@@ -187,8 +187,7 @@ public class DeviceUtils {
     private static String generateIMEI() {
         // The current millisecond timestamp has 13 digits, so the result is 15 characters long and
         // passes illegalIMEI.
-        String imei = "22" + System.currentTimeMillis();
-        return imei;
+        return "22" + System.currentTimeMillis();
     }
 
 
@@ -624,8 +623,7 @@ public class DeviceUtils {
                 }
                 // Reads the cached map directly. get() above has already filled it.
                 String[] channelStr = assetPropConfig.get("galvafen_channel").split("_");
-                int packageId = DataFormatUtils.obj2Basis(channelStr.length > 1 ? channelStr[1] : null, 1);
-                return packageId;
+                return DataFormatUtils.obj2Basis(channelStr.length > 1 ? channelStr[1] : null, 1);
             }
 
 

@@ -14,8 +14,7 @@ public class FileUtils {
         if (StringUtils.isEmpty(FileName)) {
             return false;
         }
-        File myFile = new File(FileName);
-        return myFile.exists();
+        return new File(FileName).exists();
     }
 
     /**
@@ -31,8 +30,8 @@ public class FileUtils {
             if (file.isDirectory()) {
                 // listFiles can return null, for example when the directory is unreadable. The
                 // resulting exception is caught and the method reports false.
-                for (File file1 : file.listFiles()) {
-                    delete(file1.getAbsolutePath());
+                for (File child : file.listFiles()) {
+                    delete(child.getAbsolutePath());
                 }
             }
             // A directory is deleted last, after its children, because File.delete fails on a

@@ -110,7 +110,7 @@ public class GalvaFenResourceUtils
 
 	public static int[] getStyleableArray(Context mContext, String id_name)
 	{
-		return (int[]) (int[]) getResourceId(mContext, id_name, "styleable");
+		return (int[]) getResourceId(mContext, id_name, "styleable");
 	}
 
 	public static int getAttrResourceId(Context mContext, String id_name)
@@ -162,8 +162,7 @@ public class GalvaFenResourceUtils
 					{
 						for (Field f : rr.getFields())
 						{
-							String s = f.getName();
-							if (s.equals(id_name))
+							if (f.getName().equals(id_name))
 							{
 								return f.get(null);
 							}

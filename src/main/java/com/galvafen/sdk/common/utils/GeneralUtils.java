@@ -22,8 +22,7 @@ public class GeneralUtils {
         // A six-digit number in the range 100000 to 999999, added to the UUID as extra entropy
         // before hashing.
         int random = (int) ((Math.random() * 9 + 1) * 100000);
-        String ad = uuid + random;
-        return MD5.md5(ad);
+        return MD5.md5(uuid + random);
     }
 
     public static String getUUID() {
