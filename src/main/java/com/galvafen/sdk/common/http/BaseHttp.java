@@ -175,14 +175,12 @@ public class BaseHttp {
         }
         Request.Builder mRequestBuilder = new Request.Builder();
         if (headers != null && headers.size() > 0) {
-            Set<Map.Entry<String, String>> headersSet = headers.entrySet();
-            for (Map.Entry header : headersSet) {
+            for (Map.Entry header : headers.entrySet()) {
                 // addHeader appends, so a header already on the builder is not replaced.
                 mRequestBuilder.addHeader((String) header.getKey(), (String) header.getValue());
             }
         }
-        Request mRequest = mRequestBuilder.url(httpUrl).build();
-        return httpClient.newCall(mRequest);
+        return httpClient.newCall(mRequestBuilder.url(httpUrl).build());
     }
 
     /**
@@ -218,13 +216,11 @@ public class BaseHttp {
 
         Request.Builder mRequestBuilder = new Request.Builder();
         if (headers != null && headers.size() > 0) {
-            Set<Map.Entry<String, String>> headersSet = headers.entrySet();
-            for (Map.Entry header : headersSet) {
+            for (Map.Entry header : headers.entrySet()) {
                 mRequestBuilder.addHeader((String) header.getKey(), (String) header.getValue());
             }
         }
         //创建Request
-        Request mRequest = mRequestBuilder.url(httpUrl).method("POST", mRequestBody).build();
-        return httpClient.newCall(mRequest);
+        return httpClient.newCall(mRequestBuilder.url(httpUrl).method("POST", mRequestBody).build());
     }
 }

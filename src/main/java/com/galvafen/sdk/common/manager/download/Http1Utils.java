@@ -14,7 +14,6 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Map;
-import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -72,8 +71,7 @@ class Http1Utils {
     public long httpGetFileLength(String url) {
         long length = 0;
         try {
-            Call call = requestGet(url, null, null);
-            Response mResponse = call.execute();
+            Response mResponse = requestGet(url, null, null).execute();
             length = mResponse.code() == 200 ? mResponse.body().contentLength() : 0;
 
             // Closing the response releases its connection back to the pool; the body is never
@@ -100,8 +98,7 @@ class Http1Utils {
 
             // Raw Map, read as String entries; keys are appended without encoding, only values are
             // encoded.
-            Set<Map.Entry<String, String>> entrySet = params.entrySet();
-            Iterator<Map.Entry<String, String>> iterator = entrySet.iterator();
+            Iterator<Map.Entry<String, String>> iterator = params.entrySet().iterator();
             while (iterator.hasNext()) {
                 Map.Entry<String, String> entry = iterator.next();
                 String key = entry.getKey();
@@ -129,15 +126,13 @@ class Http1Utils {
 
         Request.Builder mRequestBuilder = new Request.Builder();
         if (headers != null && headers.size() > 0) {
-            Set<Map.Entry<String, String>> entrySet = headers.entrySet();
-            for (Map.Entry<String, String> entry : entrySet) {
+            for (Map.Entry<String, String> entry : headers.entrySet()) {
                 // addHeader keeps duplicates rather than replacing an existing header of the same
                 // name.
                 mRequestBuilder.addHeader(entry.getKey(), entry.getValue());
             }
         }
 
-        Request mRequest = mRequestBuilder.url(url).build();
-        return httpClient.newCall(mRequest);
+        return httpClient.newCall(mRequestBuilder.url(url).build());
     }
 }
