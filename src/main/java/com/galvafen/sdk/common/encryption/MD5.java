@@ -31,14 +31,14 @@ public final class MD5 {
 			return "";
 		}
 		final int size = data.length;
-		final StringBuilder str = new StringBuilder(size * 2);
+		final StringBuilder hex = new StringBuilder(size * 2);
 		for (byte b : data) {
 			// Masking after the shift drops the sign bits, so a negative byte like 0xA0 still maps
 			// to 'a'.
-			str.append(hexDigits[(b >> 4) & 0x0f]);
-			str.append(hexDigits[b & 0x0f]);
+			hex.append(hexDigits[(b >> 4) & 0x0f]);
+			hex.append(hexDigits[b & 0x0f]);
 		}
-		return str.toString();
+		return hex.toString();
 	}
 
 	public static String md5(String string) {

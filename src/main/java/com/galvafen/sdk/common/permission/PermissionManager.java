@@ -103,8 +103,7 @@ public class PermissionManager {
             // remove drops only the first match of each entry.
             permissionList.remove(unNecessaryPermission);
         }
-        String[] permissions = new String[permissionList.size()];
-        return permissionList.toArray(permissions);
+        return permissionList.toArray(new String[permissionList.size()]);
     }
 
 
@@ -214,8 +213,7 @@ public class PermissionManager {
     public static void goToAppSettingPage() {
         Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
 
-        Uri uri = Uri.fromParts("package", ActivityStack.TopActivity().getPackageName(), null);
-        intent.setData(uri);
+        intent.setData(Uri.fromParts("package", ActivityStack.TopActivity().getPackageName(), null));
         ActivityStack.TopActivity().startActivity(intent);
     }
 
