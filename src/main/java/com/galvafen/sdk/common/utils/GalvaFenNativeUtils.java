@@ -9,7 +9,7 @@ import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
- * AES 加密。原实现在一个拿不到的 native 库里，这里用 Java 实现：
+ * AES 加密（Java 实现）：
  * AES/CBC/PKCS5Padding，key = MD5(XY_APP_KEY) 的 16 字节，iv = Constant.DATA.AES_IV。
  */
 public final class GalvaFenNativeUtils {
