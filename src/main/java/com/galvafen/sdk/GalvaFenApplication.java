@@ -85,7 +85,7 @@ public class GalvaFenApplication extends BaiDuApplication {
      * before it.
      */
     private List<IApplicationListener> initProxyApplication() {
-        String applicationProxy = CachedDeviceUtils.getMateDataApplicationProxy();
+        String applicationProxy = CachedDeviceUtils.getMetaDataApplicationProxy();
         if (TextUtils.isEmpty(applicationProxy)) {
             return mListeners;
         }

@@ -21,7 +21,7 @@ class SplashLauncher implements Runnable {
     public void run() {
         try {
             //get main activity by mata data
-            String activityName = CachedDeviceUtils.getMataDataMainActivity();
+            String activityName = CachedDeviceUtils.getMetaDataMainActivity();
             LogUtils.i("main activity name " + activityName);
             Class activityCls = Class.forName(activityName);
             Intent intent = new Intent(activity, activityCls);

@@ -45,8 +45,8 @@ public class CachedDeviceUtils {
     private static final String DEVICE_MAC = "xy:core:constant:make:device:mac";
     private static final String DEVICE_UNIQUE_ID = "xy:core:constant:make:device:unique:id";
 
-    private static final String CACHE_KEY_MATEDATA_APPLICATION_PROXY = "cache_key_matedata_application_proxy";
-    private static final String CACHE_KEY_MATEDATA_MAIN_ACTIVITY = "cache_key_matedata_main_activity";
+    private static final String CACHE_KEY_METADATA_APPLICATION_PROXY = "cache_key_matedata_application_proxy";
+    private static final String CACHE_KEY_METADATA_MAIN_ACTIVITY = "cache_key_matedata_main_activity";
     private static final String CACHE_KEY_TARGET_SDK_VERSION = "cache_key_target_sdk_version";
     private static final String CACHE_KEY_APP_NAME = "cache_key_app_name";
     private static final String CACHE_KEY_APP_PACKAGE_NAME = "cache_key_app_package_name";
@@ -87,10 +87,10 @@ public class CachedDeviceUtils {
             CACHE.put(CACHE_KEY_TARGET_SDK_VERSION, appInfo.targetSdkVersion);
             if (appInfo.metaData != null) {
                 if (appInfo.metaData.containsKey("GALVAFEN_APPLICATION_PROXY_NAME"))
-                    CACHE.put(CACHE_KEY_MATEDATA_APPLICATION_PROXY, appInfo.metaData.getString("GALVAFEN_APPLICATION_PROXY_NAME"));
+                    CACHE.put(CACHE_KEY_METADATA_APPLICATION_PROXY, appInfo.metaData.getString("GALVAFEN_APPLICATION_PROXY_NAME"));
                 // This key is stored even when it is absent from the metadata, so the cached value
                 // can be null and the getter then falls back to "".
-                CACHE.put(CACHE_KEY_MATEDATA_MAIN_ACTIVITY, appInfo.metaData.getString("XY_GAME_MAIN_ACTIVITY_NAME"));
+                CACHE.put(CACHE_KEY_METADATA_MAIN_ACTIVITY, appInfo.metaData.getString("XY_GAME_MAIN_ACTIVITY_NAME"));
             }
             // Runs after the metadata step, so a failure earlier in this try block also skips the
             // app name.
@@ -368,14 +368,14 @@ public class CachedDeviceUtils {
 
 
     /**
-     * MateData
+     * MetaData
      */
-    public static String getMateDataApplicationProxy() {
-        return obj2Basis(CACHE.get(CACHE_KEY_MATEDATA_APPLICATION_PROXY), "");
+    public static String getMetaDataApplicationProxy() {
+        return obj2Basis(CACHE.get(CACHE_KEY_METADATA_APPLICATION_PROXY), "");
     }
 
-    public static String getMataDataMainActivity() {
-        return obj2Basis(CACHE.get(CACHE_KEY_MATEDATA_MAIN_ACTIVITY), "");
+    public static String getMetaDataMainActivity() {
+        return obj2Basis(CACHE.get(CACHE_KEY_METADATA_MAIN_ACTIVITY), "");
     }
 
     /**

@@ -390,7 +390,7 @@ public class DeviceUtils {
          * Returns null when the key is absent or the lookup throws. A present key with a null
          * value gives "".
          */
-        public static String getMateData(Context context, String key) {
+        public static String getMetaData(Context context, String key) {
             try {
                 PackageManager packageManager = context.getPackageManager();
                 ApplicationInfo applicationInfo = packageManager.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
