@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Build;
 import android.provider.Settings;
 import android.support.v4.app.ActivityCompat;
 
@@ -75,7 +76,7 @@ public class PermissionManager {
     private void requestPermission(Activity mActivity) {
         // Below 23 permissions are granted at install time, so the callback fires at once without
         // a request.
-        if (targetSdkVersion >= 23) {
+        if (targetSdkVersion >= Build.VERSION_CODES.M) {
             String[] appPermissions = getManifestDefinitionPermission(mActivity);
             if (appPermissions == null || appPermissions.length == 0) {
                 // Falls back to the defaults when the manifest lookup fails or declares nothing.
@@ -189,7 +190,7 @@ public class PermissionManager {
     }
 
     public static boolean hasPhonePermission() {
-        if (targetSdkVersion < 23) {
+        if (targetSdkVersion < Build.VERSION_CODES.M) {
             return true;
         } else {
             return hasPermission(android.Manifest.permission.READ_PHONE_STATE);

@@ -174,7 +174,7 @@ public class CachedDeviceUtils {
         if (StringUtils.isEmpty(imei)) {
             // The hardware id is read only with phone permission and when either the OS is below
             // API 29 or the app targets below 29. Otherwise the generated fallback is used.
-            if (PermissionManager.hasPhonePermission() && (Build.VERSION.SDK_INT < 29 || mActivity.getApplicationInfo().targetSdkVersion < 29)) {
+            if (PermissionManager.hasPhonePermission() && (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q || mActivity.getApplicationInfo().targetSdkVersion < Build.VERSION_CODES.Q)) {
                 TelephonyManager telephonyManager = (TelephonyManager) mActivity.getSystemService(mActivity.TELEPHONY_SERVICE);
                 imei = telephonyManager.getDeviceId();
             }
@@ -203,14 +203,14 @@ public class CachedDeviceUtils {
         // example, one may be generated and the other read from the device.
         String imei = GalvaFenSharedPUtils.getString(mActivity, DEVICE_REAL_IMEI, "");
         if (StringUtils.isEmpty(imei)) {
-            if (PermissionManager.hasPhonePermission() && (Build.VERSION.SDK_INT < 29 || mActivity.getApplicationInfo().targetSdkVersion < 29)) {
+            if (PermissionManager.hasPhonePermission() && (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q || mActivity.getApplicationInfo().targetSdkVersion < Build.VERSION_CODES.Q)) {
                 TelephonyManager telephonyManager = (TelephonyManager) mActivity.getSystemService(mActivity.TELEPHONY_SERVICE);
                 if (telephonyManager != null) {
                     // Picks the telephony call that exists on each API level: getImei from 26,
                     // getDeviceId(int) from 23, and the no-argument getDeviceId below that.
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         imei = telephonyManager.getImei();
-                    } else if (Build.VERSION.SDK_INT >= 23) {
+                    } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         imei = telephonyManager.getDeviceId(0);
                     } else {
                         imei = telephonyManager.getDeviceId();
