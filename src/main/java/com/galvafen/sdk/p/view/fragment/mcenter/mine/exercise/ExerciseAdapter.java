@@ -68,11 +68,11 @@ public class ExerciseAdapter extends PageAdapter {
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        bindItemHolder((ExerciseAdapter$ViewHolder) holder, position);
+        bindItemHolder((ExerciseViewHolder) holder, position);
     }
 
     @NonNull
-    public ExerciseAdapter$ViewHolder createItemHolder(@NonNull ViewGroup parent, int viewType) {
+    public ExerciseViewHolder createItemHolder(@NonNull ViewGroup parent, int viewType) {
         View itemView;
         // Pooled views are reused before inflating, which saves inflation while the pool is
         // non-empty.
@@ -82,10 +82,10 @@ public class ExerciseAdapter extends PageAdapter {
             LayoutInflater inflater = LayoutInflater.from(activityRef.get());
             itemView = inflater.inflate(ResourceHelper.getResourceId(R.id.async), null);
         }
-        return new ExerciseAdapter$ViewHolder(this, itemView);
+        return new ExerciseViewHolder(this, itemView);
     }
 
-    public void bindItemHolder(@NonNull ExerciseAdapter$ViewHolder holder, int position) {
+    public void bindItemHolder(@NonNull ExerciseViewHolder holder, int position) {
         ExerciseEntity.Record record = records.get(position);
 
         //项目一：金额+介绍

@@ -13,7 +13,7 @@ import com.galvafen.sdk.core.utlis.inject.ViewInjector;
 /**
  * Holder for one exercise row; the fields stay null until injectViews runs in the constructor.
  */
-public class ExerciseAdapter$ViewHolder extends RecyclerView.ViewHolder {
+public class ExerciseViewHolder extends RecyclerView.ViewHolder {
    @ViewInject(viewId = R.drawable.abc_item_background_holo_light)
    View itemBackground;
    @ViewInject(viewId = R.drawable.abc_btn_default_mtrl_shape)
@@ -30,7 +30,7 @@ public class ExerciseAdapter$ViewHolder extends RecyclerView.ViewHolder {
    View checkView;
    final ExerciseAdapter adapter;
 
-   public ExerciseAdapter$ViewHolder(ExerciseAdapter adapter, @NonNull View itemView) {
+   public ExerciseViewHolder(ExerciseAdapter adapter, @NonNull View itemView) {
       super(itemView);
       this.adapter = adapter;
       // Injection runs after super(itemView) so it reads the item view passed in.
