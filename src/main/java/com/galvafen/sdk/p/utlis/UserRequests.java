@@ -19,7 +19,7 @@ public class UserRequests {
 
     /**
      * Fetches the user's balance and award info again (QUERY_USER_INFO, with the account centre's
-     * user parameters), stores it in the session, then tells the screens: FIRST_ID carries the new
+     * user parameters), stores it in the session, then tells the screens: EVENT_BALANCE_CHANGED carries the new
      * UserExtend2, EVENT_USER_INFO_REFRESH asks the info page to redraw. Does nothing when logged
      * out.
      */
@@ -31,7 +31,7 @@ public class UserRequests {
             @Override
             public void onSuccess(UserEntity.UserExtend2 userExtend2) {
                 UserSession.getInstance().setUserExtend2(userExtend2);
-                EventDispatcher.getInstance().dispatch(ViewIds.FIRST_ID, userExtend2);
+                EventDispatcher.getInstance().dispatch(ViewIds.EVENT_BALANCE_CHANGED, userExtend2);
                 EventDispatcher.getInstance().dispatch(ViewIds.EVENT_USER_INFO_REFRESH, userExtend2);
             }
         });

@@ -26,7 +26,7 @@ import com.galvafen.sdk.p.view.fragment.mcenter.mine.exercise.ExerciseFragment;
 import com.galvafen.sdk.platform.view.fragment.mcenter.mine.info.InfoFragment;
 
 /**
- * Account-center "mine" page; it listens on FIRST_ID for data changes and redraws the user header.
+ * Account-center "mine" page; it listens on EVENT_BALANCE_CHANGED for data changes and redraws the user header.
  */
 public class MineFragment extends FragmentSync implements View.OnClickListener {
 
@@ -55,7 +55,7 @@ public class MineFragment extends FragmentSync implements View.OnClickListener {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         //注册监听器
-        EventDispatcher.getInstance().register(ViewIds.FIRST_ID, listener);
+        EventDispatcher.getInstance().register(ViewIds.EVENT_BALANCE_CHANGED, listener);
     }
 
     @Override
@@ -102,7 +102,7 @@ public class MineFragment extends FragmentSync implements View.OnClickListener {
 
     @Override
     public void onDestroy() {
-        EventDispatcher.getInstance().unregister(ViewIds.FIRST_ID, listener);
+        EventDispatcher.getInstance().unregister(ViewIds.EVENT_BALANCE_CHANGED, listener);
         // Unregister before the base teardown so no event reaches a fragment being destroyed.
         super.onDestroy();
     }

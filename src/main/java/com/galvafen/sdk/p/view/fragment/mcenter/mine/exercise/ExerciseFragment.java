@@ -20,7 +20,7 @@ import java.util.ArrayList;
 
 /**
  * Hosts the two exercise tabs, level red packets and top-up red packets, and a countdown fed by
- * FIFTH_ID events.
+ * EVENT_EXERCISE_COUNTDOWN events.
  */
 public class ExerciseFragment extends FragmentSync implements View.OnClickListener {
 
@@ -69,7 +69,7 @@ public class ExerciseFragment extends FragmentSync implements View.OnClickListen
         transitionId = isLandscape() ? ResourceHelper.getResourceId(R.drawable.abc_edit_text_material) : ResourceHelper.getResourceId(R.drawable.abc_action_bar_item_background_material);
 
         //注册监听
-        EventDispatcher.getInstance().register(ViewIds.FIFTH_ID, expireListener);
+        EventDispatcher.getInstance().register(ViewIds.EVENT_EXERCISE_COUNTDOWN, expireListener);
     }
 
     @Override
@@ -99,7 +99,7 @@ public class ExerciseFragment extends FragmentSync implements View.OnClickListen
 
     @Override
     public void onDestroy() {
-        EventDispatcher.getInstance().unregister(ViewIds.FIFTH_ID, expireListener);
+        EventDispatcher.getInstance().unregister(ViewIds.EVENT_EXERCISE_COUNTDOWN, expireListener);
         super.onDestroy();
     }
 }

@@ -65,7 +65,7 @@ class ExerciseListCallback extends SDKCallback<ExerciseEntity> {
                 FragmentOverlay.addFunctionView(fragment, 0, false);
             }
             if (fragment.isVisible()) {
-                EventDispatcher.getInstance().dispatch(ViewIds.FIFTH_ID, data.getExpireIn());
+                EventDispatcher.getInstance().dispatch(ViewIds.EVENT_EXERCISE_COUNTDOWN, data.getExpireIn());
             }
         }
         // Empty pages are not appended, so a late empty page leaves earlier rows intact.

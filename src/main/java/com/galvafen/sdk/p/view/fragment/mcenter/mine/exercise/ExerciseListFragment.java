@@ -65,7 +65,7 @@ public class ExerciseListFragment extends FragmentSync {
             // When a tab becomes visible it sends the time left until expireTime to the countdown;
             // if expireTime is still 0 the value is negative.
             long countdown = expireTime - CachedDeviceUtils.now();
-            EventDispatcher.getInstance().dispatch(ViewIds.FIFTH_ID, countdown);
+            EventDispatcher.getInstance().dispatch(ViewIds.EVENT_EXERCISE_COUNTDOWN, countdown);
         }
     }
 

@@ -25,13 +25,13 @@ class ExerciseSubmitCallback extends SDKCallback {
 
     /**
      * On success, reloads the list from the start, refetches user info and broadcasts the result
-     * under SECOND_ID.
+     * under EVENT_RECORDS_CHANGED.
      */
     @Override
     public void onSuccess(Object data) {
         fragment.loadHelper.refresh();
         UserRequests.fetchUserInfo();
-        EventDispatcher.getInstance().dispatch(ViewIds.SECOND_ID, data);
+        EventDispatcher.getInstance().dispatch(ViewIds.EVENT_RECORDS_CHANGED, data);
     }
 
     /**

@@ -59,7 +59,7 @@ public class InfoFragment extends FragmentSync implements View.OnClickListener {
     super.onCreate(savedInstanceState);
     // Registered in onCreate and removed in onDestroy, so balance updates keep arriving while the
     // view is torn down; the listener checks attachment before touching views.
-    EventDispatcher.getInstance().register(ViewIds.FIRST_ID, balanceListener);
+    EventDispatcher.getInstance().register(ViewIds.EVENT_BALANCE_CHANGED, balanceListener);
   }
 
   @Override
@@ -125,7 +125,7 @@ public class InfoFragment extends FragmentSync implements View.OnClickListener {
 
   @Override
   public void onDestroy() {
-    EventDispatcher.getInstance().unregister(ViewIds.FIRST_ID, balanceListener);
+    EventDispatcher.getInstance().unregister(ViewIds.EVENT_BALANCE_CHANGED, balanceListener);
     super.onDestroy();
   }
 }

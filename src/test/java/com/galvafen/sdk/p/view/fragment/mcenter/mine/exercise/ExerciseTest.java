@@ -84,7 +84,7 @@ public class ExerciseTest {
         ActivityController<GalvaFenMainActivity> centre = openCentre(false);
         row(levels(centre.get()), 2);
         assertTrue(idleUntil(ExerciseTest::noDialogShowing, 10000));
-        EventDispatcher.getInstance().dispatch(ViewIds.FIFTH_ID, 3600L);
+        EventDispatcher.getInstance().dispatch(ViewIds.EVENT_EXERCISE_COUNTDOWN, 3600L);
         idle();
         Dialog tip = ShadowDialog.getLatestDialog();
         assertTrue(tip instanceof ExerciseTipDialog && tip.isShowing());
@@ -102,7 +102,7 @@ public class ExerciseTest {
         client.onProgressChanged(web, 100);
         assertTrue("another request's show still counts", loading.isShowing());
 
-        EventDispatcher.getInstance().dispatch(ViewIds.FIFTH_ID, 3500L);
+        EventDispatcher.getInstance().dispatch(ViewIds.EVENT_EXERCISE_COUNTDOWN, 3500L);
         idle();
         long tips = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof ExerciseTipDialog).count();
         assertEquals("shown once", 1, tips);

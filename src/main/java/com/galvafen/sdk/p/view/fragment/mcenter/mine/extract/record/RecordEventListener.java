@@ -13,7 +13,7 @@ class RecordEventListener implements EventListener {
   @Override
   public void onEvent(Object eventData) {
     if (fragment.isStubAttached()) {
-      // A SECOND_ID event reloads the list, but only while the fragment is attached, to avoid
+      // An EVENT_RECORDS_CHANGED event reloads the list, but only while the fragment is attached, to avoid
       // touching views that are gone.
       fragment.pageLoader.refresh();
     }

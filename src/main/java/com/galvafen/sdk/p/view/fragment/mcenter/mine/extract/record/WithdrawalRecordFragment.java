@@ -52,7 +52,7 @@ public class WithdrawalRecordFragment extends FragmentSync {
 
         // Registered here but removed only in onDestroy, so a second onViewReady would register
         // again.
-        EventDispatcher.getInstance().register(ViewIds.SECOND_ID, eventListener);
+        EventDispatcher.getInstance().register(ViewIds.EVENT_RECORDS_CHANGED, eventListener);
     }
 
     public void updateLoadMoreState() {
@@ -67,7 +67,7 @@ public class WithdrawalRecordFragment extends FragmentSync {
 
     @Override
     public void onDestroy() {
-        EventDispatcher.getInstance().unregister(ViewIds.SECOND_ID, eventListener);
+        EventDispatcher.getInstance().unregister(ViewIds.EVENT_RECORDS_CHANGED, eventListener);
         super.onDestroy();
     }
 

@@ -73,7 +73,7 @@ public class WaterRecordFragment extends FragmentSync {
         // 启动页面加载
         pageLoader.loadPage(1);
         // 注册事件监听
-        EventDispatcher.getInstance().register(ViewIds.SECOND_ID, eventListener);
+        EventDispatcher.getInstance().register(ViewIds.EVENT_RECORDS_CHANGED, eventListener);
     }
 
     /**
@@ -91,7 +91,7 @@ public class WaterRecordFragment extends FragmentSync {
     @Override
     public void onDestroy() {
         // 解除事件监听
-        EventDispatcher.getInstance().unregister(ViewIds.SECOND_ID, eventListener);
+        EventDispatcher.getInstance().unregister(ViewIds.EVENT_RECORDS_CHANGED, eventListener);
         super.onDestroy();
     }
 

@@ -37,8 +37,8 @@ class WithdrawCallback extends SDKCallback<JSONObject> {
         userExtend2.setNormalBalance(normalBalance);
         userExtend2.setFlashBalance(flashBalance);
         // Both ids are notified: the balance screen redraws and the record list reloads.
-        EventDispatcher.getInstance().dispatch(ViewIds.FIRST_ID, userExtend2);
-        EventDispatcher.getInstance().dispatch(ViewIds.SECOND_ID, userExtend2);
+        EventDispatcher.getInstance().dispatch(ViewIds.EVENT_BALANCE_CHANGED, userExtend2);
+        EventDispatcher.getInstance().dispatch(ViewIds.EVENT_RECORDS_CHANGED, userExtend2);
         Toast.makeText(fragment.getActivity(), "提现成功", Toast.LENGTH_SHORT).show();
     }
 

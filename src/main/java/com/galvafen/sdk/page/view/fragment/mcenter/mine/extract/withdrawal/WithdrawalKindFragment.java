@@ -53,7 +53,7 @@ public class WithdrawalKindFragment extends FragmentSync implements View.OnClick
         super.onCreate(savedInstanceState);
         // Registered in onCreate and removed in onDestroy, so it spans the whole fragment life,
         // view or not.
-        EventDispatcher.getInstance().register(ViewIds.FIRST_ID, eventListener);
+        EventDispatcher.getInstance().register(ViewIds.EVENT_BALANCE_CHANGED, eventListener);
     }
 
     @Override
@@ -112,7 +112,7 @@ public class WithdrawalKindFragment extends FragmentSync implements View.OnClick
     @Override
     public void onDestroy() {
         // Must match the registration in onCreate with the same id and instance.
-        EventDispatcher.getInstance().unregister(ViewIds.FIRST_ID, eventListener);
+        EventDispatcher.getInstance().unregister(ViewIds.EVENT_BALANCE_CHANGED, eventListener);
         super.onDestroy();
     }
 
