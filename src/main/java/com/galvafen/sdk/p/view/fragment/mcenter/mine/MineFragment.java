@@ -48,7 +48,7 @@ public class MineFragment extends FragmentSync implements View.OnClickListener {
     @ViewInject(viewId = R.drawable.progress_close, clickable = true)
     private View extractView;
 
-    private int transitionId;
+    private int containerId;
     private EventListener listener = new MineDataListener(this);
 
     @Override
@@ -65,9 +65,9 @@ public class MineFragment extends FragmentSync implements View.OnClickListener {
 
     @Override
     public void onViewReady() {
-        // transitionId depends on orientation and is set here, so clicks before onViewReady would
+        // containerId depends on orientation and is set here, so clicks before onViewReady would
         // use 0.
-        transitionId = isLandscape() ? ResourceHelper.getResourceId(R.drawable.abc_edit_text_material) : ResourceHelper.getResourceId(R.drawable.abc_action_bar_item_background_material);
+        containerId = isLandscape() ? ResourceHelper.getResourceId(R.drawable.abc_edit_text_material) : ResourceHelper.getResourceId(R.drawable.abc_action_bar_item_background_material);
 
         UserExtend extend1 = UserSession.getInstance().getUserExtend();
         UserExtend2 extend2 = UserSession.getInstance().getUserExtend2();
@@ -89,14 +89,14 @@ public class MineFragment extends FragmentSync implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        int pos = v.getId();
-        if (pos == ResourceHelper.getResourceId(R.drawable.abc_btn_borderless_material)) {
-            FragmentNavigator.getInstance().showFragment(InfoFragment.class, transitionId, isLandscape());
-        } else if (pos == ResourceHelper.getResourceId(R.drawable.abc_vector_test)) {
-            FragmentNavigator.getInstance().showFragment(ExerciseFragment.class, transitionId, isLandscape());
-        } else if (pos == ResourceHelper.getResourceId(R.drawable.progress_close)) {
+        int id = v.getId();
+        if (id == ResourceHelper.getResourceId(R.drawable.abc_btn_borderless_material)) {
+            FragmentNavigator.getInstance().showFragment(InfoFragment.class, containerId, isLandscape());
+        } else if (id == ResourceHelper.getResourceId(R.drawable.abc_vector_test)) {
+            FragmentNavigator.getInstance().showFragment(ExerciseFragment.class, containerId, isLandscape());
+        } else if (id == ResourceHelper.getResourceId(R.drawable.progress_close)) {
             // The extract page always opens with true instead of the current orientation.
-            FragmentNavigator.getInstance().showFragment(com.galvafen.sdk.p.view.fragment.mcenter.mine.extract.InfoFragment.class, transitionId, true);
+            FragmentNavigator.getInstance().showFragment(com.galvafen.sdk.p.view.fragment.mcenter.mine.extract.InfoFragment.class, containerId, true);
         }
     }
 

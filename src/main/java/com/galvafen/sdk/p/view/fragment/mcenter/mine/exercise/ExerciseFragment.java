@@ -39,7 +39,7 @@ public class ExerciseFragment extends FragmentSync implements View.OnClickListen
     @ViewInject(viewId = R.drawable.abc_btn_radio_material, clickable = true)
     private View backView;
 
-    int transitionId;
+    int containerId;
     private final String expireKey = "com:galvafen:sdk:exercise:expire:make";
     private TabFragmentPagerAdapter pagerAdapter;
 
@@ -56,8 +56,8 @@ public class ExerciseFragment extends FragmentSync implements View.OnClickListen
         ArrayList<Fragment> fragments = new ArrayList<>();
 
         // Tab order must match titles: category 1 is the first tab and 2 the second.
-        fragments.add(ExerciseListFragment.newInstance(1));
-        fragments.add(ExerciseListFragment.newInstance(2));
+        fragments.add(ExerciseListFragment.newInstance(ExerciseTypes.TYPE_LEVEL));
+        fragments.add(ExerciseListFragment.newInstance(ExerciseTypes.TYPE_TOP_UP));
 
         pagerAdapter = new TabFragmentPagerAdapter(getChildFragmentManager(), titles, fragments);
 
@@ -66,7 +66,7 @@ public class ExerciseFragment extends FragmentSync implements View.OnClickListen
 
         countdownView.startTimer();
 
-        transitionId = isLandscape() ? ResourceHelper.getResourceId(R.drawable.abc_edit_text_material) : ResourceHelper.getResourceId(R.drawable.abc_action_bar_item_background_material);
+        containerId = isLandscape() ? ResourceHelper.getResourceId(R.drawable.abc_edit_text_material) : ResourceHelper.getResourceId(R.drawable.abc_action_bar_item_background_material);
 
         //注册监听
         EventDispatcher.getInstance().register(ViewIds.EVENT_EXERCISE_COUNTDOWN, expireListener);
@@ -74,10 +74,10 @@ public class ExerciseFragment extends FragmentSync implements View.OnClickListen
 
     @Override
     public void onClick(View v) {
-        int pos = v.getId();
-        if (pos == ResourceHelper.getResourceId(R.drawable.abc_text_cursor_material)) {
-            FragmentNavigator.getInstance().showFragment(IntroduceFragment.class, transitionId);
-        } else if (pos == ResourceHelper.getResourceId(R.drawable.abc_btn_radio_material)) {
+        int id = v.getId();
+        if (id == ResourceHelper.getResourceId(R.drawable.abc_text_cursor_material)) {
+            FragmentNavigator.getInstance().showFragment(IntroduceFragment.class, containerId);
+        } else if (id == ResourceHelper.getResourceId(R.drawable.abc_btn_radio_material)) {
             // Child fragments are removed from the pager before popping so they do not outlive
             // this page.
             pagerAdapter.removeAllFragments();

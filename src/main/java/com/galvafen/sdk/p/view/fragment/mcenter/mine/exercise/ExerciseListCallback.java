@@ -47,9 +47,9 @@ class ExerciseListCallback extends SDKCallback<ExerciseEntity> {
      * Shows the count of records in this response, not the running list total.
      */
     public void handleResult(ExerciseEntity entity) {
-        int count_text_id = ResourceHelper.getResourceId(R.id.async);
+        int itemLayoutId = ResourceHelper.getResourceId(R.id.async);
         int count = entity.getRecords().size();
-        fragment.loadingView.inflateViews(count_text_id, fragment.getContext(), count);
+        fragment.loadingView.inflateViews(itemLayoutId, fragment.getContext(), count);
         super.resultSuccess(entity);
     }
 

@@ -41,7 +41,7 @@ public class ExerciseListFragment extends FragmentSync {
     long expireTime = 0;
     ViewPool loadingView;
     private RefreshListener refreshListener = new ExerciseRefreshListener(this);
-    SDKCallback joinCallback = new ExerciseListCallback(this);
+    SDKCallback listCallback = new ExerciseListCallback(this);
     private OnRecordActionListener adapterCallback = new ExerciseActionForwarder(this);
 
     @Override
@@ -53,7 +53,7 @@ public class ExerciseListFragment extends FragmentSync {
     public static Fragment newInstance(int category) {
         Fragment fragment = new ExerciseListFragment();
         Bundle bundle = new Bundle();
-        bundle.putInt("ExerciseType", category);
+        bundle.putInt(ExerciseTypes.KEY_TYPE, category);
         fragment.setArguments(bundle);
         return fragment;
     }
@@ -95,7 +95,7 @@ public class ExerciseListFragment extends FragmentSync {
     final void joinExercise(int type, int id) {
         // Joining needs a complete profile first; otherwise a toast is shown and no request is
         // sent.
-        boolean bind = BindingChecker.isProfileComplete(2, 1);
+        boolean bind = BindingChecker.isProfileComplete(BindingChecker.ID_CARD, BindingChecker.PHONE);
         if (!bind) {
             Toast.makeText(getActivity(), "请绑定手机号和身份证后重试！", Toast.LENGTH_SHORT).show();
             return;

@@ -31,6 +31,6 @@ class ExercisePageLoader extends PageLoader<ExerciseEntity.Record> {
         // Throws if the fragment was created without arguments.
         params.put("type", fragment.getArguments().getInt(ExerciseTypes.KEY_TYPE));
         params.put("role_id", UserSession.getInstance().getSessionId());
-        HttpUtils.getInstance().httpPost(Constant.SDK.URL.AccountCenter.EXERCISE_ALL, params, fragment.joinCallback);
+        HttpUtils.getInstance().httpPost(Constant.SDK.URL.AccountCenter.EXERCISE_ALL, params, fragment.listCallback);
     }
 }

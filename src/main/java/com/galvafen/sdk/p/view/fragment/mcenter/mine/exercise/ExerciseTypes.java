@@ -9,6 +9,6 @@ import java.lang.annotation.RetentionPolicy;
 @Retention(RetentionPolicy.SOURCE)
 public @interface ExerciseTypes {
     String KEY_TYPE = "ExerciseType";
-    int TYPE_FIRST = 1;
-    int TYPE_SECOND = 2;
+    int TYPE_LEVEL = 1;
+    int TYPE_TOP_UP = 2;
 }

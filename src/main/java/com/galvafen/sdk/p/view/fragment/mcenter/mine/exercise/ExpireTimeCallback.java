@@ -25,7 +25,7 @@ class ExpireTimeCallback implements EventListener<Long> {
             fragment.countdownView.setDownTime(time);
             boolean expireTip = GalvaFenSharedPUtils.getBoolean(fragment.getContext(), "com:galvafen:sdk:exercise:expire:make", false);
             if (time > 0 && time < 60 * 60 * 24 && !expireTip) {
-                ExerciseTipDialog dialog = new ExerciseTipDialog(fragment.getContext(), fragment.transitionId);
+                ExerciseTipDialog dialog = new ExerciseTipDialog(fragment.getContext(), fragment.containerId);
                 dialog.show();
                 GalvaFenSharedPUtils.putBoolean(fragment.getContext(), "com:galvafen:sdk:exercise:expire:make", true);
             }

@@ -101,7 +101,7 @@ public class InfoFragment extends FragmentSync implements View.OnClickListener {
       }
       // Opening the withdrawal kind page requires the profile check with argument 3 to pass;
       // otherwise the user is told to bind WeChat first.
-      if (BindingChecker.isProfileComplete(3)) {
+      if (BindingChecker.isProfileComplete(BindingChecker.WECHAT)) {
         FragmentNavigator.getInstance().showFragment(WithdrawalKindFragment.class, containerId);
       } else {
         Toast.makeText(getActivity(), "请绑定微信后提现！", Toast.LENGTH_SHORT).show();

@@ -29,9 +29,9 @@ class RecordCallback extends SDKCallback<WithdrawalRecordEntity> {
   public void handleResult(WithdrawalRecordEntity result) {
     // Before the base success handling runs, views are pre-inflated into the pool, one per
     // returned record, so rows can take them rather than inflate.
-    int statusBarId = ResourceHelper.getResourceId(R.id.barrier);
+    int itemLayoutId = ResourceHelper.getResourceId(R.id.barrier);
     int childCount = result.getRecords().size();
-    fragment.emptyView.inflateViews(statusBarId, fragment.getContext(), childCount);
+    fragment.emptyView.inflateViews(itemLayoutId, fragment.getContext(), childCount);
     super.resultSuccess(result);
   }
 

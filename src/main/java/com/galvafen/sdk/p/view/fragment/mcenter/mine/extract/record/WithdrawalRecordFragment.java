@@ -43,8 +43,8 @@ public class WithdrawalRecordFragment extends FragmentSync {
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         pageLoader.setAdapter(recordAdapter);
 
-        LoadingView headView = new LoadingView(getActivity());
-        refreshLayout.setBottomView(headView);
+        LoadingView footView = new LoadingView(getActivity());
+        refreshLayout.setBottomView(footView);
         refreshLayout.setOnRefreshListener(new RecordRefreshListener(this));
         refreshLayout.setNestedScrollingEnabled(false);
         // Page numbering starts at 1.

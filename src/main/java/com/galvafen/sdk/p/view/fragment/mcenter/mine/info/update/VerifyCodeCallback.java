@@ -31,7 +31,7 @@ class VerifyCodeCallback extends SDKCallback<Object> {
 
         // 跳转下一页面
         Class pageClass = (Class) fragment.getArguments().getSerializable("JUMP_CLASS");
-        FragmentNavigator.getInstance().showFragment(pageClass, fragment.nextPage);
+        FragmentNavigator.getInstance().showFragment(pageClass, fragment.containerId);
     }
 
     @Override

@@ -43,7 +43,7 @@ public class VerifyPhoneFragment extends FragmentSync implements View.OnClickLis
      * Container id for the next page; depends on orientation and is set in onViewReady, so it is
      * only valid after the view is ready.
      */
-    int nextPage;
+    int containerId;
 
     private CountDownTimer countDownTimer;
 
@@ -71,9 +71,9 @@ public class VerifyPhoneFragment extends FragmentSync implements View.OnClickLis
         // Landscape and portrait layouts use different containers, so the target for the next page
         // is picked here.
         if (isLandscape()) {
-            nextPage = ResourceHelper.getResourceId(R.drawable.abc_edit_text_material);
+            containerId = ResourceHelper.getResourceId(R.drawable.abc_edit_text_material);
         } else {
-            nextPage = ResourceHelper.getResourceId(R.drawable.abc_action_bar_item_background_material);
+            containerId = ResourceHelper.getResourceId(R.drawable.abc_action_bar_item_background_material);
         }
         UserEntity.UserExtend userExtend = UserSession.getInstance().getUserExtend();
         phoneText.setText(userExtend.getAuthPhone());

@@ -13,8 +13,8 @@ class QrLoadCallback implements Callback {
 
     final Plan2Fragment fragment;
 
-    QrLoadCallback(Plan2Fragment outer) {
-        this.fragment = outer;
+    QrLoadCallback(Plan2Fragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

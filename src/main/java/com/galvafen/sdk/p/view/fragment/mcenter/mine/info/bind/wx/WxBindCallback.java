@@ -13,8 +13,8 @@ class WxBindCallback extends SDKCallback<JSONObject> {
 
     final WxFragment fragment;
 
-    WxBindCallback(WxFragment outer) {
-        this.fragment = outer;
+    WxBindCallback(WxFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

@@ -32,7 +32,7 @@ public class WxFragment extends FragmentSync implements View.OnClickListener {
     private ViewPager viewPager;
 
     @ViewInject(viewId = R.drawable.abc_btn_radio_material, clickable = true)
-    private View confirmButton;
+    private View backButton;
 
     ArrayList<Fragment> fragments;
 
@@ -82,7 +82,7 @@ public class WxFragment extends FragmentSync implements View.OnClickListener {
 
     @Override
     public boolean handleBackPressed() {
-        // Back does the same as confirm and returns true so the press counts as handled here.
+        // The back key does the same as the back button and returns true so the press counts as handled here.
         if (pagerAdapter != null) {
             pagerAdapter.removeAllFragments();
         }
