@@ -25,8 +25,8 @@ class PayCallback extends SDKCallback {
     }
 
     @Override
-    public void onSuccess(Object obj) {
-        JSONObject data = (JSONObject) obj;
+    public void onSuccess(Object result) {
+        JSONObject data = (JSONObject) result;
         if (BQSDK.getInstance().isInit()) {
             PayParams payParams = (PayParams) fragment.getActivity().getIntent().getSerializableExtra(PayFragment.PAY_PARAM_KEY);
             BQSDK.getInstance().setTrackingOrder(new TrackingOrder(payParams.getPrice(), payParams.getOrderID()));

@@ -57,7 +57,7 @@ class PayWebViewClient extends WebViewClient {
                 FragmentTransaction transaction = manager.beginTransaction();
                 //先隐藏webview页面
                 transaction.hide(fragment);
-                transaction.add(ResourceUtils.getContainerId(R.drawable.xy_bkgd_withdrawal_amount_state_selector), PayResultFragment.newInstance(202));
+                transaction.add(ResourceUtils.getContainerId(R.drawable.xy_bkgd_withdrawal_amount_state_selector), PayResultFragment.newInstance(PayResultFragment.STATUS_PROCESSING));
                 transaction.commitAllowingStateLoss();
             }
             if (fragment.isLegacyKitKatDevice() && fragment.getArguments().getString("PAY_METHOD").indexOf("wechat") != 0) {

@@ -33,7 +33,7 @@ class AlipayHandler extends Handler {
     public void handleMessage(Message msg) {
         switch (msg.what) {
             // 支付结果
-            case 1:
+            case AlipayManager.MSG_PAY_RESULT:
                 @SuppressWarnings("unchecked")
                 Map<String, String> result = (Map<String, String>) msg.obj;
                 LogUtils.d("支付结果：" + JSON.toJSONString(msg.obj));
@@ -41,7 +41,7 @@ class AlipayHandler extends Handler {
                 payResult.getResult();
                 String resultStatus = payResult.getResultStatus();
                 // The paying activity may be gone by the time the result arrives: nothing to show it in.
-                FragmentActivity activity = (FragmentActivity) this.manager.activityRef.get();
+                FragmentActivity activity = this.manager.activityRef.get();
                 if (activity == null) {
                     break;
                 }
@@ -49,17 +49,17 @@ class AlipayHandler extends Handler {
                 FragmentTransaction transaction = manager.beginTransaction();
                 Fragment resultFrag;
                 if (TextUtils.equals(resultStatus, "9000")) {
-                    resultFrag = PayResultFragment.newInstance(200);
+                    resultFrag = PayResultFragment.newInstance(PayResultFragment.STATUS_SUCCESS);
                 } else if (TextUtils.equals(resultStatus, "8000")) {
-                    resultFrag = PayResultFragment.newInstance(202);
+                    resultFrag = PayResultFragment.newInstance(PayResultFragment.STATUS_PROCESSING);
                 } else {
-                    resultFrag = PayResultFragment.newInstance(201);
+                    resultFrag = PayResultFragment.newInstance(PayResultFragment.STATUS_FAILED);
                 }
                 transaction.add(ResourceUtils.getContainerId(R.drawable.xy_bkgd_withdrawal_amount_state_selector), resultFrag);
                 transaction.commitAllowingStateLoss();
                 break;
             // 检查结果
-            case 2:
+            case AlipayManager.MSG_CHECK_RESULT:
                 Toast.makeText(CoreInnerSDK.getInstance().getContext(), "检查结果为：" + msg.obj, Toast.LENGTH_SHORT).show();
                 break;
             default:

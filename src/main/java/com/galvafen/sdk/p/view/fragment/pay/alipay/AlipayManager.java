@@ -15,8 +15,8 @@ import java.util.Random;
 
 public class AlipayManager {
 
-    private static final int MSG_PAY_RESULT = 1;
-    private static final int MSG_CHECK_RESULT = 2;
+    static final int MSG_PAY_RESULT = 1;
+    static final int MSG_CHECK_RESULT = 2;
 
     private static AlipayManager instance = null;
     Handler handler;
@@ -53,8 +53,7 @@ public class AlipayManager {
         String paymentTypeParameter = servicePart + "&payment_type=" + "\"1\"";
         String inputCharsetPart = paymentTypeParameter + "&_input_charset=" + "\"utf-8\"";
         String itPayPart = inputCharsetPart + "&it_b_pay=" + "\"30m\"";
-        String rawAsyncCall = itPayPart + "&return_url=" + "\"m.alipay.com\"";
-        return rawAsyncCall;
+        return itPayPart + "&return_url=" + "\"m.alipay.com\"";
     }
 
     public String generateOutTradeNo() {
@@ -62,7 +61,7 @@ public class AlipayManager {
         return (dateString + new Random().nextInt()).substring(0, 15);
     }
 
-    public String buildSignType(String rawPrivateKey) {
-        return "sign_type=" + "\"" + rawPrivateKey + "\"";
+    public String buildSignType(String signType) {
+        return "sign_type=" + "\"" + signType + "\"";
     }
 }

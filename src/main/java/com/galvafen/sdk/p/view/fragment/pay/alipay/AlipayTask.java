@@ -29,7 +29,7 @@ class AlipayTask implements Runnable {
         Map<String, String> result = alipay.payV2(orderInfo, true);
         Message msg = new Message();
         // 支付结果
-        msg.what = 1;
+        msg.what = AlipayManager.MSG_PAY_RESULT;
         msg.obj = result;
         manager.handler.sendMessage(msg);
     }
