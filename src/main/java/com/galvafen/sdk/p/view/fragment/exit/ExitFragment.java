@@ -31,12 +31,12 @@ public class ExitFragment extends BaseFragment implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        int v = view.getId();
+        int id = view.getId();
         // Both the injected ids and these checks go through ResourceHelper.getResourceId. Keep the
         // same mapping on both sides or no click will match.
-        if (v == ResourceHelper.getResourceId(R.drawable.abc_cab_background_top_mtrl_alpha)) {
+        if (id == ResourceHelper.getResourceId(R.drawable.abc_cab_background_top_mtrl_alpha)) {
             getActivity().finish();
-        } else if (v == ResourceHelper.getResourceId(R.drawable.xy_agreement_checkbox_chencked)) {
+        } else if (id == ResourceHelper.getResourceId(R.drawable.xy_agreement_checkbox_chencked)) {
             CoreInnerSDK.getInstance().onResult(-1, "exit success!");
         }
     }

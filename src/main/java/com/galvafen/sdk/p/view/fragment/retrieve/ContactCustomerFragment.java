@@ -61,7 +61,7 @@ public class ContactCustomerFragment extends BaseFragment implements View.OnClic
 
     @Override
     public boolean handleBackPressed() {
-        getFragmentManager().popBackStack(null, 1);
+        getFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         return true;
     }
 

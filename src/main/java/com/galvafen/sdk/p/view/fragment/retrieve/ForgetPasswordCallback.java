@@ -27,8 +27,7 @@ class ForgetPasswordCallback extends SDKCallback {
 
     @Override
     public void onSuccess(Object data) {
-        JSONObject dataJSON = (JSONObject) data;
-        handleFindResult(dataJSON);
+        handleFindResult((JSONObject) data);
     }
 
     public void handleFindResult(JSONObject dataJSON) {

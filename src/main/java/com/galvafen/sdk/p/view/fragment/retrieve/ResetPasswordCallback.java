@@ -31,8 +31,7 @@ class ResetPasswordCallback extends SDKCallback {
 
     public void onResetSuccess(JSONObject dataJSON) {
         Toast.makeText(fragment.getActivity(), "密码重置成功，请重新登录", Toast.LENGTH_SHORT).show();
-        UserSession userSession = UserSession.getInstance();
-        userSession.saveUsername(account);
+        UserSession.getInstance().saveUsername(account);
         fragment.getFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
     }
 

@@ -20,8 +20,7 @@ class SendSmsCallback extends SDKCallback {
 
     @Override
     public void onSuccess(Object data) {
-        String dataJSON = (String) data;
-        startResendCountdown(dataJSON);
+        startResendCountdown((String) data);
     }
 
     public void startResendCountdown(String dataJSON) {

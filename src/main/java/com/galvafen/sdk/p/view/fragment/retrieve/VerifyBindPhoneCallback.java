@@ -23,8 +23,7 @@ class VerifyBindPhoneCallback extends SDKCallback {
 
     @Override
     public void onSuccess(Object data) {
-        String dataJSON = (String) data;
-        showResetPasswordStep(dataJSON);
+        showResetPasswordStep((String) data);
     }
 
     public void showResetPasswordStep(String dataJSON) {

@@ -29,7 +29,7 @@ public class CustomerFragment extends FragmentSync implements View.OnClickListen
     }
 
     @ViewInject(viewId = R.drawable.xy_bkgd_back_selector, clickable = true)
-    private View backButton;
+    private View vipButton;
 
     @ViewInject(viewId = R.drawable.icon, clickable = true)
     private View customerChatButton;

@@ -26,7 +26,7 @@ public class VipTipFragment extends FragmentSync implements View.OnClickListener
     private TextView tipText;
 
     @ViewInject(viewId = R.drawable.xy_agreement_checkbox_chencked, clickable = true)
-    private View agreementCheckbox;
+    private View confirmButton;
 
     public static final String TIP_KEY = "tip";
 
