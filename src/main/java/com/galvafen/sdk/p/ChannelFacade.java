@@ -60,9 +60,9 @@ public class ChannelFacade {
         return instance;
     }
 
-    void init2() {
-        // The activity comes from the core context at init2 time. Every later page launch uses it,
-        // so calls made before init2 hit a null activity.
+    void init() {
+        // The activity comes from the core context at init time. Every later page launch uses it,
+        // so calls made before init hit a null activity.
         this.activity = CoreInnerSDK.getInstance().getContext();
         /**
          * 监听登录token
@@ -124,7 +124,7 @@ public class ChannelFacade {
             LoginFragment2.verifyLoginToken(activity, token);
         } else {
             Intent intent = new Intent(activity, GalvaFenMainActivity.class);
-            intent.putExtra("MAIN_ACTION_MAKE", 202);
+            intent.putExtra(GalvaFenMainActivity.MAIN_ACTION_MAKE, GalvaFenMainActivity.ACTION_LOGIN);
             activity.startActivity(intent);
         }
     }
@@ -163,7 +163,7 @@ public class ChannelFacade {
                         if (tips == 1 && !StringUtils.isEmpty(message)) {
                             Intent intent = new Intent(activity, GalvaFenMainActivity.class);
                             intent.putExtra("PAY_PROMPT_MSG", message);
-                            intent.putExtra("MAIN_ACTION_MAKE", 208);
+                            intent.putExtra(GalvaFenMainActivity.MAIN_ACTION_MAKE, GalvaFenMainActivity.ACTION_PAY_PROMPT);
                             activity.startActivity(intent);
                             CoreInnerSDK.getInstance().onResult(1000010, "If the user does not have a real name or is a minor, recharge is restricted!");
                             return;
@@ -175,14 +175,14 @@ public class ChannelFacade {
             }
             Intent intent = new Intent(activity, GalvaFenMainActivity.class);
             intent.putExtra("XY_PAY_PARAM", params);
-            intent.putExtra("MAIN_ACTION_MAKE", 203);
+            intent.putExtra(GalvaFenMainActivity.MAIN_ACTION_MAKE, GalvaFenMainActivity.ACTION_PAY);
             activity.startActivity(intent);
         }
     }
 
     public void exit() {
         Intent intent = new Intent(activity, GalvaFenMainActivity.class);
-        intent.putExtra("MAIN_ACTION_MAKE", 207);
+        intent.putExtra(GalvaFenMainActivity.MAIN_ACTION_MAKE, GalvaFenMainActivity.ACTION_EXIT);
         activity.startActivity(intent);
     }
 
@@ -210,7 +210,7 @@ public class ChannelFacade {
             login();
         } else {
             Intent intent = new Intent(activity, GalvaFenMainActivity.class);
-            intent.putExtra("MAIN_ACTION_MAKE", 201);
+            intent.putExtra(GalvaFenMainActivity.MAIN_ACTION_MAKE, GalvaFenMainActivity.ACTION_ACCOUNT_CENTER);
             activity.startActivity(intent);
         }
         // Always returns true, whether it showed the account center or went to login.
@@ -237,7 +237,7 @@ public class ChannelFacade {
     public void authentication() {
         if (isLoggedIn()) {
             Intent intent = new Intent(activity, GalvaFenMainActivity.class);
-            intent.putExtra("MAIN_ACTION_MAKE", 204);
+            intent.putExtra(GalvaFenMainActivity.MAIN_ACTION_MAKE, GalvaFenMainActivity.ACTION_AUTHENTICATION);
             activity.startActivity(intent);
         }
     }
@@ -267,7 +267,7 @@ public class ChannelFacade {
      */
     public void switchLogin() {
         Intent intent = new Intent(activity, GalvaFenMainActivity.class);
-        intent.putExtra("MAIN_ACTION_MAKE", 202);
+        intent.putExtra(GalvaFenMainActivity.MAIN_ACTION_MAKE, GalvaFenMainActivity.ACTION_LOGIN);
         activity.startActivity(intent);
     }
 

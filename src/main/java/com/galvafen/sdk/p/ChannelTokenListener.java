@@ -18,11 +18,11 @@ class ChannelTokenListener implements IGalvaFenTokenListener<String> {
     }
 
     @Override
-    public void onEvent(String s) {
-        if (StringUtils.isEmpty(s)) {
+    public void onEvent(String token) {
+        if (StringUtils.isEmpty(token)) {
             UserSession.getInstance().setUserEntity(null);
         } else {
-            UserEntity user = JSON.parseObject(s, UserEntity.class);
+            UserEntity user = JSON.parseObject(token, UserEntity.class);
             owner.queryUser(user);
         }
     }

@@ -15,7 +15,7 @@ public class DefaultUserModel extends GalvaFenUserAdapter {
     public DefaultUserModel(Activity activity) {
         // Initialization of the channel happens in the constructor, so creating this object has
         // side effects.
-        ChannelFacade.getInstance().init2();
+        ChannelFacade.getInstance().init();
     }
 
     @Override

@@ -98,7 +98,7 @@ public class GalvaFenChannelSDK extends IChannelAdapter implements IChannel {
                 LoginFragment2.verifyLoginToken(mActivity, token);
             } else {
                 Intent intent = new Intent(mActivity, GalvaFenMainActivity.class);
-                intent.putExtra("MAIN_ACTION_MAKE", 202);
+                intent.putExtra(GalvaFenMainActivity.MAIN_ACTION_MAKE, GalvaFenMainActivity.ACTION_LOGIN);
                 mActivity.startActivity(intent);
             }
         }
@@ -130,7 +130,7 @@ public class GalvaFenChannelSDK extends IChannelAdapter implements IChannel {
                     if (tips == 1 && !StringUtils.isEmpty(message)) {
                         Intent intent = new Intent(mActivity, GalvaFenMainActivity.class);
                         intent.putExtra("PAY_PROMPT_MSG", message);
-                        intent.putExtra("MAIN_ACTION_MAKE", 208);
+                        intent.putExtra(GalvaFenMainActivity.MAIN_ACTION_MAKE, GalvaFenMainActivity.ACTION_PAY_PROMPT);
                         mActivity.startActivity(intent);
                         CoreInnerSDK.getInstance().onResult(1000010,"If the user does not have a real name or is a minor, recharge is restricted!");
                         // The pay page is not opened once the restriction prompt is shown.
@@ -143,7 +143,7 @@ public class GalvaFenChannelSDK extends IChannelAdapter implements IChannel {
         }
         Intent intent = new Intent(mActivity, GalvaFenMainActivity.class);
         intent.putExtra("XY_PAY_PARAM", params);
-        intent.putExtra("MAIN_ACTION_MAKE", 203);
+        intent.putExtra(GalvaFenMainActivity.MAIN_ACTION_MAKE, GalvaFenMainActivity.ACTION_PAY);
         mActivity.startActivity(intent);
     }
 
@@ -157,7 +157,7 @@ public class GalvaFenChannelSDK extends IChannelAdapter implements IChannel {
     @Override
     public void exit() {
         Intent intent = new Intent(mActivity, GalvaFenMainActivity.class);
-        intent.putExtra("MAIN_ACTION_MAKE", 207);
+        intent.putExtra(GalvaFenMainActivity.MAIN_ACTION_MAKE, GalvaFenMainActivity.ACTION_EXIT);
         mActivity.startActivity(intent);
     }
 
@@ -180,7 +180,7 @@ public class GalvaFenChannelSDK extends IChannelAdapter implements IChannel {
             login();
         } else {
             Intent intent = new Intent(mActivity, GalvaFenMainActivity.class);
-            intent.putExtra("MAIN_ACTION_MAKE", 201);
+            intent.putExtra(GalvaFenMainActivity.MAIN_ACTION_MAKE, GalvaFenMainActivity.ACTION_ACCOUNT_CENTER);
             mActivity.startActivity(intent);
         }
     }
@@ -202,7 +202,7 @@ public class GalvaFenChannelSDK extends IChannelAdapter implements IChannel {
     @Override
     public void switchLogin() {
         Intent intent = new Intent(mActivity, GalvaFenMainActivity.class);
-        intent.putExtra("MAIN_ACTION_MAKE", 202);
+        intent.putExtra(GalvaFenMainActivity.MAIN_ACTION_MAKE, GalvaFenMainActivity.ACTION_LOGIN);
         mActivity.startActivity(intent);
     }
 
@@ -319,7 +319,7 @@ public class GalvaFenChannelSDK extends IChannelAdapter implements IChannel {
      */
     public void authentication() {
         Intent intent = new Intent(mActivity, GalvaFenMainActivity.class);
-        intent.putExtra("MAIN_ACTION_MAKE", 204);
+        intent.putExtra(GalvaFenMainActivity.MAIN_ACTION_MAKE, GalvaFenMainActivity.ACTION_AUTHENTICATION);
         mActivity.startActivity(intent);
     }
 

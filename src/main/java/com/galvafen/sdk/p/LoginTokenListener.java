@@ -14,10 +14,10 @@ class LoginTokenListener implements IGalvaFenTokenListener {
     }
 
     @Override
-    public void onEvent(Object o) {
+    public void onEvent(Object event) {
         // The cast assumes every event on this channel is a String; any other type throws
         // ClassCastException.
-        handleToken((String) o);
+        handleToken((String) event);
     }
 
     /**

@@ -18,9 +18,8 @@ class AntiAddictionCallback extends SDKCallback {
      * here.
      */
     @Override
-    public void onSuccess(Object t) {
-        JSONObject json = (JSONObject) t;
-        handleAgeScope(json);
+    public void onSuccess(Object result) {
+        handleAgeScope((JSONObject) result);
     }
 
     /**

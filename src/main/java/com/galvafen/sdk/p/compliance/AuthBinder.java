@@ -94,7 +94,7 @@ public class AuthBinder {
                         return;
 
                     } else {
-                        it.putExtra("MAIN_ACTION_MAKE", 206);
+                        it.putExtra(GalvaFenMainActivity.MAIN_ACTION_MAKE, GalvaFenMainActivity.ACTION_BIND_PHONE);
                     }
                     break;
                 case 2:
@@ -103,7 +103,7 @@ public class AuthBinder {
                         return;
 
                     } else {
-                        it.putExtra("MAIN_ACTION_MAKE", 205);
+                        it.putExtra(GalvaFenMainActivity.MAIN_ACTION_MAKE, GalvaFenMainActivity.ACTION_BIND_ID_CARD);
                     }
                     break;
                 // Opens whichever screen is still missing, 205 for ID card and 206 for phone; with
@@ -111,16 +111,16 @@ public class AuthBinder {
                 case 3: //都可以
                     if (!StringUtils.isEmpty(userExtend.getAuthPhone())
                             && StringUtils.isEmpty(userExtend.getIdCard())) {
-                        it.putExtra("MAIN_ACTION_MAKE", 205);
+                        it.putExtra(GalvaFenMainActivity.MAIN_ACTION_MAKE, GalvaFenMainActivity.ACTION_BIND_ID_CARD);
 
                     } else if (StringUtils.isEmpty(userExtend.getAuthPhone())
                             && !StringUtils.isEmpty(userExtend.getIdCard())) {
 
-                        it.putExtra("MAIN_ACTION_MAKE", 206);
+                        it.putExtra(GalvaFenMainActivity.MAIN_ACTION_MAKE, GalvaFenMainActivity.ACTION_BIND_PHONE);
 
                     } else if (StringUtils.isEmpty(userExtend.getAuthPhone())
                             && StringUtils.isEmpty(userExtend.getIdCard())) {
-                        it.putExtra("MAIN_ACTION_MAKE", 206);
+                        it.putExtra(GalvaFenMainActivity.MAIN_ACTION_MAKE, GalvaFenMainActivity.ACTION_BIND_PHONE);
                         it.putExtra("BIND_MAKE", 100002);
 
                     } else {
