@@ -28,7 +28,7 @@ public class ExerciseAdapter extends PageAdapter {
 
     private List<ExerciseEntity.Record> records = new ArrayList<>();
     private WeakReference<Activity> activityRef;
-    private ViewPool emptyView;
+    private ViewPool viewPool;
 
     File storageDir = Environment.getExternalStorageDirectory();
     OnRecordActionListener callback;
@@ -37,10 +37,10 @@ public class ExerciseAdapter extends PageAdapter {
 
     private View.OnClickListener clickListener = new ExerciseItemClickListener(this);
 
-    public ExerciseAdapter(Activity activity, OnRecordActionListener callback, ViewPool emptyView) {
+    public ExerciseAdapter(Activity activity, OnRecordActionListener callback, ViewPool viewPool) {
         this.activityRef = new WeakReference<>(activity);
         this.callback = callback;
-        this.emptyView = emptyView;
+        this.viewPool = viewPool;
     }
 
 
@@ -76,8 +76,8 @@ public class ExerciseAdapter extends PageAdapter {
         View itemView;
         // Pooled views are reused before inflating, which saves inflation while the pool is
         // non-empty.
-        if (emptyView != null && emptyView.getPoolSize() > 0) {
-            itemView = emptyView.acquire();
+        if (viewPool != null && viewPool.getPoolSize() > 0) {
+            itemView = viewPool.acquire();
         } else {
             LayoutInflater inflater = LayoutInflater.from(activityRef.get());
             itemView = inflater.inflate(ResourceHelper.getResourceId(R.id.async), null);

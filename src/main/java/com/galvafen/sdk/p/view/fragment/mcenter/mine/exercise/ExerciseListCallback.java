@@ -49,7 +49,7 @@ class ExerciseListCallback extends SDKCallback<ExerciseEntity> {
     public void handleResult(ExerciseEntity entity) {
         int itemLayoutId = ResourceHelper.getResourceId(R.id.async);
         int count = entity.getRecords().size();
-        fragment.loadingView.inflateViews(itemLayoutId, fragment.getContext(), count);
+        fragment.viewPool.inflateViews(itemLayoutId, fragment.getContext(), count);
         super.resultSuccess(entity);
     }
 

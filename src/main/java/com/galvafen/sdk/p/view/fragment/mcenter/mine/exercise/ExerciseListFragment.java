@@ -39,7 +39,7 @@ public class ExerciseListFragment extends FragmentSync {
 
     PageLoader loadHelper;
     long expireTime = 0;
-    ViewPool loadingView;
+    ViewPool viewPool;
     private RefreshListener refreshListener = new ExerciseRefreshListener(this);
     SDKCallback listCallback = new ExerciseListCallback(this);
     private OnRecordActionListener adapterCallback = new ExerciseActionForwarder(this);
@@ -72,9 +72,9 @@ public class ExerciseListFragment extends FragmentSync {
     @Override
     public void onViewReady() {
         //初始化加载项
-        loadingView = new ViewPool();
+        viewPool = new ViewPool();
         loadHelper = new ExercisePageLoader(this);
-        ExerciseAdapter adapter = new ExerciseAdapter(getActivity(), adapterCallback, loadingView);
+        ExerciseAdapter adapter = new ExerciseAdapter(getActivity(), adapterCallback, viewPool);
         loadHelper.setAdapter(adapter);
 
         //设置列表项

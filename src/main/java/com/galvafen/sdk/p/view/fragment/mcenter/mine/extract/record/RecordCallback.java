@@ -31,7 +31,7 @@ class RecordCallback extends SDKCallback<WithdrawalRecordEntity> {
     // returned record, so rows can take them rather than inflate.
     int itemLayoutId = ResourceHelper.getResourceId(R.id.barrier);
     int childCount = result.getRecords().size();
-    fragment.emptyView.inflateViews(itemLayoutId, fragment.getContext(), childCount);
+    fragment.viewPool.inflateViews(itemLayoutId, fragment.getContext(), childCount);
     super.resultSuccess(result);
   }
 

@@ -32,11 +32,11 @@ public class WithdrawalRecordAdapter extends PageAdapter {
      * context is collected would fail.
      */
     private WeakReference<Context> contextRef;
-    private ViewPool emptyView;
+    private ViewPool viewPool;
 
-    public WithdrawalRecordAdapter(Context context, ViewPool emptyView) {
+    public WithdrawalRecordAdapter(Context context, ViewPool viewPool) {
         this.contextRef = new WeakReference<>(context);
-        this.emptyView = emptyView;
+        this.viewPool = viewPool;
     }
     @Override
     public void clearData() {
@@ -56,8 +56,8 @@ public class WithdrawalRecordAdapter extends PageAdapter {
     public ViewHolder buildViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view;
         // 优先使用预先加载好的条目视图
-        if (emptyView != null && emptyView.getPoolSize() > 0) {
-            view = emptyView.acquire();
+        if (viewPool != null && viewPool.getPoolSize() > 0) {
+            view = viewPool.acquire();
         } else {
             // Inflated without a parent, so layout params from the row root are not applied
             // against the RecyclerView.

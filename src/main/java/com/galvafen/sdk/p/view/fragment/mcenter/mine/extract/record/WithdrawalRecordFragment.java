@@ -31,13 +31,13 @@ public class WithdrawalRecordFragment extends FragmentSync {
         return android.support.v4.R.id.action_divider;
     }
 
-    ViewPool emptyView ;
+    ViewPool viewPool ;
     @Override
     public void onViewReady() {
         // The pool must exist before the adapter and the callback use it.
-        emptyView = new ViewPool();
+        viewPool = new ViewPool();
         pageLoader = new RecordPageLoader(this);
-        recordAdapter = new WithdrawalRecordAdapter(getContext(), emptyView);
+        recordAdapter = new WithdrawalRecordAdapter(getContext(), viewPool);
         recyclerView.setAdapter(recordAdapter);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
