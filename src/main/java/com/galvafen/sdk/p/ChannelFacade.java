@@ -29,7 +29,7 @@ import com.galvafen.sdk.core.event.UserSession;
 import com.galvafen.sdk.p.utlis.OaidHelper;
 import com.galvafen.sdk.p.utlis.ResourceHelper;
 import com.galvafen.sdk.p.view.activity.GalvaFenMainActivity;
-import com.galvafen.sdk.presentation.view.fragment.login.LoginFragment2;
+import com.galvafen.sdk.presentation.view.fragment.login.AutoLogin;
 import com.galvafen.sdk.ui.widget.DiscountFloatView;
 import com.galvafen.sdk.ui.widget.FloatMenu;
 import com.galvafen.sdk.ui.widget.GameRewardNotice;
@@ -121,7 +121,7 @@ public class ChannelFacade {
     public void login() {
         String token = UserSession.getInstance().getToken();
         if (!StringUtils.isEmpty(token)) {
-            LoginFragment2.verifyLoginToken(activity, token);
+            AutoLogin.verifyLoginToken(activity, token);
         } else {
             Intent intent = new Intent(activity, GalvaFenMainActivity.class);
             intent.putExtra(GalvaFenMainActivity.MAIN_ACTION_MAKE, GalvaFenMainActivity.ACTION_LOGIN);
@@ -133,7 +133,7 @@ public class ChannelFacade {
      * 登录页面
      */
     public void showLoginPage() {
-        LoginFragment2.guestLogin(activity);
+        AutoLogin.guestLogin(activity);
     }
 
     /**

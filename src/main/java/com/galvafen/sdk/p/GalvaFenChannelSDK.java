@@ -30,7 +30,7 @@ import com.galvafen.sdk.core.event.UserSession;
 import com.galvafen.sdk.p.utlis.OaidHelper;
 import com.galvafen.sdk.p.utlis.ResourceHelper;
 import com.galvafen.sdk.p.view.activity.GalvaFenMainActivity;
-import com.galvafen.sdk.presentation.view.fragment.login.LoginFragment2;
+import com.galvafen.sdk.presentation.view.fragment.login.AutoLogin;
 import com.galvafen.sdk.ui.widget.FloatMenu;
 import com.galvafen.sdk.ui.widget.LuckDrawWidget;
 import com.galvafen.sdk.utils.SignUtils;
@@ -91,11 +91,11 @@ public class GalvaFenChannelSDK extends IChannelAdapter implements IChannel {
         // Silent login logs in as a guest with no page; otherwise a saved token skips the main
         // login page, and with no token the main activity opens with action 202.
         if (CachedDeviceUtils.isSilenceLogin()) {
-            LoginFragment2.guestLogin(mActivity);
+            AutoLogin.guestLogin(mActivity);
         } else {
             String token = UserSession.getInstance().getToken();
             if (!StringUtils.isEmpty(token)) {
-                LoginFragment2.verifyLoginToken(mActivity, token);
+                AutoLogin.verifyLoginToken(mActivity, token);
             } else {
                 Intent intent = new Intent(mActivity, GalvaFenMainActivity.class);
                 intent.putExtra(GalvaFenMainActivity.MAIN_ACTION_MAKE, GalvaFenMainActivity.ACTION_LOGIN);

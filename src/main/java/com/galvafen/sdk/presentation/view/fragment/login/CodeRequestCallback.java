@@ -17,8 +17,8 @@ class CodeRequestCallback extends SDKCallback<String> {
     }
 
     @Override
-    public void onSuccess(String s) {
-        this.onCodeSent(s);
+    public void onSuccess(String data) {
+        this.onCodeSent(data);
     }
 
     @Override
@@ -27,10 +27,9 @@ class CodeRequestCallback extends SDKCallback<String> {
     }
 
     /**
-     * The argument is the response body, not a phone number. It is ignored, and only the countdown
-     * starts.
+     * The argument is the response body. It is ignored, and only the countdown starts.
      */
-    public void onCodeSent(String phone) {
+    public void onCodeSent(String response) {
         fragment.startCountdown();
     }
 

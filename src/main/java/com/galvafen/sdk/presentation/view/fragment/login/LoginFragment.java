@@ -159,8 +159,8 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
 
     @Override
     public void onClick(View view) {
-        int v = view.getId();
-        if (v == ResourceHelper.getResourceId(R.drawable.abc_list_focused_holo)) {//密码显示切换
+        int id = view.getId();
+        if (id == ResourceHelper.getResourceId(R.drawable.abc_list_focused_holo)) {//密码显示切换
             // Selected means the password is currently shown. Each click flips both the input type
             // and the selected state, then puts the cursor back at the end.
             boolean passwordVisible = view.isSelected();
@@ -168,12 +168,12 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
             view.setSelected(!passwordVisible);
             String pwd = passwordInput.getText().toString();
             passwordInput.setSelection(pwd.length());
-        } else if (v == ResourceHelper.getResourceId(R.drawable.abc_list_selector_disabled_holo_dark)) {//获取验证码
+        } else if (id == ResourceHelper.getResourceId(R.drawable.abc_list_selector_disabled_holo_dark)) {//获取验证码
             String phone = phoneInput.getText().toString();
             if (FormValidator.validatePhone(getActivity(), phone)) {
                 requestLoginCode(phone);
             }
-        } else if (v == ResourceHelper.getResourceId(R.drawable.abc_textfield_search_default_mtrl_alpha)) { //登录
+        } else if (id == ResourceHelper.getResourceId(R.drawable.abc_textfield_search_default_mtrl_alpha)) { //登录
             // The current tab picks the login mode. A failed validation returns before line 212,
             // so the remembered tab stays unchanged.
             int selectedIndex = viewPager.getCurrentItem();
@@ -194,7 +194,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
             // Saved as soon as the request is sent, before the server answers. It is saved whether
             // the login later succeeds or fails.
             GalvaFenSharedPUtils.putInt(getContext(), CACHE_LOGIN_TYPE_KEY, selectedIndex);
-        } else if (v == ResourceHelper.getResourceId(R.drawable.xy_account_center_id_card_icon2)) {//注册
+        } else if (id == ResourceHelper.getResourceId(R.drawable.xy_account_center_id_card_icon2)) {//注册
             // The new page is added over this hidden fragment and put on the back stack, so going
             // back shows the login page again. commitAllowingStateLoss lets the commit run even
             // after state has been saved.
@@ -205,9 +205,9 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
             transaction.commitAllowingStateLoss();
             // Opening registration resets the remembered tab to account login.
             GalvaFenSharedPUtils.putInt(getContext(), CACHE_LOGIN_TYPE_KEY, 0);
-        } else if (v == ResourceHelper.getResourceId(R.drawable.abc_scrubber_primary_mtrl_alpha)) {//游客登录
+        } else if (id == ResourceHelper.getResourceId(R.drawable.abc_scrubber_primary_mtrl_alpha)) {//游客登录
             this.loginAsGuest();
-        } else if (v == ResourceHelper.getResourceId(R.drawable.abc_list_selector_background_transition_holo_light)) {//忘记密码
+        } else if (id == ResourceHelper.getResourceId(R.drawable.abc_list_selector_background_transition_holo_light)) {//忘记密码
             FragmentTransaction transaction = getFragmentManager().beginTransaction();
             transaction.hide(this);
             transaction.add(ResourceHelper.getResourceId(R.drawable.xy_bkgd_withdrawal_amount_state_selector), new ForgetPasswordFragment());

@@ -13,11 +13,11 @@ class UsernameChangeListener implements SharedPreferences.OnSharedPreferenceChan
     }
 
     @Override
-    public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String s) {
+    public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
         // Only the "galvafen_key_username" key counts, and a null key is dropped first. The text
         // comes from UserSession, not from the preferences passed in.
-        if (s == null) return;
-        if (!"galvafen_key_username".equals(s)) return;
+        if (key == null) return;
+        if (!"galvafen_key_username".equals(key)) return;
         fragment.accountInput.setText(UserSession.getInstance().getUsername());
 
     }

@@ -22,7 +22,7 @@ class CaptchaCallback extends SDKCallback<String> {
         LoadingDialogManager.getInstance().showDialog(registerFragment.getActivity());
     }
 
-    public void onCaptchaSent(String message) {
+    public void onCaptchaSent(String response) {
         registerFragment.startCaptchaCountdown();
     }
 

@@ -107,12 +107,12 @@ public class LoginFragmentTest {
         results.codes.clear();
 
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
-        LoginFragment2.verifyLoginToken(game, token);
+        AutoLogin.verifyLoginToken(game, token);
         await(() -> !results.codes.isEmpty());
         assertEquals(List.of(100003), results.codes);
         assertEquals(null, shadowOf(game).getNextStartedActivity());
 
-        LoginFragment2.verifyLoginToken(game, "no-such-token");
+        AutoLogin.verifyLoginToken(game, "no-such-token");
         await(() -> shadowOf(game).peekNextStartedActivity() != null);
         android.content.Intent next = shadowOf(game).getNextStartedActivity();
         assertEquals(GalvaFenMainActivity.class.getName(), next.getComponent().getClassName());

@@ -96,7 +96,7 @@ public class RegisterFragmentTest {
         String password = ((TextView) last(activity).getView().findViewById(android.support.v4.R.drawable.notification_action_background)).getText().toString();
         assertEquals(200, (int) accountLogin(phone, password).getInteger("status"));
         // next start: the saved token logs in without a screen
-        com.galvafen.sdk.presentation.view.fragment.login.LoginFragment2.verifyLoginToken(activity, UserSession.getInstance().getToken());
+        com.galvafen.sdk.presentation.view.fragment.login.AutoLogin.verifyLoginToken(activity, UserSession.getInstance().getToken());
         await(() -> results.codes.size() == 2);
         assertEquals(100003, (int) results.codes.get(1));
     }

@@ -11,7 +11,7 @@ import com.galvafen.sdk.utils.http.HttpUtils;
 
 import java.util.Map;
 
-public class LoginFragment2 {
+public class AutoLogin {
 
     /**
      * The same activity serves as the callback context and as the host that opens
