@@ -10,7 +10,7 @@ class InfoRefreshListener implements EventListener {
     }
 
     @Override
-    public void onEvent(Object s) {
+    public void onEvent(Object data) {
         if (fragment.isStubAttached()) {
             fragment.refreshInfo();
         }

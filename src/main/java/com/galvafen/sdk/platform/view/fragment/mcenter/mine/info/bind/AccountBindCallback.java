@@ -18,8 +18,8 @@ class AccountBindCallback extends SDKCallback {
     }
 
     @Override
-    public void onSuccess(Object s) {
-        handleBindResult((JSONObject) s);
+    public void onSuccess(Object data) {
+        handleBindResult((JSONObject) data);
     }
 
     @Override

@@ -40,9 +40,9 @@ public class AccountFragment extends FragmentSync implements View.OnClickListene
         if (viewId == ResourceHelper.getResourceId(R.drawable.abc_cab_background_top_mtrl_alpha)) {
             getFragmentManager().popBackStack();
         } else if (viewId == ResourceHelper.getResourceId(R.drawable.abc_list_focused_holo)) {
-            boolean flag = v.isSelected();
-            passwordInput.setInputType(flag ? (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD) : (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD));
-            v.setSelected(!flag);
+            boolean passwordVisible = v.isSelected();
+            passwordInput.setInputType(passwordVisible ? (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD) : (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD));
+            v.setSelected(!passwordVisible);
             String content = passwordInput.getText().toString();
             passwordInput.setSelection(content.length());
         } else if (viewId == ResourceHelper.getResourceId(R.drawable.abc_ic_arrow_drop_right_black_24dp)) {

@@ -20,8 +20,8 @@ class IdCardBindCallback extends SDKCallback {
     }
 
     @Override
-    public void onSuccess(Object s) {
-        handleBindResult((JSONObject) s);
+    public void onSuccess(Object data) {
+        handleBindResult((JSONObject) data);
     }
 
     @Override

@@ -26,7 +26,7 @@ class PhoneBindCallback extends SDKCallback {
     }
 
     @Override
-    public void onSuccess(Object s) {
+    public void onSuccess(Object data) {
         UserEntity.UserExtend entity = UserSession.getInstance().getUserExtend();
         entity.setAuthPhone(DataFormatUtils.secretPhoneFormat(phone));
         EventDispatcher.getInstance().dispatch(ViewIds.EVENT_USER_INFO_CHANGED, entity);
