@@ -26,10 +26,10 @@ class RecordCallback extends SDKCallback<WaterRecordEntity> {
 
     public void onResult(WaterRecordEntity result) {
         // The same row layout the adapter inflates, so pooled views match fresh ones.
-        int emptyViewId = ResourceHelper.getResourceId(R.id.back_game);
+        int rowLayoutId = ResourceHelper.getResourceId(R.id.back_game);
         int size = result.getRecords().size();
         // Pre-inflates one row per returned record before the base class passes the result on.
-        fragment.emptyProvider.inflateViews(emptyViewId, fragment.getContext(), size);
+        fragment.rowPool.inflateViews(rowLayoutId, fragment.getContext(), size);
         super.resultSuccess(result);
     }
 

@@ -40,7 +40,7 @@ public class WaterRecordAdapter extends PageAdapter {
      * Pool of row views inflated ahead of time when a page arrives, so creating holders can skip
      * inflation.
      */
-    private ViewPool emptyProvider;
+    private ViewPool rowPool;
 
 
     @Override
@@ -51,13 +51,13 @@ public class WaterRecordAdapter extends PageAdapter {
 
     @NonNull
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
-        return createHolder(viewGroup, i);
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
+        return createHolder(viewGroup, viewType);
     }
 
-    public WaterRecordAdapter(Context context, ViewPool emptyProvider) {
+    public WaterRecordAdapter(Context context, ViewPool rowPool) {
         this.contextRef = new WeakReference<>(context);
-        this.emptyProvider = emptyProvider;
+        this.rowPool = rowPool;
     }
 
     @Override
@@ -72,12 +72,12 @@ public class WaterRecordAdapter extends PageAdapter {
     }
 
     @NonNull
-    public WaterRecordViewHolder createHolder(@NonNull ViewGroup viewGroup, int i) {
+    public WaterRecordViewHolder createHolder(@NonNull ViewGroup viewGroup, int viewType) {
         View itemView;
         // Takes a pre-inflated row while the pool has any, and inflates on the spot once it runs
         // dry.
-        if (emptyProvider != null && emptyProvider.getPoolSize() > 0) {
-            itemView = emptyProvider.acquire();
+        if (rowPool != null && rowPool.getPoolSize() > 0) {
+            itemView = rowPool.acquire();
         } else {
             // Inflated with no parent, so layout params from the item root are not applied by the
             // parent.
@@ -86,8 +86,8 @@ public class WaterRecordAdapter extends PageAdapter {
         return new WaterRecordViewHolder(this, itemView);
     }
 
-    public void bindHolder(@NonNull WaterRecordViewHolder holderWater, int i) {
-        WaterRecordEntity.Record record = records.get(i);
+    public void bindHolder(@NonNull WaterRecordViewHolder holderWater, int position) {
+        WaterRecordEntity.Record record = records.get(position);
         // 设置提现描述
         holderWater.descText.setText(record.getChangeDesc());
         // 设置提现时间

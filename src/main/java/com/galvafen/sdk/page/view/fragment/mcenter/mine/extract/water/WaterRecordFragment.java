@@ -29,7 +29,7 @@ public class WaterRecordFragment extends FragmentSync {
     /**
      * Shared with the adapter and the request callback, which fills it before rows are bound.
      */
-    ViewPool emptyProvider;
+    ViewPool rowPool;
 
     private WaterRecordAdapter adapter;
     /**
@@ -53,11 +53,11 @@ public class WaterRecordFragment extends FragmentSync {
     @Override
     public void onViewReady() {
 
-        emptyProvider = new ViewPool();
+        rowPool = new ViewPool();
         // Loader and pool must exist before the adapter and before the first request is sent.
         pageLoader = new RecordPageLoader(WaterRecordFragment.this);
         // 创建数据适配器
-        adapter = new WaterRecordAdapter(getContext(), emptyProvider);
+        adapter = new WaterRecordAdapter(getContext(), rowPool);
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         //加载 adapter

@@ -15,9 +15,9 @@ class GearItemClickListener implements AdapterView.OnItemClickListener {
     /**
      * Must be the same list the adapter shows, since positions index into it.
      */
-    final ArrayList gears;
+    final ArrayList<WdGear> gears;
 
-    GearItemClickListener(WithdrawalFragment fragment, ArrayList gears) {
+    GearItemClickListener(WithdrawalFragment fragment, ArrayList<WdGear> gears) {
         this.fragment = fragment;
         this.gears = gears;
     }
@@ -25,7 +25,7 @@ class GearItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // 选中项调整
-        int lastAmountTextId = ResourceHelper.getResourceId(R.drawable.abc_btn_default_mtrl_shape);
+        int amountTextId = ResourceHelper.getResourceId(R.drawable.abc_btn_default_mtrl_shape);
         // The grid tag holds the last tapped position; with no tag yet it falls back to 0, the
         // default selection.
         int index = DataFormatUtils.obj2Basis(fragment.gearGrid.getTag(), 0);// 上一选中项索引
@@ -33,12 +33,12 @@ class GearItemClickListener implements AdapterView.OnItemClickListener {
         // screen is rebound by the adapter with its selection cleared.
         View lastSelectedGearView = fragment.gearGrid.getChildAt(index - fragment.gearGrid.getFirstVisiblePosition());
         if (lastSelectedGearView != null) {
-            lastSelectedGearView.findViewById(lastAmountTextId).setSelected(false);
+            lastSelectedGearView.findViewById(amountTextId).setSelected(false);
         }
-        View currentAmountText = view.findViewById(lastAmountTextId);
+        View currentAmountText = view.findViewById(amountTextId);
         currentAmountText.setSelected(true);
         // 记录当前选中项
         fragment.gearGrid.setTag(position);
-        fragment.selectedGear = (WdGear) gears.get(position);
+        fragment.selectedGear = gears.get(position);
     }
 }

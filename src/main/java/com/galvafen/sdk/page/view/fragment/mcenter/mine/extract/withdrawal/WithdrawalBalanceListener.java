@@ -11,10 +11,10 @@ class WithdrawalBalanceListener implements EventListener<UserEntity.UserExtend2>
     }
 
     @Override
-    public void onEvent(UserEntity.UserExtend2 s) {
+    public void onEvent(UserEntity.UserExtend2 userExtend2) {
         if (kindFragment.isStubAttached()) {
-            kindFragment.normalBalanceText.setText(String.format("%.2f 元", s.getNormalBalance()));
-            kindFragment.flashBalanceText.setText(String.format("%.2f 元", s.getFlashBalance()));
+            kindFragment.normalBalanceText.setText(String.format("%.2f 元", userExtend2.getNormalBalance()));
+            kindFragment.flashBalanceText.setText(String.format("%.2f 元", userExtend2.getFlashBalance()));
         }
     }
 }

@@ -46,7 +46,7 @@ public class WithdrawalKindFragment extends FragmentSync implements View.OnClick
      */
     private EventListener<UserExtend2> eventListener = new WithdrawalBalanceListener(WithdrawalKindFragment.this);
 
-    private int gearTypeRes;
+    private int containerId;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -59,7 +59,7 @@ public class WithdrawalKindFragment extends FragmentSync implements View.OnClick
     @Override
     public void onViewReady() {
         // The container the next screen is added into depends on orientation.
-        this.gearTypeRes = isLandscape() ? ResourceHelper.getResourceId(R.drawable.abc_edit_text_material) :
+        this.containerId = isLandscape() ? ResourceHelper.getResourceId(R.drawable.abc_edit_text_material) :
                 ResourceHelper.getResourceId(R.drawable.abc_action_bar_item_background_material);
         UserExtend2 userExtend2 = UserSession.getInstance().getUserExtend2();
         // Balances show two decimals, e.g. 12.5 becomes "12.50 元".
@@ -94,7 +94,7 @@ public class WithdrawalKindFragment extends FragmentSync implements View.OnClick
                 Toast.makeText(getActivity(), "未配置提现！", Toast.LENGTH_SHORT).show();
             } else {
                 // Normal balance opens the gear screen with account type 1.
-                FragmentNavigator.getInstance().addFragment(WithdrawalFragment.newInstance(normalWdGear, 1), gearTypeRes);
+                FragmentNavigator.getInstance().addFragment(WithdrawalFragment.newInstance(normalWdGear, WithdrawalKind.TYPE_ONE), containerId);
             }
         } else if (vId == ResourceHelper.getResourceId(R.drawable.xy_bkgd_e61212_radius_3)) {
             ArrayList<WdGear> flashWdGear = userExtend2.getFlashWdGear();
@@ -102,7 +102,7 @@ public class WithdrawalKindFragment extends FragmentSync implements View.OnClick
                 Toast.makeText(getActivity(), "未配置提现！", Toast.LENGTH_SHORT).show();
             } else {
                 // Flash balance opens the gear screen with account type 2.
-                FragmentNavigator.getInstance().addFragment(WithdrawalFragment.newInstance(flashWdGear, 2), gearTypeRes);
+                FragmentNavigator.getInstance().addFragment(WithdrawalFragment.newInstance(flashWdGear, WithdrawalKind.TYPE_TWO), containerId);
             }
         } else if (vId == ResourceHelper.getResourceId(R.drawable.abc_btn_radio_material)) {
             getFragmentManager().popBackStack();
