@@ -64,13 +64,12 @@ class GiftAdapter extends RecyclerView.Adapter {
 
     @NonNull
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int i) {
-        GiftViewHolder holder = createItemViewHolder(parent, i);
-        return holder;
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        return createItemViewHolder(parent, viewType);
     }
 
     @NonNull
-    public GiftViewHolder createItemViewHolder(@NonNull ViewGroup parent, int i) {
+    public GiftViewHolder createItemViewHolder(@NonNull ViewGroup parent, int viewType) {
         View itemView;
         // Reuses a view from the shared pool when one is available; otherwise it inflates a new
         // row with no parent.
@@ -81,18 +80,16 @@ class GiftAdapter extends RecyclerView.Adapter {
             itemView = LayoutInflater.from(activityRef.get())
                     .inflate(ResourceHelper.getResourceId(R.id.back), null, false);
         }
-        GiftViewHolder holder = new GiftViewHolder(this, itemView);
-        return holder;
+        return new GiftViewHolder(this, itemView);
     }
 
     @Override
-    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int i) {
-        GiftViewHolder viewHolder = (GiftViewHolder) holder;
-        bindItemViewHolder(viewHolder, i);
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
+        bindItemViewHolder((GiftViewHolder) holder, position);
     }
 
-    public void bindItemViewHolder(@NonNull GiftViewHolder holder, int i) {
-        GiftEntity giftEntity = gifts.get(i);
+    public void bindItemViewHolder(@NonNull GiftViewHolder holder, int position) {
+        GiftEntity giftEntity = gifts.get(position);
         holder.titleView.setText(giftEntity.getGiftName());
 
         holder.subtitleView.setText(giftEntity.getGiftIntro());
@@ -100,13 +97,13 @@ class GiftAdapter extends RecyclerView.Adapter {
         holder.actionButton.setOnClickListener(clickListener);
         // The key -3 stores the row position for GiftClickListener. The tag is set on every bind,
         // so a recycled view always carries its current position.
-        holder.actionButton.setTag(-3, i);
+        holder.actionButton.setTag(-3, position);
 
         // Status 0 means the gift is not yet claimed, so the button stays enabled; any other
         // status disables it.
         if (giftEntity.getStatus() == 0) {
             holder.actionButton.setBackgroundResource(ResourceHelper.getResourceId(R.dimen.abc_search_view_preferred_width));
-            holder.actionButton.setTextColor(activityRef.get().getResources().getColorStateList(ResourceHelper.getResourceId(2130903048)));
+            holder.actionButton.setTextColor(activityRef.get().getResources().getColorStateList(ResourceHelper.getResourceId(R.color.xy_mc_gift_button_text)));
             holder.actionButton.setText("领取");
             holder.actionButton.setEnabled(true);
 
@@ -123,7 +120,7 @@ class GiftAdapter extends RecyclerView.Adapter {
         // The whole row uses the same listener. GiftClickListener tells the row apart from the
         // button by view id.
         holder.itemView.setOnClickListener(clickListener);
-        holder.itemView.setTag(-3, i);
+        holder.itemView.setTag(-3, position);
     }
 
     @Override
@@ -148,7 +145,7 @@ class GiftAdapter extends RecyclerView.Adapter {
     }
 
     @IdRes
-    final int getLayoutResId() {
+    final int getContainerId() {
         // Picks the landscape or portrait container the same way as the fragments' onViewReady.
         int orientation = activityRef.get().getResources().getConfiguration().orientation;
         return orientation == Configuration.ORIENTATION_LANDSCAPE

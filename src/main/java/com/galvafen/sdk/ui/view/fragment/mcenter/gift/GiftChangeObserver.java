@@ -14,7 +14,7 @@ class GiftChangeObserver implements EventListener<GiftEntity> {
     }
 
     @Override
-    public void onEvent(GiftEntity object) {
+    public void onEvent(GiftEntity gift) {
         adapter.notifyDataSetChanged();
     }
 }

@@ -28,7 +28,7 @@ class GiftClickListener implements View.OnClickListener {
             adapter.receiveGift(entity);
         } else {
             FragmentNavigator.getInstance().addFragment(GiftInfoFragment.newInstance(entity),
-                    adapter.getLayoutResId());
+                    adapter.getContainerId());
         }
     }
 }

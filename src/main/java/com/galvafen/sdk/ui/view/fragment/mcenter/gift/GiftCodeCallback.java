@@ -23,8 +23,8 @@ class GiftCodeCallback extends SDKCallback {
     }
 
     @Override
-    public void onSuccess(Object obj) {
-        onGiftCodeReceived((JSONObject) obj);
+    public void onSuccess(Object data) {
+        onGiftCodeReceived((JSONObject) data);
     }
 
     @Override
@@ -36,12 +36,12 @@ class GiftCodeCallback extends SDKCallback {
      * The new code goes into the activity intent under "KEY_GIFT_CODE", so it must be stored
      * before SuccessFragment is shown.
      */
-    public void onGiftCodeReceived(JSONObject obj) {
-        String giftCode = obj.getString("code");
+    public void onGiftCodeReceived(JSONObject data) {
+        String giftCode = data.getString("code");
         Intent intent = adapter.activityRef.get().getIntent();
         intent.putExtra("KEY_GIFT_CODE", giftCode);
 
-        FragmentNavigator.getInstance().showFragment(SuccessFragment.class, adapter.getLayoutResId());
+        FragmentNavigator.getInstance().showFragment(SuccessFragment.class, adapter.getContainerId());
 
         //更新数据
         giftEntity.setStatus(1);

@@ -22,8 +22,8 @@ class GiftInfoCallback extends SDKCallback {
     }
 
     @Override
-    public void onSuccess(Object obj) {
-        onGiftCodeReceived((JSONObject) obj);
+    public void onSuccess(Object data) {
+        onGiftCodeReceived((JSONObject) data);
     }
 
     @Override
@@ -31,8 +31,8 @@ class GiftInfoCallback extends SDKCallback {
         LoadingDialogManager.getInstance().showDialog(fragment.getActivity());
     }
 
-    public void onGiftCodeReceived(JSONObject obj) {
-        String giftCode = obj.getString("code");
+    public void onGiftCodeReceived(JSONObject data) {
+        String giftCode = data.getString("code");
         giftEntity.setGiftCode(giftCode);
         giftEntity.setStatus(1);
         // The entity is updated before the fragment redraws and before the dispatch, so both the

@@ -22,13 +22,13 @@ class GiftListCallback extends SDKCallback<List<GiftEntity>> {
     }
 
     @Override
-    public void onSuccess(List<GiftEntity> obj) {
-        loadGifts(obj);
+    public void onSuccess(List<GiftEntity> gifts) {
+        loadGifts(gifts);
     }
 
     @Override
-    public void resultSuccess(List<GiftEntity> obj) {
-        showGifts(obj);
+    public void resultSuccess(List<GiftEntity> gifts) {
+        showGifts(gifts);
     }
 
     @Override
@@ -37,10 +37,10 @@ class GiftListCallback extends SDKCallback<List<GiftEntity>> {
     }
 
     public void showGifts(List<GiftEntity> giftEntities) {
-        int backId = ResourceHelper.getResourceId(R.id.back);
+        int rowLayoutId = ResourceHelper.getResourceId(R.id.back);
         int size = giftEntities.size();
         // Views are inflated up front, one per entity, before the base class is given the list.
-        fragment.viewProvider.inflateViews(backId, fragment.getContext(), size);
+        fragment.viewProvider.inflateViews(rowLayoutId, fragment.getContext(), size);
         super.resultSuccess(giftEntities);
     }
 
