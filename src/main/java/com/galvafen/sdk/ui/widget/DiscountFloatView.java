@@ -5,6 +5,7 @@ import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.PixelFormat;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.os.Message;
@@ -84,10 +85,10 @@ public class DiscountFloatView {
                 // The tag holds the image to use next. While the finger is down (isPre field
                 // true), the pressed image is forced. Otherwise the images alternate: a null tag
                 // gives pressed, then normal, then pressed, every 2 s.
-                Object o = floatIV.getTag();
+                Object tag = floatIV.getTag();
                 boolean isPre = true;
-                if (o != null && !DiscountFloatView.this.isPre) {
-                    isPre = (boolean) o;
+                if (tag != null && !DiscountFloatView.this.isPre) {
+                    isPre = (boolean) tag;
                 }
                 floatIV.setImageBitmap(isPre ? floatPreBitmap : floatNorBitmap);
                 floatIV.setTag(!isPre);
@@ -115,10 +116,10 @@ public class DiscountFloatView {
      * Only the first Activity is kept, and later calls do nothing. Any exception is swallowed, so
      * a failed setup leaves no floating view and reports no error.
      */
-    public void init(Activity mActivity) {
+    public void init(Activity activity) {
         try {
             if(this.mActivity == null) {
-                this.mActivity = mActivity;
+                this.mActivity = activity;
                 // Nothing is scheduled unless all three bitmaps loaded.
                 if (initView()) {
                     delayShow();
@@ -238,7 +239,7 @@ public class DiscountFloatView {
         // Converts dp to px in place, so after this viewHeight holds pixels.
         viewHeight = DensityUtils.dip2px(mActivity,viewHeight);
         wmParams = new WindowManager.LayoutParams();
-        wmParams.format = 1;//PixelFormat.RGBA_8888;
+        wmParams.format = PixelFormat.RGBA_8888;
 
         // Not focusable, so key input keeps going to the Activity behind the icon.
         wmParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
@@ -369,10 +370,10 @@ public class DiscountFloatView {
         }
 
         //以下是为了处理松手之后的操作：区分拖动与点击
-        double MOVE_DISTANCE = Math.sqrt(Math.pow((xDownInScreen - xInScreen), 2) + Math.pow((yDownInScreen - yInScreen), 2));
+        double moveDistance = Math.sqrt(Math.pow((xDownInScreen - xInScreen), 2) + Math.pow((yDownInScreen - yInScreen), 2));
         // More than 10 px of movement counts as a drag: the icon stays where it was dropped and
         // any open poster closes. Anything less is a tap, which toggles the poster.
-        if (MOVE_DISTANCE > 10) {  //代表触屏后拖动的距离
+        if (moveDistance > 10) {  //代表触屏后拖动的距离
             updateViewPosition();
             if(discountPopupWindow.isShowing()){
                 discountPopupWindow.dismiss();

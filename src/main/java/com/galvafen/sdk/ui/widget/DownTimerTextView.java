@@ -174,14 +174,14 @@ public class DownTimerTextView extends TextView{
         canvas.drawRoundRect(rectF,cornerRadius,cornerRadius,boxPaint);
     }
 
-    public int drawDigits(Canvas canvas, String str, int left){
+    public int drawDigits(Canvas canvas, String text, int left){
         int leftMargin = left;
 
-        if(!TextUtils.isEmpty(str)){
+        if(!TextUtils.isEmpty(text)){
             // Half of |ascent + descent| moves the baseline so that the glyphs are vertically
             // centered on getHeight()/2.
             float textY = Math.abs(textPaint.ascent() + textPaint.descent()) / 2;
-            canvas.drawText(str, leftMargin+boxWidth/2 , getHeight()/2+textY, textPaint);
+            canvas.drawText(text, leftMargin+boxWidth/2 , getHeight()/2+textY, textPaint);
             // Advances by one box plus a gap only when text was drawn.
             leftMargin = leftMargin + boxWidth + spacing * 1;
         }

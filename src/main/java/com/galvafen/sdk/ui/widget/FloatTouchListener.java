@@ -21,7 +21,7 @@ class FloatTouchListener implements View.OnTouchListener {
         switch (event.getAction()) {
             // Down: stop the auto-hide timer and record where the touch started, both on screen
             // and inside the view.
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 this.controller.cancelAutoHide();
                 this.controller.menuView.setX(0.0f);
                 this.controller.downX = (int) event.getRawX();
@@ -33,19 +33,19 @@ class FloatTouchListener implements View.OnTouchListener {
                 this.controller.touchOffsetX = (int) event.getX();
                 this.controller.touchOffsetY = (int) event.getY();
                 break;
-            case 1:
+            case MotionEvent.ACTION_UP:
                 this.controller.scheduleAutoHide();
                 // The distance is taken from the last move position, so a press with no move
                 // events counts as zero and is a click.
                 float offsetX = this.controller.downX - this.controller.moveX;
                 float offsetY = this.controller.downY - this.controller.moveY;
                 // Moved farther than the slop: treat as a drag, not a click
-                if (Math.sqrt(Math.pow((double) offsetX, 2.0d) + Math.pow((double) offsetY, 2.0d)) > ((double) this.controller.clickSlop)) {
+                if (Math.sqrt(Math.pow(offsetX, 2.0d) + Math.pow(offsetY, 2.0d)) > this.controller.clickSlop) {
                     // Commits the final drag position; it is not snapped to an edge.
                     this.controller.windowManager.updateViewLayout(this.controller.floatView, this.controller.layoutParams);
                     break;
                 }
-                String drawUrl = this.controller.prefs.getString("entrance");
+                String drawUrl = this.controller.luckDrawData.getString("entrance");
                 Intent intent = new Intent(this.controller.context, GalvaFenMainActivity.class);
                 intent.putExtra("MAIN_ACTION_MAKE", 209);
                 intent.putExtra("BUNDLE_LUCK_DRAW_URL", drawUrl);
@@ -53,7 +53,7 @@ class FloatTouchListener implements View.OnTouchListener {
                 break;
             // Move: keeps the point under the finger fixed by subtracting the offset inside the
             // view.
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 this.controller.moveX = (int) event.getRawX();
                 this.controller.moveY = (int) (event.getRawY() - this.controller.statusBarOffset);
                 this.controller.layoutParams.x = this.controller.moveX - this.controller.touchOffsetX;

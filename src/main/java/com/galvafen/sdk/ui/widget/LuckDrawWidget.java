@@ -20,7 +20,7 @@ import com.galvafen.sdk.common.utils.StringUtils;
 import com.galvafen.sdk.manager.ActivityLifeCycleManager;
 
 /**
- * Floating lucky-draw entrance over the game activity. The LUCK_DRAW reply is kept in prefs; a tap
+ * Floating lucky-draw entrance over the game activity. The LUCK_DRAW reply is kept in luckDrawData; a tap
  * opens its entrance page (FloatTouchListener), and after AUTO_HIDE_TIME untouched the icon slides
  * half out of sight.
  */
@@ -34,7 +34,7 @@ public class LuckDrawWidget {
     WindowManager.LayoutParams layoutParams;
     View floatView;
     View menuView;
-    JSONObject prefs;
+    JSONObject luckDrawData;
     int downX, downY, moveX, moveY, touchOffsetX, touchOffsetY;
     int statusBarOffset;
     int clickSlop;
@@ -90,14 +90,14 @@ public class LuckDrawWidget {
     }
 
     public void setData(JSONObject data) {
-        this.prefs = data;
+        this.luckDrawData = data;
     }
 
     /**
      * Shows the icon when attached and the reply names an entrance page; otherwise hides it.
      */
     public void show() {
-        if (context == null || prefs == null || StringUtils.isEmpty(prefs.getString("entrance"))) {
+        if (context == null || luckDrawData == null || StringUtils.isEmpty(luckDrawData.getString("entrance"))) {
             hide();
             return;
         }

@@ -4,5 +4,5 @@ package com.galvafen.sdk.ui.widget;
  * Turns one int position into another.
  */
 public interface PositionMapper {
-    int mapPosition(int i);
+    int mapPosition(int position);
 }

@@ -14,7 +14,7 @@ class TabPageChangeListener implements ViewPager.OnPageChangeListener {
         this.strip.currentPositionOffset = positionOffset;
         // Scroll distance is the fraction of the current tab width, e.g. 0.5 of 200 px gives 100
         // px.
-        this.strip.scrollToChild(position, (int) (((float) this.strip.tabsContainer.getChildAt(position).getWidth()) * positionOffset));
+        this.strip.scrollToChild(position, (int) (this.strip.tabsContainer.getChildAt(position).getWidth() * positionOffset));
         // Redraws with the new position and offset.
         this.strip.invalidate();
         if (this.strip.delegatePageListener != null) {
@@ -24,7 +24,7 @@ class TabPageChangeListener implements ViewPager.OnPageChangeListener {
 
     public void onPageScrollStateChanged(int state) {
         // State 0 is idle; re-align to the settled page in case scroll callbacks stopped mid-tab.
-        if (state == 0) {
+        if (state == ViewPager.SCROLL_STATE_IDLE) {
             this.strip.scrollToChild(this.strip.pager.getCurrentItem(), 0);
         }
         if (this.strip.delegatePageListener != null) {

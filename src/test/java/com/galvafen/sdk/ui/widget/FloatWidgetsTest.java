@@ -98,7 +98,7 @@ public class FloatWidgetsTest {
     public void luckDrawFloatOpensTheEntrancePageWhoseCloseLinkReturns() throws Exception {
         LuckDrawWidget widget = roleReport();
         await(() -> widget.floatView != null && widget.floatView.getParent() != null);
-        String entrance = widget.prefs.getString("entrance");
+        String entrance = widget.luckDrawData.getString("entrance");
         assertTrue(entrance, entrance.startsWith("https://apps.gamesdk.example/activity/lottery.html")
                 && entrance.contains("server_id=3") && entrance.contains("role_id=role-7"));
 

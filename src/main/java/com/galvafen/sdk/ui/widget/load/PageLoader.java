@@ -13,7 +13,7 @@ public abstract class PageLoader<T> {
     private int page = 1;
     int state = STATE_IDLE;
 
-    public abstract void loadPage(int i);
+    public abstract void loadPage(int page);
 
     public <T extends PageAdapter> void setAdapter(T pageAdapter) {
         this.adapter = pageAdapter;
