@@ -9,6 +9,6 @@ public @interface WithdrawalKind {
      * 提现参数tag
      */
     String WITHDRAWAL_MAKE_TAG = "WITHDRAWAL_MAKE";
-    int TYPE_ONE = 1;
-    int TYPE_TWO = 2;
+    int TYPE_NORMAL = 1;
+    int TYPE_FLASH = 2;
 }

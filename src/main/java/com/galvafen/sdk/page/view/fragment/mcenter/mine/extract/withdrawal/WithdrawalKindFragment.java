@@ -94,7 +94,7 @@ public class WithdrawalKindFragment extends FragmentSync implements View.OnClick
                 Toast.makeText(getActivity(), "未配置提现！", Toast.LENGTH_SHORT).show();
             } else {
                 // Normal balance opens the gear screen with account type 1.
-                FragmentNavigator.getInstance().addFragment(WithdrawalFragment.newInstance(normalWdGear, WithdrawalKind.TYPE_ONE), containerId);
+                FragmentNavigator.getInstance().addFragment(WithdrawalFragment.newInstance(normalWdGear, WithdrawalKind.TYPE_NORMAL), containerId);
             }
         } else if (vId == ResourceHelper.getResourceId(R.drawable.xy_bkgd_e61212_radius_3)) {
             ArrayList<WdGear> flashWdGear = userExtend2.getFlashWdGear();
@@ -102,7 +102,7 @@ public class WithdrawalKindFragment extends FragmentSync implements View.OnClick
                 Toast.makeText(getActivity(), "未配置提现！", Toast.LENGTH_SHORT).show();
             } else {
                 // Flash balance opens the gear screen with account type 2.
-                FragmentNavigator.getInstance().addFragment(WithdrawalFragment.newInstance(flashWdGear, WithdrawalKind.TYPE_TWO), containerId);
+                FragmentNavigator.getInstance().addFragment(WithdrawalFragment.newInstance(flashWdGear, WithdrawalKind.TYPE_FLASH), containerId);
             }
         } else if (vId == ResourceHelper.getResourceId(R.drawable.abc_btn_radio_material)) {
             getFragmentManager().popBackStack();
