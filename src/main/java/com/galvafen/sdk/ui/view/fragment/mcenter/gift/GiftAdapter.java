@@ -103,7 +103,7 @@ class GiftAdapter extends RecyclerView.Adapter {
         // status disables it.
         if (giftEntity.getStatus() == 0) {
             holder.actionButton.setBackgroundResource(ResourceHelper.getResourceId(R.dimen.abc_search_view_preferred_width));
-            holder.actionButton.setTextColor(activityRef.get().getResources().getColorStateList(ResourceHelper.getResourceId(R.color.xy_mc_gift_button_text)));
+            holder.actionButton.setTextColor(activityRef.get().getResources().getColorStateList(ResourceHelper.getResourceId(2130903048)));
             holder.actionButton.setText("领取");
             holder.actionButton.setEnabled(true);
 
