@@ -1,7 +1,7 @@
 /*
- * Stand-in for the pull-to-refresh library copied (and obfuscated) into
+ * Stand-in for the pull-to-refresh library copied into
  * com.galvafen.sdk.p.widget.refreshlayout: the listener TwinklingRefreshLayout calls. onRefresh is the
- * pull-down refresh, a(...) (the copy's obfuscated name) the pull-up load-more. Both do nothing by default.
+ * pull-down refresh, onLoadMore the pull-up load-more. Both do nothing by default.
  */
 package com.galvafen.sdk.p.widget.refreshlayout;
 
@@ -12,6 +12,6 @@ public abstract class RefreshListenerAdapter {
     }
 
     /** Pull-up at the bottom: load more. */
-    public void a(TwinklingRefreshLayout refreshLayout) {
+    public void onLoadMore(TwinklingRefreshLayout refreshLayout) {
     }
 }

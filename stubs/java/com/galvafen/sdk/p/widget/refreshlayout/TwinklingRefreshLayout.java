@@ -2,8 +2,8 @@
  * Stand-in for the copied pull-to-refresh layout (com.galvafen.sdk.p.widget.refreshlayout, see
  * RefreshListenerAdapter): a FrameLayout around one scrolling child. A pull down while the child is at
  * its top calls the listener's onRefresh; a pull up while the child is at its bottom (load-more enabled)
- * shows the bottom view and calls a(...). startRefresh()/startLoadMore() do the same without a gesture.
- * finishRefreshing(), finishLoadMore() and h() (the copy's obfuscated finish-load-more) end them.
+ * shows the bottom view and calls onLoadMore. startRefresh()/startLoadMore() do the same without a gesture.
+ * finishRefreshing() and finishLoadMore() end them.
  */
 package com.galvafen.sdk.p.widget.refreshlayout;
 
@@ -62,7 +62,7 @@ public class TwinklingRefreshLayout extends FrameLayout {
             if (bottomView != null) {
                 bottomView.setVisibility(VISIBLE);
             }
-            listener.a(this);
+            listener.onLoadMore(this);
         }
     }
 
@@ -74,11 +74,6 @@ public class TwinklingRefreshLayout extends FrameLayout {
         if (bottomView != null) {
             bottomView.setVisibility(GONE);
         }
-    }
-
-    /** The copy's obfuscated name for finishing a load-more. */
-    public void h() {
-        finishLoadMore();
     }
 
     @Override

@@ -23,7 +23,7 @@ class ExerciseRefreshListener extends RefreshListener {
     }
 
     @Override
-    public void a(TwinklingRefreshLayout refreshLayout) {
+    public void onLoadMore(TwinklingRefreshLayout refreshLayout) {
         fragment.loadHelper.loadMore();
     }
 }

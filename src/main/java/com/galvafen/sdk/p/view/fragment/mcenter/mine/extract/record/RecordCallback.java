@@ -66,7 +66,7 @@ class RecordCallback extends SDKCallback<WithdrawalRecordEntity> {
     fragment.updateLoadMoreState();
     // Ends the bottom loading animation only during a load-more that is in progress.
     if (!fragment.pageLoader.isIdle() && fragment.pageLoader.isLoading()) {
-      fragment.refreshLayout.h();
+      fragment.refreshLayout.finishLoadMore();
     }
   }
 }

@@ -12,7 +12,7 @@ class RecordRefreshListener extends RefreshListenerAdapter {
   }
 
   @Override
-  public void a(TwinklingRefreshLayout refreshLayout) {
+  public void onLoadMore(TwinklingRefreshLayout refreshLayout) {
     // Pulling up on the bottom view loads the next page through the page loader.
     fragment.pageLoader.loadMore();
   }

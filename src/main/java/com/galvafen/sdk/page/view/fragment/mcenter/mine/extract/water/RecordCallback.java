@@ -64,7 +64,7 @@ class RecordCallback extends SDKCallback<WaterRecordEntity> {
         fragment.updateLoadMoreState();
         // 结束刷新
         if (!fragment.pageLoader.isIdle() && fragment.pageLoader.isLoading()) {
-            fragment.refreshLayout.h();
+            fragment.refreshLayout.finishLoadMore();
         }
     }
 }

@@ -20,7 +20,7 @@ class RecordRefreshListener extends RefreshListener {
     }
 
     @Override
-    public void a(TwinklingRefreshLayout refreshLayout) {
+    public void onLoadMore(TwinklingRefreshLayout refreshLayout) {
         // A pull up at the bottom loads the next page.
         fragment.pageLoader.loadMore();
     }
