@@ -174,7 +174,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                 requestLoginCode(phone);
             }
         } else if (id == ResourceHelper.getResourceId(R.drawable.abc_textfield_search_default_mtrl_alpha)) { //登录
-            // The current tab picks the login mode. A failed validation returns before line 212,
+            // The current tab picks the login mode. A failed validation returns before it is saved,
             // so the remembered tab stays unchanged.
             int selectedIndex = viewPager.getCurrentItem();
             if (selectedIndex == 0) {
